@@ -1,0 +1,172 @@
+package com.evvitra.lib;
+
+import android.graphics.Point;
+
+/**
+ * Class to store basic card details: value, suit, position and depth, plus
+ * the shared card size.
+ */
+public final class Card {
+
+	/**
+	 * The suit numbers are stored in saved state, so their values must stay stable.
+	 */
+	public static final int CLUBS = 0;
+	public static final int DIAMONDS = 1;
+	public static final int SPADES = 2;
+	public static final int HEARTS = 3;
+
+	public static final int ACE = 1;
+	public static final int JACK = 11;
+	public static final int QUEEN = 12;
+	public static final int KING = 13;
+
+	public static final String[] RANK_LABELS = new String[] { "A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K" };
+
+	private int value = 0;
+	private int suit = 0;
+	// Card width and height
+	private static int cardWidth = 49;
+	/**
+	 * Default size until setScale runs.
+	 */
+	private static int cardHeight = 68;
+	private static int cardOffset = 8;
+	// Position and depth
+	private float x, y;
+	private int depth;
+
+	public Card(int value, int suit) {
+		this.value = value;
+		this.suit = suit;
+		// New cards start at (1,1) until a pile places them.
+		this.x = 1.0F;
+		this.y = 1.0F;
+	}
+
+	public final void setPosition(float newX, float newY) {
+		x = newX;
+		y = newY;
+	}
+
+	public final static int getCardWidth() {
+		return cardWidth;
+	}
+
+	/**
+	 * f is the number of columns for the game type. Width = screen width / (f + 2) and height =
+	 * 1.37 × width. Example: a 480 px screen with f = 13 gives 480 / 15 = 32 px wide and (int)
+	 * 43.84 = 43 px tall.
+	 */
+	public final static void setScale(int gameType, Point point) {
+		// column count the screen width is divided by (plus two)
+		int f = 8;
+		switch (gameType) {
+		case 1:
+		case 11:
+		case 58:
+		case 59:
+		case 60:
+			f = 6;
+			break;
+		case 2:
+		case 4:
+		case 12:
+		case 13:
+		case 26:
+		case 27:
+		case 28:
+		case 30:
+		case 32:
+		case 35:
+		case 36:
+		case 46:
+		case 47:
+		case 49:
+		case 50:
+		case 51:
+		case 52:
+		case 53:
+		case 57:
+		case 61:
+		case 62:
+			f = 10;
+			break;
+		case 5:
+		case 21:
+		case 22:
+		case 23:
+		case 29:
+		case 31:
+		case 34:
+		case 54:
+		case 55:
+		case 56:
+			f = 7;
+			break;
+		case 8:
+		case 37:
+		case 39:
+		case 40:
+			f = 11;
+			break;
+		case 9:
+		case 41:
+			f = 9;
+			break;
+		case 33:
+		case 42:
+		case 43:
+		case 44:
+		case 45:
+			f = 13;
+			break;
+		case 48:
+			f = 12;
+			break;
+		}
+		cardWidth = (int) (point.x / (f + 2));
+		cardHeight = (int) (cardWidth * 1.37F);
+		// The offset is set to the column count, not to a pixel value.
+		cardOffset = f;
+	}
+
+	public final static int getCardHeight() {
+		return cardHeight;
+	}
+
+	public final static int getCardOffset() {
+		return cardOffset;
+	}
+
+	public final void setDepth(final int d) {
+		depth = d;
+	}
+
+	public final void translate(final float trx, final float try2) {
+		// translate subtracts the deltas; it does not add them.
+		x -= trx;
+		y -= try2;
+	}
+
+	public final float getX() {
+		return x;
+	}
+
+	public final float getY() {
+		return y;
+	}
+
+	public final int getValue() {
+		return value;
+	}
+
+	public final int getSuit() {
+		return suit;
+	}
+
+	public final int getDepth() {
+		return depth;
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.evvitra.lib;
+
+import android.graphics.Canvas;
+
+/**
+ * Animates cards moving to a destination pile.
+ */
+public final class CardAnimator
+{
+	private static final float PPF = 30.0f; // pixels per frame
+	private CardPile dest;
+	private boolean isRunning;
+	private int framesyLeft; // Number of frames until a card has been animated to its dest
+	private float dx; // Horizontal step distance in pixels
+	private float dy;
+	private Runnable notify;
+	private Card[] animatedCards;
+	private int ttc; //Total number of movable cards being animated
+	protected SolitaireView gView;
+	
+	public CardAnimator(SolitaireView gameView)
+	{
+		gView = gameView;
+		isRunning = false;
+		// Room for 104 cards, so startAll with more than 104 cards throws.
+		animatedCards = new Card[104];
+		notify = null;
+	}
+
+	/**
+	 * Initializes the next set of cards to be moved. Calculates the step
+	 * distance based on the number of frames it will take for the card to
+	 * reach the end. 
+	 */
+	private void computeStep(Card sc, float len, float wid)
+	{
+		if (sc!=null)
+		{
+			len -= sc.getX();
+			wid -= sc.getY();
+			if (gView.getPlayingDeal()) 
+			{
+				// During a deal every move takes 5 frames, whatever the distance.
+				framesyLeft = 5;
+			}else{
+				// Frames are the distance divided by PPF, rounded. Example: a move of 300 by 400
+				// px is 500 px, which gives 17 frames and a dx of about 17.6.
+				framesyLeft = Math.round((float)Math.sqrt(len * len + wid * wid) / PPF);		
+			}
+			// Very short moves round to 0 frames. Forcing 1 keeps dx and dy finite.
+			if (framesyLeft == 0)
+			  framesyLeft = 1;
+			dx = len / framesyLeft;
+			dy = wid / framesyLeft;
+			gView.beginAnimation();
+			if (!isRunning)
+				finish();
+		}
+	}
+	
+
+	/**
+	 * Adds all of the cards currently in our stockpile to dest and runs the
+	 * notify callback, if any
+	 */
+	private void finish()
+	{
+		// Cards reach dest in buffer order. The callback runs only after endAnimation.
+		for (int i = 0; i < ttc; ++i)
+		{
+			dest.addCard(animatedCards[i]);
+			animatedCards[i] = null;
+		}
+		dest = null;
+		gView.endAnimation();
+		if(notify!=null){
+			notify.run();
+		}
+	}
+
+	/**
+	 * Sets up CardAnimator to move the given card to the given stockpile
+	 */
+	public final void start(Card card, CardPile destination)
+	{
+      float dstX = destination.getOriginX();
+      float dstY = destination.getOriginY();
+      
+      dest = destination;
+      notify = null;
+      isRunning = true;
+      animatedCards[0] = card;
+      ttc = 1;
+      computeStep(card, dstX, dstY);
+	}
+
+	/**
+	 * Passes the given canvas to the CardRenderer to animate all of the cards
+	 */
+	public final void draw(CardRenderer renderer, Canvas canvas)
+    {
+      // Each frame steps every card once. When the count reaches zero the cards are handed to
+      // dest.
+      if (isRunning)
+      {
+		  for (int i = 0; i < ttc; i++){
+			  if(animatedCards[i]!=null){
+				  animatedCards[i].translate(-dx, -dy);
+				  renderer.drawCard(canvas, animatedCards[i]);
+			  }
+		  }
+		  for (int i = 0; i < ttc; i++){
+			  renderer.drawCard(canvas, animatedCards[i]);
+		  }
+	      --framesyLeft;
+	      if (framesyLeft <= 0)
+	      {
+	        isRunning = false;
+	        finish();
+	      }
+      }
+    }
+	
+	/**
+	 * Initializes CardAnimator to animate all cards passed to it to be moved
+	 * to one destination
+	 */
+	public final void startAll(Card[] cards, CardPile destination, int ttc, Runnable cb)
+    {
+	  float dstX = destination.getOriginX();
+	  float dstY = destination.getOriginY();
+	  
+      dest = destination;
+      notify = cb;
+      isRunning = true;
+      
+      for (int i = 0; i < ttc; i++)
+    	  animatedCards[i] = cards[i];
+      this.ttc = ttc;
+      // Every card uses the step computed for the first card, so the group keeps its spacing.
+      computeStep(animatedCards[0], dstX, dstY);
+    }
+
+	/**
+	 * Returns true if the cards are currently animating, false otherwise
+	 */
+	public final boolean isRunning()
+	{
+		return isRunning;
+	}
+
+	/**
+	 * Safely terminates the card animation by adding all the cards hanging in
+	 * stockpile to its destination
+	 */
+	public final void cancel()
+	{
+	// Unlike finish, cancel calls neither endAnimation nor the callback.
+	if (isRunning)
+	{
+		// Add all remaining cards to destination.
+		for (int i = 0; i < ttc; ++i)
+		{
+			dest.addCard(animatedCards[i]);
+			animatedCards[i] = null;
+		}
+		dest = null;
+		isRunning = false;
+	}
+	}
+}

@@ -1,0 +1,310 @@
+package com.evvitra.lib;
+
+import android.os.Bundle;
+
+/**
+ * Piles 0-7 are the eight foundations and 8-17 the ten columns, dealt from two decks.
+ */
+final class DoubleYukonGame extends SolitaireGame {
+  // Rules - default: all false
+  public boolean  grabModeFive = false;
+  public boolean  moveLimitTwo = false;
+
+  // Constructor for a Yukon type game
+  public DoubleYukonGame(int ruleSet) {
+
+    // Apply rule set
+    switch(ruleSet){
+	  case 0:
+		  setGameType(28);
+		  break;
+	  case 1:
+		  grabModeFive = true;
+		  setGameType(30);
+		  break;
+	  case 2:
+		  moveLimitTwo = true;
+		  grabModeFive = true;
+		  setGameType(32);
+		  break;
+	  default:
+      // Unknown rule set, nothing to do
+		  break;
+    }  
+  }
+
+  // ************************************************************************
+  // * PRIVATE ROUTINES
+  // ************************************************************************
+
+  private boolean moveToTableau(CardPile r, Card card) {
+    // Only the foundations, piles 0-7, are tried; on failure the card stays with the caller.
+    for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
+      undoStack.push(new Move(r.getIndex(), i, 1, false, r.popFixed()));
+      moveListener.moveCard(card, piles[i]);
+      return true;
+    }
+    return false;
+  }
+
+  // ************************************************************************
+  // * PUBLIC ROUTINES
+  // ************************************************************************
+
+  @Override
+  public final String getName() {
+    return "YukonSolitaire";
+  }
+
+  @Override
+  public final void onIdle(int actionCode) {
+    if(!initializing && actionCode==4) {
+
+      int i;
+
+      // Try reserves
+      for(i = 0; i < 10; ++i) if(piles[i + 8].getCount() > 0) {
+        CardPile rp = piles[i + 8];
+        Card card = rp.popCard();
+        boolean moved = moveToTableau(rp, card);
+
+        if(!moved) rp.addCard(card);
+        if(moved) break;
+      }
+
+      // If we made it all the way through without moving, clear flash and
+      // prevent more checks
+      if(i == 10) {
+        flung = false;
+        view.clearFlash();
+      }
+    }
+  }
+
+  @Override
+  public final void layoutCards(int width, int height) {
+    // Ten card widths and eleven equal gaps fill the width.
+    int xSpace = (width - Card.getCardWidth() * 10) / 11;
+    int ySpace = height - (Card.getCardHeight() + 80);
+
+    int i;
+
+    // Foundations on top
+    for(i = 0; i < 8; ++i) piles[i].setOrigin(Card.getCardWidth() + xSpace + (Card.getCardWidth() +
+    xSpace) * i, 10);
+
+    // Bottom rows
+    for(i = 0; i < 10; ++i) {
+		// Columns sit below the foundation row, one card height plus 20 from the top.
+		piles[i + 8].setOrigin(xSpace + (Card.getCardWidth() + xSpace) * i, 20 +
+		Card.getCardHeight());
+      piles[i + 8].onMove(ySpace);
+    }
+
+    // Set the corner card
+    piles[0].anchorAtOrigin();
+
+    piles[7].setFixedY(width);
+    piles[8].anchorAtOrigin();
+    piles[17].setFixedY(width);
+    for(i = 0; i < 10; ++i) piles[i + 8].setFixedX(height);
+  }
+
+  @Override
+  public final void onPileEvent(int actionCode, CardPile source) {
+    if(!initializing) {
+
+      // Check for win
+      if(actionCode==2) {
+
+        // All eight foundation piles complete?
+        if(piles[0].getCount() == 13 && piles[1].getCount() == 13 &&
+        piles[2].getCount() == 13 && piles[3].getCount() == 13 &&
+        piles[4].getCount() == 13 && piles[5].getCount() == 13 &&
+        piles[6].getCount() == 13 && piles[7].getCount() == 13) notifyWon();
+
+        // No? Check for automove
+        else if(autoMoveMode == AutoMoveMode.ALWAYS ||
+        (autoMoveMode == AutoMoveMode.FLING && flung)) autoMove();
+        else {
+          view.clearFlash();
+          flung = false;
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onCardMove(int actionCode, CardPile source, Card card) {
+    if(initializing) source.addCard(card);
+    else {
+
+      // Auto-move?
+      if(actionCode == 3) {
+        flung = true;
+        if(!moveToTableau(source, card)) {
+          source.addCard(card);
+          flung = false;
+        }
+      }
+
+      // Invalid move
+      else source.addCard(card);
+    }
+  }
+
+  @Override
+  public final void initGame(Bundle in) {
+
+    initializing = true;
+    setGameType(28);
+
+    cardTotal = 104;
+    pileCount = 18;
+    piles = new CardPile[pileCount];
+
+    // Set all 8 foundation piles
+    for(int i = 0; i < 8; ++i)
+      piles[i] = CardPile.createPile(1, i, this);
+
+    // Set all 10 columns
+    for(int i = 0; i < 10; ++i) {
+      piles[i + 8] =
+        CardPile.createPile(8, i + 8, this);
+      piles[i + 8].setType(2);
+      if(moveLimitTwo) piles[i + 8].setMoveLimit(2);
+      else piles[i + 8].setMoveLimit(4);
+      if(grabModeFive) piles[i + 8].setGrabMode(5);
+      else piles[i + 8].setGrabMode(2);
+      piles[i + 8].setSinkLimit(1);
+      piles[i + 8].setDropMode(1);
+      piles[i + 8].resetFlags();
+      piles[i + 8].setGroupSize(3);
+      piles[i + 8].setVisibleGroup(3);
+    }
+
+    // Here, we check to see if we have stored data for the game. If so, then we
+    // reconstruct the
+    // state from that data. Otherwise, generate a new deck and deal it out.
+    boolean fromStorage = false;
+
+    if(in!=null) {
+      // Restore only when the saved layout has 18 piles and 104 cards.
+      if(in.getInt("cardAnchorCount")==18 && in.getInt("cardCount")==104)
+        fromStorage = true;
+    }
+
+    if(fromStorage) {
+
+      int[] anchorCardCount = in.getIntArray("anchorCardCount");
+      int[] anchorHiddenCount = in.getIntArray("anchorHiddenCount");
+      int[] valueArray = in.getIntArray("value");
+      int[] suitArray = in.getIntArray("suit");
+      int index = 0;
+      Card card;
+
+      // Add cards, as they were
+      for(int i = 0; i < 18; ++i) {
+        // Value and suit arrays are read in step from pile 0 upwards.
+        for(int j = 0; j < anchorCardCount[i]; ++j) {
+          card = new Card(valueArray[index], suitArray[index++]);
+          piles[i].addCard(card);
+        }
+        piles[i].setFixedCount(anchorHiddenCount[i]);
+      }
+
+      // Done
+      initializing = false;
+      return;
+    }
+
+    // If no data present, generate a new deck and deal out
+    else {
+      Card card;
+
+      // Generate
+      deck = new Deck(2);
+
+      // Deal 5 cards into the first column
+      for(int i = 0; i < 5; ++i) {
+        card = deck.draw();
+        piles[8].addCard(card);
+      }
+
+      // Deal the remainder into columns
+      for(int i = 0; i < 9; ++i) {
+        for(int j = 0; j < i + 7; ++j) {
+          card = deck.draw();
+          piles[i + 9].addCard(card);
+        }
+        piles[i + 9].setFixedCount(4);
+      }
+
+      // Done
+      initializing = false;
+
+      onIdle(2);
+    }
+  }
+
+  @Override
+  public final boolean handleMove(Selection selection) {
+    // Only a single card can be flung; larger selections go back to their source.
+    if(selection.getCount() == 1) {
+      CardPile source = selection.getSource();
+      Card card = selection.take(false)[0];
+      boolean dest = false;
+
+      for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
+        dest = true;
+        break;
+      }
+
+      if(dest) flingCard(source, card);
+      else source.addCard(card);
+
+      return dest;
+
+    } else {
+
+      // Get selection, return to source and get rid of it
+      selection.returnToSource();
+      return false;
+    }
+  }
+
+  @Override
+  public final boolean canAutoMove() {
+    return false;
+  }
+
+  @Override
+  public final void onClick(int actionCode) {
+    // Nothing to do here
+  }
+
+  @Override
+  public final String getLabel() {
+    return "";
+  }
+
+  @Override
+  public final int getScore() {
+    return 0;
+  }
+
+  @Override
+  public final boolean isComplete() {
+    return false;
+  }
+
+  @Override
+  public final int getBonus() {
+    return 0;
+  }
+
+  @Override
+  public final void onStart() {
+    // Nothing here either
+  }
+}

@@ -1,0 +1,44 @@
+package com.evvitra.lib;
+
+import android.view.View;
+
+final class ExitDialogClickListener implements View.OnClickListener {
+	final MenuDialogManager manager;
+	
+	ExitDialogClickListener( MenuDialogManager manager ) {
+		this.manager = manager;
+	}
+	
+	/**
+	 * screenType holds the origin button id set by showExitDialog. Only confirm (v) acts; cancel
+	 * just dismisses. Origin 0 exits the app.
+	 */
+	@Override
+	public final void onClick( View v ) {
+		manager.playSound( 0 );
+		int id = v.getId();
+		manager.dialog.dismiss();
+		int screen = manager.screenType;
+
+		if( id == com.evvitra.lib.R.id.rnd_button_v ) {
+			if( screen == com.evvitra.lib.R.id.rnd_button_home ) {
+				manager.performAction( 0 );
+			}
+			
+			if( screen == com.evvitra.lib.R.id.rnd_button_menu ) {
+				manager.performAction( 1 );
+			}
+			
+			if( screen == com.evvitra.lib.R.id.rnd_button_replay ) {
+				((MainMenuActivity)(manager.context)).refreshBoard();
+			}
+			if( screen == com.evvitra.lib.R.id.rnd_button_play ) {
+				((MainMenuActivity)(manager.context)).redrawBoard();
+			}
+
+			if( (screen == 0) ) {
+				((Main)(manager.context)).exitApp();
+			}
+		}
+	}
+}

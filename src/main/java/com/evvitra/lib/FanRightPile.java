@@ -1,0 +1,190 @@
+package com.evvitra.lib;
+
+import android.graphics.Canvas;
+
+// pile whose cards are fanned horizontally to the right
+final class FanRightPile extends FanPile {
+	protected static final int SMALL_SPACING = 7;
+	protected static final int HIDDEN_SPACING = 7;
+	protected float maxLength2;
+	protected boolean compact2;
+	protected int overlap2;
+	
+	int initialRight;
+	protected int rightEdge;
+	int faceDownCount;
+	int faceUpCount;
+	int freeSpace;
+	int gap;
+	
+	public FanRightPile() {
+		super();
+		initialRight = rightEdge;
+		faceDownCount = fixedCount;
+		faceUpCount = cardCount - faceDownCount;
+		freeSpace = initialRight - faceDownCount * HIDDEN_SPACING - Card.getCardHeight();
+		gap = freeSpace / (faceUpCount - 1);
+		overlap2 = Card.getCardHeight() / 3;
+		compact2 = false;
+		rightEdge -= Card.getCardHeight();
+		maxLength2 = getLayoutStep();
+	}	
+	
+	private void updateOverlap() {
+	
+		// With fewer than two face-up cards there is no gap to divide, and the division below
+		// would be by zero.
+		if (cardCount < 2 || cardCount - fixedCount < 2) {
+			overlap2 = Card.getCardHeight() / 3;
+			compact2 = false;
+			return;
+		}
+		
+		int length = 0;
+		length = (int)maxLength2;
+		// Example: maxLength2 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
+		// face-up cards give 316 / 4 = 79, then capped at a third of the card height.
+		int baseX = length - fixedCount * HIDDEN_SPACING - Card.getCardWidth();
+		int addCount = cardCount - fixedCount;
+		int idealOverlap = baseX / (addCount - 1);
+		
+		// if the cards overlap too much, compact them
+		if (idealOverlap < SMALL_SPACING && fixedCount > 1) {
+			compact2 = true;
+			baseX = length - SMALL_SPACING - Card.getCardWidth();
+			idealOverlap = baseX / (addCount - 1);
+		}
+		else {
+			compact2 = false;
+			if (idealOverlap > Card.getCardHeight() / 3)
+				idealOverlap = Card.getCardHeight() / 3;
+		}
+		
+		// Re-place the cards only when the spacing actually changed.
+		if (idealOverlap != overlap2) {
+			overlap2 = idealOverlap;
+			setOrigin(originX, originY);
+		}
+	}
+	
+	public final void onStart(int layoutStep) {
+		super.onStart(layoutStep);
+		updateOverlap();
+		setOrigin(originX, originY);
+	}
+	
+	public final void addCard(Card c) {
+		super.addCard(c);
+		updateOverlap();
+	}
+	
+	public final void draw(CardRenderer renderer, Canvas canvas) {
+		if (cardCount == 0)
+			renderer.drawEmpty(canvas, originX, originY, selectable, marker);
+		else {
+		
+			for (int i = 0; i < cardCount; ++i) {
+			
+				if (i < fixedCount)
+					renderer.drawFaceDown(canvas, cards[i]);
+				else
+					renderer.drawCard(canvas, cards[i]);
+			}
+		}
+	}
+	
+	public final boolean canAccept(Selection stack, int mode) {
+		Card selectedTop = stack.getFirstCard();
+		float x = selectedTop.getX() + Card.getCardWidth() / 2;
+		float y = selectedTop.getY() + Card.getCardHeight() / 2;
+		
+		Card topCard = null;
+		if (cardCount > 0)
+			topCard = cards[cardCount - 1];
+		
+		boolean result;
+		if (cardCount == 0 && stack.getCount() == 1 && hitTestOffset(x, y, mode))
+			result = true;
+		else {
+			if (topCard == null) {
+				// An empty pile takes a stack only if there are at least as many empty piles as
+				// cards in it.
+				if (game.countEmptyPiles() >= stack.getCount())
+					return true;
+			}
+			else if (selectedTop.getValue() == topCard.getValue() - 1)
+				return true;
+			result = false;
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Never a target for single-card auto moves.
+	 */
+	public final boolean canAcceptCard(Card card) { return false; }
+	
+	protected final void updateCard(int index) {
+	
+		int sizeX = Card.getCardWidth();
+		int margin = 3;
+		int marginX = sizeX / margin;
+		float baseX = getLayoutStep() - sizeX * 3;
+		// Spacing here is width-based and ignores overlap2: layout step 600 and width 70 give 390
+		// / 2 = 195, five cards give 39, capped at 23 * 1.4 = 32.
+		int theoreticalOverlap = (int)(baseX / 2.0f);
+		int overlap3 = theoreticalOverlap / cardCount;
+		if (overlap3 > marginX * 1.4)
+			overlap3 = (int)(marginX * 1.4);
+		
+		if (index < fixedCount)
+			if (compact2)
+				cards[index].setPosition(originX, originY);
+			else
+				cards[index].setPosition(originX + (index * HIDDEN_SPACING), originY);
+			
+		else {
+			// Face-up cards start to the right of the face-down strip, which is 7 pixels wide when
+			// compact.
+			int minLength = compact2 ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
+			float fixedX = originX + minLength;
+			float newX = fixedX + (overlap3 * (index - fixedCount));
+			cards[index].setPosition(newX, originY);
+		}
+	}
+	
+	public final boolean onTap(float x, float y) { return false; }
+	
+	public final int isMovable() {
+		if (cardCount < 2)
+			return cardCount;
+		
+		int moveCount = 1;
+		int canMove = game.countEmptyPiles() + 1;
+		// Counts top cards forming a descending run of alternating suit parity, limited to empty
+		// piles + 1.
+		for (int i = cardCount - 2; i >= 0 && moveCount < canMove; --i, ++moveCount) {
+		
+			char suit1 = (char)(cards[i].getSuit() & 1);
+			char suit2 = (char)(cards[i + 1].getSuit() & 1);
+			if (suit1 != suit2 && cards[i].getValue() == cards[i + 1].getValue() + 1)
+				continue;
+			else
+				break;
+		}
+		
+		return moveCount;
+	}
+	
+	// no cards can be picked up from this pile as a stack
+	public final Card[] getCards() { return null; }
+	
+	public final Card popCard() {
+		Card card = super.popCard();
+		updateOverlap();
+		return card;
+	}
+	
+	protected final int defaultOverlap() { return (Card.getCardHeight() / 3); }
+}

@@ -1,0 +1,430 @@
+package com.evvitra.lib;
+
+import android.os.Bundle;
+
+import java.util.Random;
+
+/**
+ * Piles 0..51 are four rows of 13 slots, pile 52 holds the aces and pile 53 is the pool. A row is
+ * built when it starts with a 2 followed by ascending cards of the same suit. Winning needs 12
+ * such cards in every row.
+ */
+final class FoundationGame extends SolitaireGame
+{
+  private int budget; // remaining redeals, -1 for unlimited
+  private int mode = 0;
+  
+  public FoundationGame(int mode)
+  {
+	  
+	  this.mode = mode;
+	  // Mode 0 allows three redeals and mode 1 unlimited. Any other mode leaves budget at 0.
+	  if (this.mode==0)
+	  {
+		  budget = 3;
+		  setGameType(44);
+	  }
+	  if (this.mode==1)
+	  {
+		  budget = -1;
+		  setGameType(45);
+	  }
+  }
+
+  /**
+   * Keeps each row's built run, gathers the rest into pile 53, shuffles it and deals it back with
+   * one random gap per row.
+   */
+  private void redeal()
+  {
+	int dealP=0;
+	int suitstart=0;
+	int startP=0;
+	int[] foundationRow = new int[4];
+	boolean matcher;
+    for(int b=0; b<4; b++)
+	{
+        startP =b *13;
+        // Counts the run at the start of row b. Example: 2, 3 and 4 of hearts followed by a 9
+        // gives 3. An empty slot also ends the run.
+        if(piles[startP].getCount() >0)
+        {
+    		if(piles[startP].cards[0].getValue() ==2)
+    		{
+	    			matcher = true;
+	    			suitstart =piles[startP].cards[0].getSuit();
+	        		foundationRow[b]++;
+	    			while (matcher)
+	    			{
+	    				if (piles[startP+1].getCount() >0)
+	    				{
+	    					if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())    					
+			    			{
+			    				foundationRow[b]++;
+			    			}else{
+			    				matcher = false;
+			    			}
+	    				}else{
+	    					matcher = false;
+	    				}
+    					startP++;
+	    			}
+    		}
+    	}
+	}
+    // collect every card that is not part of a foundation run
+    for(int b=0; b<4; b++)
+	{
+    	// Only the slots after the run are emptied into pile 53.
+    	startP =(b *13)+foundationRow[b];
+		for(int i = foundationRow[b];i<13;i++)
+		{	
+			if (piles[startP].cardCount > 0)
+			{
+				piles[53].addCard(piles[startP].popCard());
+			}
+			startP++;
+    	}
+	}
+	int max = piles[53].getCount()-1;
+	Random r = new Random();
+	int swapWith;
+	Card swapTemp;
+	// Working down from the top, swaps each position with a random lower one.
+	while (max>1)
+	{
+		swapWith = (r.nextInt(max));
+		swapTemp = piles[53].cards[swapWith];
+	    piles[53].cards[swapWith] = piles[53].cards[max];
+	    piles[53].cards[max] = swapTemp;	
+		max--;
+	}
+	while (max>1)
+	{
+		swapWith = (r.nextInt(max));
+		swapTemp = piles[53].cards[swapWith];
+		piles[53].cards[swapWith] = piles[53].cards[max];
+		piles[53].cards[max] = swapTemp;
+		max--;
+	}
+	while (max>1)
+	{
+		swapWith = (r.nextInt(max));
+		swapTemp = piles[53].cards[swapWith];
+	    piles[53].cards[swapWith] = piles[53].cards[max];
+	    piles[53].cards[max] = swapTemp;
+		max--;
+	}
+	// deal the cards back, leaving one random gap per row
+	int[] skipCardValue= new int[4];
+	for(int b=0; b<4; b++)
+	{			
+		// Puts the gap after the run. With 4 built cards, nextInt(9)+4 gives slot 4..12. A run
+		// holds at most 12 cards, so nextInt always gets at least 1.
+		skipCardValue[b] =(r.nextInt(13-foundationRow[b]))+foundationRow[b];
+        // Skipping past the run leaves built cards in place.
+        dealP+=foundationRow[b];
+		for(int i = foundationRow[b];i<13;i++)
+		{	
+			// Stops dealing once pile 53 runs out.
+			if(i!=skipCardValue[b] && piles[53].getCount() >0)
+			{
+				piles[dealP].addCard(piles[53].popCard());
+			}
+			dealP++;	
+    	}
+	}
+	// A redeal cannot be undone, so the undo history is dropped.
+	undoStack.clear();
+	view.redraw();
+}
+
+	@Override
+	public final void onIdle(int action)
+	{
+	    if (!initializing)
+	    {
+	    	// Action 4 clears the fling flag. Action 2 checks for a win.
+	    	if (action==4)
+	    	{
+	    		flung = false;
+	    		view.refresh();
+	    	}else if (action==2)
+	    	{
+    	    	int suitstart=0;
+    	    	int startP=0;
+    	    	int[] foundationRow = new int[4];
+    	    	boolean matcher;
+        	    for(int b=0; b<4; b++)
+    			{
+    	            startP =b *13;
+    	            if(piles[startP].getCount() >0)
+    	            {
+							if(piles[startP].cards[0].getValue() ==2)
+							{
+								matcher = true;
+								suitstart =piles[startP].cards[0].getSuit();
+					    		foundationRow[b]++;
+								while (matcher)
+								{
+									if (piles[startP+1].getCount() >0)
+									{									
+										if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())
+										{
+											foundationRow[b]++;
+										}else{
+											matcher = false;
+										}
+									}else{
+										matcher = false;
+									}
+									startP++;
+								}
+							} 	            		   	          
+    	            	}
+    			}
+	    		// Twelve cards per row means 2 through king of one suit in every row.
+	    		if (foundationRow[0]==12 && foundationRow[1]==12 && foundationRow[2]==12 && foundationRow[3]==12)
+	    		{
+	    			notifyWon();
+	    		}
+
+    		return;
+	    	}
+	    }
+	}
+
+	
+	@Override
+	public final void layoutCards(int screenWidth, int screenHeight)
+	{
+		// Example: a width of 1400 with 80 px cards gives (1400-1120)/14 = 20. The same gap also
+		// spaces the rows.
+		int widthPadding = (screenWidth-(Card.getCardWidth() * 14))/14;
+		int horzontalPadding = Card.getCardWidth()/2;
+		int verticalPadding = Card.getCardHeight()*1;
+		int i = 0;//0-12 is first row, 13-25 is second row etc.
+		for (int h=0;h<4;h++)
+		{
+			for (int k=0; k<13;k++)
+			{
+				piles[i].setOrigin(horzontalPadding+((widthPadding+Card.getCardWidth())*k), verticalPadding+((widthPadding+Card.getCardHeight())*h));
+				i++;
+			}
+		}
+		for (i=0;i<52;i++)
+		{
+			piles[i].setFixedY(Card.getCardHeight());
+		}
+		// The ace pile and the pool sit off screen to the left.
+		piles[53].setOrigin(-Card.getCardWidth()*2, Card.getCardHeight()*2);
+		piles[52].setOrigin(-Card.getCardWidth()*2, Card.getCardHeight()*2);
+		piles[0].anchorAtOrigin();
+		piles[13].anchorAtOrigin();
+		piles[26].anchorAtOrigin();
+		piles[39].anchorAtOrigin();//foundation indicators
+		piles[12].setRightBound((float) screenWidth);
+		piles[25].setRightBound((float) screenWidth);
+		piles[38].setRightBound((float) screenWidth);
+		piles[51].setRightBound((float) screenWidth);		
+		for (int a=0;a<13;a++)
+		{
+			piles[a+36].setBottomBound((float) screenHeight);
+		}
+		
+	}
+
+	@Override
+	public final void onPileEvent(int action, CardPile g)
+	{
+    if (!initializing)
+    {
+      if (action==1)
+      {
+			// A budget of -1 redeals every time. Once the budget reaches 0 the redeal button is
+			// disabled.
+			if (budget == -1)
+			{
+				redeal();
+			}else{
+				if (budget > 0)
+				{
+					redeal();
+				  --budget;
+				}
+			}		
+	  		if(budget == 0)
+	  		{
+	  			view.setRedealEnabled(false);
+	  		}		
+      } else if (action==2)
+      {
+    	  // Action 2 runs the same win check that onPause holds.
+    	  onPause();
+      } else {
+		  if(autoMoveMode==AutoMoveMode.ALWAYS || (autoMoveMode==AutoMoveMode.FLING && flung==true)){
+			  autoMove();
+		  }else{
+			  view.refresh();
+			  flung = false;
+		  }
+      }
+    }
+	}
+
+
+	@Override
+	public final void onCardMove(int touchEvent, CardPile g, Card c)
+	{
+		if(initializing)
+		{
+			g.addCard(c);
+		}else{
+			if(touchEvent==3)
+			{
+				flung = true;
+				flung = false;
+			}
+		}
+	}
+	
+
+	@Override
+	public final void initGame(Bundle savedState)
+	{
+	    initializing=true;
+	    //0-12 is the first row, 13-25 is the second row etc
+		setGameType(44);
+		cardTotal = 52;
+		pileCount = 54;
+		piles = new CardPile[pileCount];
+		for (int i=0;i<54;i++)
+		{
+			piles[i] = CardPile.createPile(8,i,this);
+			piles[i].setMoveLimit(16);
+			piles[i].setType(4);
+			piles[i].setGrabMode(5);
+			piles[i].setLimits(5);
+			piles[i].resetFlags();
+			piles[i].setGroupSize(2);
+			piles[i].setVisibleGroup(1);
+		}
+       
+		// Restores only a state with 54 piles and 52 cards. Cards are refilled pile by pile in
+		// saved order.
+		if (savedState!=null && savedState.getInt("cardAnchorCount")==54 && savedState.getInt("cardCount")==52)
+		{
+			int[] cardAnchorCount = savedState.getIntArray("anchorCardCount");
+			savedState.getIntArray("anchorHiddenCount");
+			int[] values = savedState.getIntArray("value");
+			int[] suits = savedState.getIntArray("suit");
+			int t=0;
+		    for (int a=0;a<54;a++)
+		    {
+		    	for (int i=0;i<cardAnchorCount[a];i++)
+		    	{
+					Card card = new Card(values[t],suits[t]);
+			    	piles[a].addCard(card);
+			    	t++;
+		    	}
+		    }
+		    initializing = false;
+			return;
+		}
+	    
+	      // Aces go to pile 52 and the other 48 cards to pile 53. Each row then gets 12 cards with
+	      // a gap at a random slot from 0 to 11.
+	      int dBugAceVal = 1;
+	      int[] skipCardValue= new int[4];
+	      Random r = new Random();
+	      for (int i=0;i<4;i++)
+	      	{
+			  skipCardValue[i] = r.nextInt(12);
+	      	}
+	      deck = new Deck(1);
+	      for (int i = 0; i < 52; ++i)
+	      {
+	        Card card = deck.draw();
+	        if(card.getValue()==dBugAceVal)
+	        	piles[52].addCard((card));
+	        else
+	        	piles[53].addCard(card);
+	      }
+	      int it=0;
+	      for(int b=0; b<4; b++)
+	      {     
+	    	  for(int i = 0;i<13;i++)
+	    	  {	    		  
+				    if(i!=skipCardValue[b])
+				    {
+				    	piles[it].addCard(piles[53].popCard());
+				    	piles[it].cards[0].setDepth(it);
+					}
+				    it++;
+	    	  }
+	      }
+	      initializing = false;
+		  view.setRedealEnabled(true);
+	}
+	
+	@Override
+	public final boolean handleMove(Selection selection)
+	{
+		// Every selection goes back to its source and is reported as not handled.
+		selection.returnToSource();
+		return false;
+	}
+
+	@Override
+	public final void onStart()
+	{
+		// With a limited budget, each start adds one redeal.
+		if (budget!=-1){
+			budget++;
+		}
+	}
+
+	/**
+	 * Repeats the run count from onIdle and reports a win when every row holds 12.
+	 */
+	@Override
+	public final void onPause()
+	{
+		int suitstart=0;
+		int startP=0;
+		int topAssured[] = new int[4];
+		boolean matcher;
+		    for(int b=0; b<4; b++)
+			{
+		          startP =b *13;
+		          if(piles[startP].getCount() >0)
+		          {
+						if(piles[startP].cards[0].getValue() ==2)
+						{
+							matcher = true;
+							suitstart =piles[startP].cards[0].getSuit();
+							topAssured[b]++;
+							while (matcher)
+							{
+								if (piles[startP+1].getCount() >0)
+								{
+									if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())
+									{
+										topAssured[b]++;
+									}else{
+										matcher = false;
+									}
+								}else{
+									matcher = false;
+								}
+								startP++;
+							}
+						} 	            		   	          
+		          	}
+				}
+		    if (topAssured[0]==12 && topAssured[1]==12 && topAssured[2]==12 && topAssured[3]==12)
+		    {
+		    	notifyWon();
+		    }
+	}
+}

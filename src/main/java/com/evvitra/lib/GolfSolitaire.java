@@ -1,0 +1,200 @@
+package com.evvitra.lib;
+
+import android.os.Bundle;
+
+/**
+ * Piles 0-16 hold the tableau cards and pile 17 is the single foundation.
+ */
+final class GolfSolitaire extends GolfGame {
+
+	public int variant = 0;
+
+	public GolfSolitaire(int variant) {
+		super(variant);
+		this.variant = variant;
+	}
+
+	@Override
+	public final String getName() {
+		return "Golf Solitaire";
+	}
+
+	@Override
+	public final void onIdle(final int flags) {
+		if (initializing)
+			return;
+		if (flags == 4) {
+			flung = false;
+			view.refresh();
+		}
+	}
+
+	@Override
+	public final void layoutCards(final int width, final int height) {
+		// margin
+		int pad = 10;
+		// Gap between columns when the width holds ten card widths, which matches f = 10 for game
+		// types 35 and 36 in Card.setScale.
+		int x = (width - 10 * Card.getCardWidth()) / 10;
+		// foundation pile
+		piles[17].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + 3 * (Card.getCardWidth() + x),
+							pad + Card.getCardHeight() + Card.getCardHeight() - Card.getCardHeight() / 3);
+		for (int i = 0; i < 5; i++)
+			piles[i].setOrigin(pad + 3 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad);
+		for (int i = 0; i < 3; i++)
+			piles[5 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad + Card.getCardHeight() + Card.getCardHeight()
+																												/ 2);
+		// i runs 4-6 to fill piles 8-10, so the second row continues past the column taken by the
+		// foundation.
+		for (int i = 4; i < 7; i++)
+			piles[4 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad + Card.getCardHeight() + Card.getCardHeight()
+																												/ 2);
+		for (int i = 0; i < 6; i++)
+			piles[11 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + Card.getCardWidth() / 2 + x / 2 + (Card.getCardWidth() + x) * i, pad
+																																+ (Card.getCardHeight() + Card.getCardHeight() / 2)
+																																* 2);
+		for (int i = 0; i < 17; ++i)
+			piles[i].setFixedY(Card.getCardHeight() + Card.getCardHeight() / 3);
+		for (int i = 0; i < 6; ++i)
+			piles[11 + i].setLimitY(height);
+	}
+
+	@Override
+	public final void onPileEvent(final int event, CardPile pile) {
+		if (initializing)
+			return;
+		if (event == 2) {
+			// check for a solution by seeing if every card is on the foundation
+			if ((piles[17].getCount() == 52))
+				notifyWon();
+			else {
+				if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
+					autoMove();
+				else {
+					view.refresh();
+					flung = false;
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onCardMove(final int event, CardPile p1, Card card) {
+		if (initializing) {
+			p1.addCard(card);
+			return;
+		}
+		if (event == 3) {
+			flung = true;
+			boolean success = false;
+			final CardPile foundation = piles[17];
+			// Golf has one foundation, so a flung card has only one possible target.
+			if (foundation.canAcceptCard(card)) {
+				success = true;
+				undoStack.push(new Move(p1.getIndex(), foundation.getIndex(), 1, false, p1.popFixed()));
+				moveListener.onCardMoved(card, foundation);
+			}
+			if (!success) {
+				p1.addCard(card);
+				flung = false;
+			}
+		} else
+			p1.addCard(card);
+	}
+
+	@Override
+	public final void initGame(final Bundle state) {
+		initializing = true;
+		// Only variants 0 and 1 set a game type; any other value leaves it unchanged.
+		if (variant == 0)
+			setGameType(35);
+		if (variant == 1)
+			setGameType(36);
+		cardTotal = 52;
+		pileCount = 18;
+		piles = new CardPile[pileCount];
+		for (int i = 0; i < 17; ++i) {
+			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
+			piles[i].setMoveLimit(1);
+			piles[i].setSinkLimit(1);
+			piles[i].setGrabMode(CardPile.SEQ_SINK);
+			piles[i].resetFlags();
+			piles[i].markFlipped();
+			piles[i].setVisibleGroup(1);
+			piles[i].setReleaseLimit(3);
+			piles[i].setSelectable(true);
+		}
+		piles[17] = CardPile.createPile(CardPile.DEAL_TOGOLF, 17, this);
+		if (state == null || state.getInt("cardAnchorCount") != 18 || state.getInt("cardCount") != 52) {
+			deck = new Deck(1);
+			// 17 piles × 3 = 51 cards. The ace of spades always starts on the foundation, and a
+			// replacement card is drawn in its place so each pile still gets three: 51 + 1 = 52.
+			for (int i = 0; i < 17; ++i) {
+				for (int j = 0; j < 3; ++j) {
+					final Card c = deck.draw();
+					if (c.getSuit() == Card.SPADES && c.getValue() == Card.ACE) {
+						piles[17].addCard(c);
+						piles[i].addCard(deck.draw());
+					} else
+						piles[i].addCard(c);
+				}
+				// variant 1 starts with two hidden cards per pile
+				if (variant == 1) {
+					piles[i].setFixedCount(2);
+				}
+			}
+		} else {
+			// state array
+			int stateArray = 0;
+			int[] anchorcounts = state.getIntArray("anchorCardCount");
+			int[] anchorhidden = state.getIntArray("anchorHiddenCount");
+			int[] values = state.getIntArray("value");
+			int[] suits = state.getIntArray("suit");
+			// get card facings and values
+			for (int i = 0; i < 18; i++) {
+				for (int j = 0; j < anchorcounts[i]; j++) {
+					Card c = new Card(values[stateArray], suits[stateArray]);
+					piles[i].addCard(c);
+					stateArray++;
+				}
+				// Restores how many cards at the bottom of each pile stay hidden.
+				piles[i].setFixedCount(anchorhidden[i]);
+			}
+			initializing = false;
+		}
+	}
+
+	@Override
+	public final boolean handleMove(final Selection selection) {
+		boolean handled = false;
+		if (selection.getCount() == 1) {
+			CardPile src = selection.getSource();
+			Card c = selection.take(false)[0];
+			// The card plays only if it was released away from its own pile's top card and the
+			// foundation accepts it; otherwise it goes back.
+			if (!src.hitTestTop(c.getX(), c.getY()) && piles[17].canAcceptCard(c)) {
+				flingCard(src, c);
+				handled = true;
+			} else
+				src.addCard(c);
+		} else
+			selection.returnToSource();
+		return handled;
+	}
+
+	@Override
+	public final boolean canAutoMove() {
+		return true;
+	}
+
+	@Override
+	public final String getLabel() {
+		// Counts the cards not yet on the foundation. At the start of a fresh deal this is 51.
+		final int remaining = 52 - piles[17].getCount();
+		if (remaining == 0)
+			return "No cards left";
+		if (remaining == 1)
+			return "1 card left";
+		return String.valueOf(remaining) + " cards left";
+	}
+}

@@ -1,0 +1,248 @@
+package com.evvitra.lib;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Main activity class to show main menu interface.
+ */
+public class Main extends Activity {
+
+	/** Controller instance */
+	public MenuDialogManager gameController;
+	/** Banner ad object */
+	private AdView bannerAd;
+	/** Full screen ad */
+	private InterstitialAd wallAd;
+	/** Whether full screen Ad is pending */
+	private boolean wallAdPending = false;
+
+	/**
+	 * Destroys and re-creates banner ad when configuration changes.
+	 */
+	private void reloadAdView() {
+		if (bannerAd != null) {
+			bannerAd.a();
+			bannerAd = null;
+		}
+		// The old banner view is swapped in place for a new one. Its layout params are kept so the
+		// new banner keeps the same position. The parent must be a RelativeLayout, or this cast
+		// fails.
+		AdView adView = (AdView) findViewById(R.id.adView);
+		RelativeLayout parent = (RelativeLayout) adView.getParent();
+		ViewGroup.LayoutParams adParam = adView.getLayoutParams();
+		parent.removeView(adView);
+
+		// The new view stays local and bannerAd remains null here. The next onResume finds this
+		// view through its id and assigns it.
+		adView = new com.google.android.gms.ads.AdView(this);
+		adView.setAdSize(AdSize.g);
+		adView.setAdUnitId(getString(R.string.admob_banner));
+		// The new view reuses the old id, so later findViewById(R.id.adView) calls return it.
+		adView.setId(R.id.adView);
+		parent.addView(adView, adParam);
+		
+		// Create ad request
+		AdRequest adRequest = new AdRequest.Builder()
+			.b(AdRequest.DEVICE_ID_EMULATOR)
+		    .b("C4115662CEA0E5E72DD52F25E521FEC1")
+			.a();
+		
+		// Begin loading the banner.
+		adView.a(adRequest);
+	}
+	
+	/**
+	 * Exits the application.
+	 */
+	public final void exitApp() {
+		// Input was locked when the exit dialog opened in onBackPressed, so it is unlocked before
+		// finishing.
+		gameController.setInputLocked(false);
+		finish();
+	}
+	
+	/**
+	 * Show wall interstitial if needed.
+	 */
+	public final void showWallAd() {
+		if (wallAd.a()) {
+			wallAd.b();
+			wallAdPending = false;
+		}
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onBackPressed() {
+		// Input stays locked while dialog 0 is open. exitApp releases the lock.
+		gameController.setInputLocked(true);
+		gameController.showDialog(0);
+	}
+
+	/**
+	 * onClick event for any button. Gives out different actions for different
+	 * buttons.
+	 * 
+	 * @param view
+	 *            current View of onClick event
+	 */
+	public void onButtonClick(View view) {
+		gameController.onButtonClick(view, 0);
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// The values 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any
+		// other orientation value leaves the banner as it is.
+		if (newConfig.orientation == 2) {
+			reloadAdView();
+		} else if (newConfig.orientation == 1) {
+			reloadAdView();
+		}
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.main_layout);
+		gameController = new MenuDialogManager(this, 0);
+		final Resources res = getResources();
+		// The bundle is null only on a fresh launch, so a recreated activity does not mark the
+		// interstitial as pending.
+		if (savedInstanceState == null) {
+			wallAdPending = true;
+		}
+
+		// Create the interstitial.
+		wallAd = new InterstitialAd(this);
+		wallAd.a(getResources().getString(R.string.admob_wall));
+		
+		// Create ad request
+		AdRequest wallRequest = new AdRequest.Builder()
+			.b(AdRequest.DEVICE_ID_EMULATOR)
+		    .b("C4115662CEA0E5E72DD52F25E521FEC1")
+			.a();
+		
+		// Begin loading your interstitial.
+		wallAd.a(wallRequest);
+		wallAd.a(new MainAdListener(this));
+
+
+		bannerAd = (AdView) findViewById(R.id.adView);
+		// Create ad request
+		AdRequest adRequest = new AdRequest.Builder()
+		.b(AdRequest.DEVICE_ID_EMULATOR)
+		.b("C4115662CEA0E5E72DD52F25E521FEC1")
+		.a();
+	
+		// Begin loading the banner.
+		bannerAd.a(adRequest);
+		
+
+		TextView subtitle = (TextView) findViewById(R.id.subtitle_text);
+		final GameSetup gameSetup = new GameSetup(getResources());
+		// The subtitle shows the number of configured games. For example, 12 ids give "12 "
+		// followed by the resource text.
+		subtitle.setText(gameSetup.gameIds.length + " "
+				+ res.getString(R.string.x_solitaire_games));
+
+		Animation a = AnimationUtils.loadAnimation(this, R.anim.right_up_animation);
+		findViewById(R.id.button_play).startAnimation(a);
+		a.setAnimationListener(new PlayButtonAnimationListener(this));
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MusicPlayer.getInstance(this).pause();
+		if (bannerAd != null) {
+			bannerAd.a();
+		    bannerAd = null;
+		}
+		System.gc();
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Music updates stay skipped from pause or stop until the window regains focus.
+		gameController.setSkipMusicUpdate(true);
+		gameController.stopMusic();
+		if (bannerAd != null) {
+			bannerAd.b();
+		}
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		gameController.setScreenType(0);
+		gameController.updateMusicButton();
+
+		// bannerAd is null after onDestroy or reloadAdView, so the current view is looked up again
+		// here.
+		if (bannerAd == null) {
+			bannerAd = (AdView) findViewById(R.id.adView);
+			
+			// Create ad request
+			AdRequest adRequest = new AdRequest.Builder()
+				.b(AdRequest.DEVICE_ID_EMULATOR)
+			    .b("C4115662CEA0E5E72DD52F25E521FEC1")
+				.a();
+			
+			// Begin loading the banner.
+			bannerAd.a(adRequest);
+		}
+		
+		if (bannerAd != null) {
+			bannerAd.c();
+		}
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onStop() {
+		super.onStop();
+		gameController.setSkipMusicUpdate(true);
+		gameController.stopMusic();
+	}
+
+	/** ${inheritDoc}
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		if (hasFocus) {
+			gameController.setSkipMusicUpdate(false);
+			gameController.updateMusicButton();
+		}
+	}
+}

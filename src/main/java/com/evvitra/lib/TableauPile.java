@@ -1,0 +1,132 @@
+package com.evvitra.lib;
+
+/**
+ * Tableau pile that keeps a number of its cards fixed.
+ */
+final class TableauPile extends TableauPile2 {
+	/**
+	 * Sets the number of fixed cards in this pile.
+	 *
+	 * @param fixedCount
+	 * the fixed count
+	 */
+	@Override
+	public final void setFixedCount(int fixedCount) {
+		this.fixedCount = fixedCount;
+	}
+
+	/**
+	 * Takes the top card if it lies under the given point and may be moved.
+	 *
+	 * @param x
+	 * the x
+	 * @param y
+	 * the y
+	 * @return the card, or null
+	 */
+	@Override
+	public final Card cardAt(float x, float y) {
+		if (this.cardCount > 0 && hitTestTop(x, y) && canMoveStack()) {
+			return (popCard());
+		}
+		return (null);
+	}
+
+	/**
+	 * Checks the card against the top card of pile 1.
+	 * 
+	 * @return boolean
+	 */
+	@Override
+	public final boolean canAcceptCard(Card card) {
+		// Pile 1's top card is read by popping it and pushing it straight back, so that pile ends
+		// as it started.
+		Card discard = game.piles[1].popCard();
+		int dVal = discard.getValue();
+		game.piles[1].addCard(discard);
+		
+		if (dVal <= 0) {
+			return false;
+		}
+		if (fitsOn(card.getSuit())) {
+			return false;
+		}
+		if (Math.abs(card.getValue() - dVal) == 1) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Positions the card at the given index within the pile.
+	 * @param a_index
+	 *            index of the card
+	 */
+	@Override
+	protected final void updateCard(final int a_index) {
+		Card.getCardWidth();
+		getLayoutStep();
+		// Integer division: with card height 150 and width 100, each card shifts 150/100*2 + 100/2
+		// = 52 px left; heights under 100 add nothing.
+		final int h_hiddenOverlap = (Card.getCardHeight() / 100 * 2) + (Card.getCardWidth() / 2);
+		// Cards fan out to the left and downwards
+		final float h_renderX2 = originX - (h_hiddenOverlap * a_index);
+		// Each card drops a third of the card height, so with height 150 card 3 sits 150 px below
+		// the origin.
+		final float h_renderY = this.originY + (Card.getCardHeight() / 3) * a_index;
+
+		this.cards[a_index].setOrigin(h_renderX2, h_renderY);
+	}
+	
+	@Override
+	public final boolean popFixed() {
+		if (canMoveStack()) {
+			if (this.cardCount > 0) {
+				if (this.fixedCount > 0) {
+					// A fixed card is released only when every card left in the pile is fixed; the
+					// fixed count then drops by one.
+					if (this.fixedCount == this.cardCount) {
+						fixedCount--;
+						return (true);
+					}
+				}
+			}
+		}
+		return (false);
+	}
+
+	/**
+	 * Checks whether the top card of this pile may be moved.
+	 *
+	 * @return true, if successful
+	 */
+	@Override
+	public final boolean canMoveStack() {
+		boolean canMove = true;
+		
+		final int pIndex = getIndex(); // Index of this pile.
+		// .. Pile 11 can always be moved:
+		if (pIndex == 11) {
+			return (true);
+		}
+		
+		switch (pIndex) {
+		case 4:
+		case 7:
+		case 11:
+		if (cardCount != 2 && game.piles[pIndex + 1].getCount() == 4) {
+			canMove = false;
+		}
+		break;
+		default:
+			int h_cCount = this.cardCount;
+			// The top card is movable only while this pile holds more cards than the pile after
+			// it.
+			int h_fixedCount = game.piles[pIndex + 1].cardCount;
+			if (h_cCount <= h_fixedCount) {
+				canMove = false;
+			}
+		}
+		return (canMove);
+	}
+}

@@ -1,0 +1,224 @@
+package com.evvitra.lib;
+
+import android.graphics.Canvas;
+
+/**
+ * A pyramid row. A card plays onto it when the two values add up to targetVal.
+ */
+class TableauPile2 extends CardPile {
+	
+	protected boolean isFanned;
+	protected float stepOffset;
+	protected int availableHeight;
+	
+	protected static final int HIDDEN_SPACING = 7;
+	protected static final int SMALL_SPACING = 7;
+	
+	int hiddenCount;
+	int faceUpCount;
+	int spacing;
+	int fullWidth;
+	int spareWidth;
+	
+	public TableauPile2() {
+	
+		super();
+		
+		// availableHeight has no initializer, so it is still 0 here.
+		fullWidth = availableHeight;
+		
+		faceUpCount = fixedCount;
+		hiddenCount = cardCount - faceUpCount;
+		
+		//share the space left after the fixed cards among the others
+		spareWidth = fullWidth - (SMALL_SPACING * faceUpCount) - Card.getCardHeight();
+		spacing = spareWidth / (hiddenCount - 1);
+		
+		isFanned = false;
+		
+		availableHeight -= Card.getCardHeight();
+		
+		stepOffset = getLayoutStep();
+	}
+	
+	@Override
+	public final void draw(CardRenderer c, Canvas canvas) {
+		
+		if(cardCount != 0) {
+
+			for(int i=0; i<cardCount; i++) {
+								
+				// Cards below fixedCount are drawn face down.
+				if(i < fixedCount)
+					c.drawBack(canvas, cards[i]);
+				else
+					c.drawFront(canvas, cards[i]);
+			}
+		}
+	}
+	
+	@Override
+	public final boolean canAccept(Selection selection, int sender) {
+		
+		int targetVal = 13;
+		
+		// The target sum is 13, or 14 for types 24 and 25; for example 6 plus 7 makes 13.
+		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
+		
+		Card selectedCard = selection.getFirstCard();
+		
+		// The drop test uses the centre of the dragged card.
+		float checkX = selectedCard.getX() + (Card.getCardWidth() / 2);
+		float checkY = selectedCard.getY() + (Card.getCardHeight() / 2);
+		
+		Card bottomUp = cardCount > 0 ? cards[cardCount - 1] : null;
+		
+		boolean canMove = false;
+		
+		if(bottomUp != null) {
+			
+			if(hitTestOffset(checkX, checkY, sender)) {
+					
+				if(fitsOn(selectedCard.getDepth())) {
+					
+					int checkVal = selectedCard.getValue();
+					
+					if(bottomUp.getValue() + checkVal == targetVal) canMove = true;
+				}
+			}
+		}
+		
+		return canMove;
+	}
+	
+	@Override
+	protected void updateCard(int index) {
+		
+		final int width = Card.getCardWidth();
+		getLayoutStep();
+		final int max = cardCount;
+		
+		// each card steps left and down from the pile's origin
+		float x = originX - (width / 3 * 2 * index);
+		float y = originY + (Card.getCardHeight() / 3 * index);
+		
+		cards[index].setPosition(x, y);
+	}
+	
+	@Override
+	public Card cardAt(float x, float y) {
+
+		Card card = null;
+		
+		if (cardCount > 0 && hitTestTop(x, y)) {
+			
+			// Only the top card is taken, and only when canMoveStack allows it.
+			if(canMoveStack()) card = popCard();
+		}
+				
+		return card;
+	}
+	
+	@Override
+	public boolean canAcceptCard(Card card) {
+		
+		int targetVal = 13;
+		
+		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
+		
+		Card baseCard = cardCount > 0 ? cards[cardCount] : null;
+		boolean canMove = false;
+		
+		if(baseCard != null) {
+			
+			if(!fitsOn(card.getDepth())) {
+				
+				int checkVal = card.getValue();
+				
+				if(baseCard.getValue() + checkVal == targetVal) {
+					
+					// On a match this also calls popFixed on the pile at the card's depth, so
+					// calling this changes state.
+					game.piles[card.getDepth()].popFixed();
+					canMove = true;
+				}
+			}
+		}
+		
+		return canMove;
+	}
+	
+	@Override
+	public final boolean onTap(float x, float y) {
+
+		return false;
+	}
+	
+	public final boolean fitsOn(int sourceIndex) {
+		
+		// The last row always fits. Other rows must hold more cards than the next row, and one
+		// more when 3 + sourceIndex is this index + 1; for example 3 instead of 2.
+		int foundationIndex = game.getGameType() == 9 ? 11 : 9;
+		int myIndex = getIndex();
+		
+		boolean fitsOn = false;
+		
+		if(myIndex == foundationIndex) fitsOn = true;
+		else {
+			
+			int toExceed = game.piles[myIndex + 1].cardCount;
+			
+			int pyramidDiff = (3 + sourceIndex)- myIndex;
+			
+			if(pyramidDiff == 1) toExceed++;
+			
+			fitsOn = cardCount > toExceed;
+		}
+		
+		return fitsOn;
+	}
+	
+	public boolean canMoveStack() {
+		
+		int foundationIndex = game.getGameType() == 9 ? 12 : 9;
+		int myIndex = getIndex();
+		
+		boolean fitsOn = false;
+		
+		if(myIndex == foundationIndex) fitsOn = true;
+		else {
+			
+			fitsOn = cardCount > game.piles[myIndex + 1].cardCount;
+		}
+		
+		return fitsOn;
+	}
+	
+	@Override
+	public boolean popFixed() {
+		
+		boolean isVal = false;
+		
+		// The count drops only when every card is fixed, which turns up the top card.
+		if(canMoveStack() && cardCount > 0 && fixedCount > 0 && fixedCount == cardCount) {
+			
+			fixedCount--;
+			isVal = true;
+		}
+		
+		return isVal;
+	}
+	
+	@Override
+	public final Card[] getHidden() {
+		
+		int movableCount = getMovableCount();
+		
+		Card[] hiddenStack = new Card[movableCount];
+		
+		// Filling the array from the end keeps the lowest card at index 0.
+		for(int i=movableCount - 1; i>=0; i--) hiddenStack[i] = popCard();
+		
+		return hiddenStack;
+	}
+}

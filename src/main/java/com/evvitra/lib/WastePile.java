@@ -1,0 +1,21 @@
+package com.evvitra.lib;
+
+import android.graphics.Canvas;
+
+final class WastePile extends StockPile {
+	
+	@Override
+	public final void draw(CardRenderer renderer, Canvas canvas)
+	{
+		if (cardCount == 0 && game.getGameType() == 7)
+		{
+			return;
+		}
+		// Only the top card is drawn; an empty waste draws nothing for any game type.
+		if (cardCount > 0)
+		{
+			renderer.drawWasteCard(canvas, cards[cardCount - 1]);
+		}
+	}
+	
+}
