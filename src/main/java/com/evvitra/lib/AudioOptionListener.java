@@ -29,8 +29,8 @@ final class AudioOptionListener implements View.OnClickListener {
 			this.preferences.uiFeedback.playSound(0);
 		}
 
-		this.preferences.storeTrackPreference(v);
-		this.preferences.setupSoundtracks(trackId);
+		this.preferences.highlightAudioSelection(v);
+		this.preferences.saveAudioSelection(trackId);
 
 		MusicPlayer.getInstance(this.preferences.getApplicationContext()).changeTrack(trackId);
 	}

@@ -33,7 +33,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 			// Only when no pile could play is the fling state cleared and the view redrawn.
 			if (i == 13) {
 				flung = false;
-				view.refresh();
+				view.onMoveFinished();
 			}
 		}
 	}
@@ -75,7 +75,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 				if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
 					autoMove();
 				else {
-					view.refresh();
+					view.onMoveFinished();
 					flung = false;
 				}
 			}
@@ -90,7 +90,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 				// The undo record holds the popFixed result, so undo knows whether a hidden card
 				// was revealed.
 				undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
-				moveListener.onCardMoved(card, target);
+				moveListener.start(card, target);
 				success = true;
 				break;
 			}

@@ -231,7 +231,7 @@ class CardPile {
 	}
 
 	// draws the pile's top card, or the marker when the pile is empty
-	public void draw(Renderer renderer, Canvas canvas) {
+	public void draw(CardRenderer renderer, Canvas canvas) {
 		// type 1 piles show the "*" marker
 		switch (type) {
 		// Setting the static marker here changes it for every pile drawn after this one.

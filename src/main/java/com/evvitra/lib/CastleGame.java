@@ -25,7 +25,7 @@ final class CastleGame extends SolitaireGame {
 		for(int index = 0; index < 25; ++index) {
 			if(this.piles[index + 2].canAcceptCard(card)) {
 				undoStack.push(new Move(places.getIndex(), index + 2, 1, false, places.popFixed()));
-				moveListener.moveCard(card, this.piles[index + 2]);
+				moveListener.start(card, this.piles[index + 2]);
 				return placed;
 			}
 		}
@@ -57,11 +57,6 @@ final class CastleGame extends SolitaireGame {
 	@Override
 	public final boolean isComplete() {
 		return false;
-	}
-
-	@Override
-	public final int getBonus() {
-		return 0;
 	}
 
 	@Override
@@ -99,7 +94,7 @@ final class CastleGame extends SolitaireGame {
 				// Reaching 25 means no pile produced a move, so the fling sequence ends.
 				if(index == 25) {
 					this.flung = false;
-					this.view.finishMoves();
+					this.view.onMoveFinished();
 				}
 			}
 
@@ -144,12 +139,15 @@ final class CastleGame extends SolitaireGame {
 				if(this.piles[0].getCount() != 0) {
 					int index = 26;
 
-					while(index > 2) {
+					while(index >= 2) {
 						if(this.piles[index].getCount() == 0) {
-							for(int previous = index - 1; index > 2; --index) {
+							for(int previous = index - 1; previous >= 2 && this.piles[index].getCount() == 0; --previous) {
 								if(this.piles[previous].getCount() != 0) {
-									this.piles[previous].popCard();
+									this.piles[index].addCard(this.piles[previous].popCard());
 								}
+							}
+							if(this.piles[index].getCount() == 0 && this.piles[0].getCount() != 0) {
+								this.piles[index].addCard(this.piles[0].popCard());
 							}
 						}
 
@@ -163,7 +161,7 @@ final class CastleGame extends SolitaireGame {
 				} else if(this.autoMoveMode == AutoMoveMode.ALWAYS || this.autoMoveMode == AutoMoveMode.FLING && this.flung) {
 					this.autoMove();
 				} else {
-					this.view.finishMoves();
+					this.view.onMoveFinished();
 					this.flung = false;
 				}
 			}
@@ -269,7 +267,7 @@ final class CastleGame extends SolitaireGame {
 			int index;
 			for(index = 0; index < 25; ++index) {
 				if(this.piles[index + 2].canAcceptCard(card)) {
-					this.placeCard(source, card);
+					this.flingCard(source, card);
 					break;
 				}
 			}

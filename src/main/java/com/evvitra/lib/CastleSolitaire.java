@@ -69,7 +69,7 @@ final class CastleSolitaire extends SolitaireGame {
 			if (piles[j+2].canAcceptCard(card))
 			{
 				undoStack.push(new Move(source.getIndex(),j+2,1,false, source.popFixed()));
-				moveListener.animateMove(card, piles[j+2]);
+				moveListener.start(card, piles[j+2]);
 				return true;
 			}
 		}
@@ -201,7 +201,7 @@ final class CastleSolitaire extends SolitaireGame {
 	}
 		
 	@Override
-	public final void setBonusScore(int score) {
+	public final void onClick(int score) {
 	}
 
 	/* (non-Javadoc)
@@ -255,10 +255,10 @@ final class CastleSolitaire extends SolitaireGame {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.SolitaireGame#tryAutoMove(com.evvitra.lib.Selection)
+	 * @see com.evvitra.lib.SolitaireGame#handleMove(com.evvitra.lib.Selection)
 	 */
 	@Override
-	public final boolean tryAutoMove(Selection sel) {
+	public final boolean handleMove(Selection sel) {
 		if (sel.getCount()==1)
 		{
 			CardPile pile = sel.getSource();
@@ -297,7 +297,7 @@ final class CastleSolitaire extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onRedeal()
+	public final void onStart()
 	{
 	}
 

@@ -26,17 +26,17 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	/**
-	 * Tests the wing piles 4–11 in order and records the first one that accepts the card as the
+	 * Tests the foundations 0–3 in order and records the first one that accepts the card as the
 	 * undo target.
 	 */
 	private boolean moveToFoundation(CardPile source, Card card)
 	{
-		for(int j=0;j<8;j++)
+		for(int j=0;j<4;j++)
 		{
-			if (piles[j+4].canAcceptCard(card))
+			if (piles[j].canAcceptCard(card))
 			{
-				undoStack.push(new Move(source.getIndex(),j+4,1,false, source.popFixed()));
-				moveListener.animateMove(card, piles[j]);
+				undoStack.push(new Move(source.getIndex(),j,1,false, source.popFixed()));
+				moveListener.start(card, piles[j]);
 				return true;
 			}
 		}
@@ -113,8 +113,8 @@ final class CastleSolitaireVariant extends SolitaireGame {
 				piles[i + 4].setOrigin(top_left_x - group *i - Card.getCardWidth()*i - Card.getCardWidth()/4 - Card.getCardWidth(),top_y);
 				piles[i + 8].setOrigin(top_left_x + group *i + Card.getCardWidth()*i + Card.getCardWidth()/4 + Card.getCardWidth(),top_y);
 				
-				piles[i + 4].setBottomLimit((float) height);
-				piles[i + 8].setBottomLimit((float) height);
+				piles[i + 4].setLimitY((float) height);
+				piles[i + 8].setLimitY((float) height);
 			}
 		}
 		
@@ -293,17 +293,17 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.SolitaireGame#tryAutoMove(com.evvitra.lib.Selection)
+	 * @see com.evvitra.lib.SolitaireGame#handleMove(com.evvitra.lib.Selection)
 	 */
 	@Override
-	public final boolean tryAutoMove(Selection sel) {
+	public final boolean handleMove(Selection sel) {
 		if (sel.getCount()==1)
 		{
 			CardPile pile = sel.getSource();
 			Card card = sel.take(false)[0];
-			for(int j=0;j<8;j++)
+			for(int j=0;j<4;j++)
 			{
-				if (piles[j+4].canAcceptCard(card))
+				if (piles[j].canAcceptCard(card))
 				{
 					flingCard(pile,card);
 					return true;
@@ -319,7 +319,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	@Override
-	public final void setBonusScore(int score) {
+	public final void onClick(int score) {
 	}
 
 	/* (non-Javadoc)
@@ -363,7 +363,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	@Override
-	public final void onRedeal()
+	public final void onStart()
 	{
 	}
 	

@@ -22,6 +22,6 @@ final class ChooserItemListener implements AdapterView.OnItemClickListener {
 		preferences.backgroundSettings.save();
 		GridView gradientarea = (GridView) preferences.findViewById(R.id.BuildinChooser);
 		gradientarea.invalidateViews();
-		preferences.uiFeedback.notifyChanged(6);
+		preferences.uiFeedback.showDialog(6);
 	}
 }

@@ -95,9 +95,9 @@ final class DoubleDeckGame extends DealGameBase {
 			
 			if(redeals != -1) {
 				baseScore = 0;
-				// baseScore is zeroed first so that computeScore returns only the card part. For
+				// baseScore is zeroed first so that getScore returns only the card part. For
 				// example, a saved score of 40 with 20 foundation cards gives 40 - 90 = -50.
-				baseScore = gState.getInt("score") - computeScore();
+				baseScore = gState.getInt("score") - getScore();
 			}
 	
 			initializing = false;
@@ -190,7 +190,7 @@ final class DoubleDeckGame extends DealGameBase {
 		piles[10].anchorAtOrigin();
 		piles[17].setFixedY(width);
 		
-		for(int i=0; i<8; i++) piles[i + 10].setFixedX(height);
+		for(int i=0; i<8; i++) piles[i + 10].setLimitY(height);
 	}
 	
 	@Override
@@ -234,9 +234,9 @@ final class DoubleDeckGame extends DealGameBase {
 					if(autoMoveMode == AutoMoveMode.ALWAYS
 							|| (autoMoveMode == AutoMoveMode.FLING && flung)) {
 						
-						startAutoMove();
+						autoMove();
 					} else {
-						view.redraw();
+						view.onMoveFinished();
 						flung = false;						
 					}
 				}
@@ -282,7 +282,7 @@ final class DoubleDeckGame extends DealGameBase {
 	
 				//push undo move onto stack
 				undoStack.push(new Move(sender.getIndex(), i + 2, 1, false, sender.popFixed()));
-				moveListener.moveTo(card, piles[i + 2]);
+				moveListener.start(card, piles[i + 2]);
 				moved = true;
 				break;
 			}
@@ -323,7 +323,7 @@ final class DoubleDeckGame extends DealGameBase {
 	}
 	
 	@Override
-	public final void autoMove(int flags) {
+	public final void onIdle(int flags) {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
@@ -350,38 +350,38 @@ final class DoubleDeckGame extends DealGameBase {
 			if(i == 8) {
 
 				flung = false;
-				view.redraw();						
+				view.onMoveFinished();						
 			}
 		}
 	}
 
 	@Override
-	public final void setBaseScore(int newScore) {
+	public final void onClick(int newScore) {
 		
 		baseScore = newScore;
 	}
 
 	@Override
-	public final boolean usesScoring() {
+	public final boolean canAutoMove() {
 
-		// Scoring is reported off whatever redeals holds, though computeScore still works it out.
+		// Scoring is reported off whatever redeals holds, though getScore still works it out.
 		return false;
 	}
 
 	@Override
-	public final boolean isScoringEnabled() {
+	public final boolean isComplete() {
 		
 		return false;
 	}
 
 	@Override
-	public final String getScoreText() {
+	public final String getLabel() {
 		
 		return "";
 	}
 
 	@Override
-	public final int computeScore() {
+	public final int getScore() {
 		
 		int score = 0;
 		
@@ -404,7 +404,7 @@ final class DoubleDeckGame extends DealGameBase {
 	}
 
 	@Override
-	public final void redeal() {
+	public final void onStart() {
 		
 		// Redeals are counted only while scoring is on, that is while redeals is not -1.
 		if(redeals != -1) {

@@ -32,7 +32,7 @@ final class DoubleKlondikeGame extends DealGameBase {
     // Only piles 2-9 are tried; on failure the card stays with the caller, who must put it back.
     for(int i = 0; i < 8; ++i) if(piles[i + 2].canAcceptCard(card)) {
       undoStack.push(new Move(pp.getIndex(), i + 2, 1, false, pp.popFixed()));
-      moveListener.moveCard(card, piles[i + 2]);
+      moveListener.start(card, piles[i + 2]);
       return true;
     }
     return false;
@@ -71,7 +71,7 @@ final class DoubleKlondikeGame extends DealGameBase {
       // If we made it all the way through without moving, clear flash and prevent more checks
       if(i == 9) {
         flung = false;
-        view.clearFlash();
+        view.onMoveFinished();
       }
     }
   }
@@ -108,7 +108,7 @@ final class DoubleKlondikeGame extends DealGameBase {
     piles[9].setFixedY(width);
     piles[10].anchorAtOrigin();
     piles[18].setFixedY(width);
-    for(int i = 0; i < 9; ++i) piles[i + 10].setFixedX(height);
+    for(int i = 0; i < 9; ++i) piles[i + 10].setLimitY(height);
   }
 
   @Override
@@ -140,7 +140,7 @@ final class DoubleKlondikeGame extends DealGameBase {
 
             // Record move, and we're done
             undoStack.push(new Move(1, 0, nMoved, false, forward, (byte) 0));
-            view.refresh();
+            view.onStockRecycled();
           }
           
           // No redeals left
@@ -182,7 +182,7 @@ final class DoubleKlondikeGame extends DealGameBase {
         else if(autoMoveMode == AutoMoveMode.ALWAYS ||
         (autoMoveMode == AutoMoveMode.FLING && flung)) autoMove();
         else {
-          view.clearFlash();
+          view.onMoveFinished();
           flung = false;
         }
       } 
@@ -282,10 +282,10 @@ final class DoubleKlondikeGame extends DealGameBase {
       // Reset base score, if necessary
       if(redealCount != -1) {
         baseScore = 0;
-        // getBonus reads baseScore, so it is zeroed first. Score 30 with 12 foundation cards gives
-        // a bonus of -10 + 60 = 50 and a baseScore of -20, so getBonus later returns -20 - 10 + 60
+        // getScore reads baseScore, so it is zeroed first. Score 30 with 12 foundation cards gives
+        // a bonus of -10 + 60 = 50 and a baseScore of -20, so getScore later returns -20 - 10 + 60
         // = 30 again.
-        baseScore = in.getInt("score") - getBonus();
+        baseScore = in.getInt("score") - getScore();
       }
 
       // Done
@@ -358,7 +358,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final int getScore() {
+  public final int getRedeals() {
     return redealCount;
   }
 
@@ -368,7 +368,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final int getBonus() {
+  public final int getScore() {
     int bonus = 0;
 
     // Five per foundation card on top of baseScore - 10; baseScore 0 and 20 foundation cards give

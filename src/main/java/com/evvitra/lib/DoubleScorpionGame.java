@@ -16,7 +16,7 @@ final class DoubleScorpionGame extends SolitaireGame {
   public final void onIdle(int actionCode) {
     if(!initializing && actionCode == 4) {
       flung = false;
-      view.clearFlash();
+      view.onMoveFinished();
     }
   }
 
@@ -37,7 +37,7 @@ final class DoubleScorpionGame extends SolitaireGame {
     piles[9].setFixedY(width);
 
     for(int i = 0; i < 10; ++i) {
-      piles[i].setFixedX(height);
+      piles[i].setLimitY(height);
     }
   }
 
@@ -78,7 +78,7 @@ final class DoubleScorpionGame extends SolitaireGame {
       else if(autoMoveMode == AutoMoveMode.ALWAYS
           || (autoMoveMode == AutoMoveMode.FLING && flung))	autoMove();
       else {
-        view.clearFlash();
+        view.onMoveFinished();
         flung = false;
       }
     }
@@ -97,7 +97,7 @@ final class DoubleScorpionGame extends SolitaireGame {
           if(piles[i].canAcceptCard(card)) {
             undoStack.push(new Move(source.getIndex(), i, 1, false, source.popFixed()));
 
-            moveListener.moveCard(card, piles[i]);
+            moveListener.start(card, piles[i]);
             moved = true;
             break;
           }
@@ -231,11 +231,6 @@ final class DoubleScorpionGame extends SolitaireGame {
   @Override
   public final boolean isComplete() {
     return false;
-  }
-
-  @Override
-  public final int getBonus() {
-    return 0;
   }
 
   @Override

@@ -41,7 +41,7 @@ final class DoubleYukonGame extends SolitaireGame {
     // Only the foundations, piles 0-7, are tried; on failure the card stays with the caller.
     for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
       undoStack.push(new Move(r.getIndex(), i, 1, false, r.popFixed()));
-      moveListener.moveCard(card, piles[i]);
+      moveListener.start(card, piles[i]);
       return true;
     }
     return false;
@@ -76,7 +76,7 @@ final class DoubleYukonGame extends SolitaireGame {
       // prevent more checks
       if(i == 10) {
         flung = false;
-        view.clearFlash();
+        view.onMoveFinished();
       }
     }
   }
@@ -107,7 +107,7 @@ final class DoubleYukonGame extends SolitaireGame {
     piles[7].setFixedY(width);
     piles[8].anchorAtOrigin();
     piles[17].setFixedY(width);
-    for(i = 0; i < 10; ++i) piles[i + 8].setFixedX(height);
+    for(i = 0; i < 10; ++i) piles[i + 8].setLimitY(height);
   }
 
   @Override
@@ -127,7 +127,7 @@ final class DoubleYukonGame extends SolitaireGame {
         else if(autoMoveMode == AutoMoveMode.ALWAYS ||
         (autoMoveMode == AutoMoveMode.FLING && flung)) autoMove();
         else {
-          view.clearFlash();
+          view.onMoveFinished();
           flung = false;
         }
       }
@@ -296,11 +296,6 @@ final class DoubleYukonGame extends SolitaireGame {
   @Override
   public final boolean isComplete() {
     return false;
-  }
-
-  @Override
-  public final int getBonus() {
-    return 0;
   }
 
   @Override

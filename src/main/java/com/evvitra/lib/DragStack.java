@@ -58,7 +58,7 @@ final class DragStack {
 		selectedIndex = -1;
 		source = stack;
 		
-		Card[] stackCards = stack.getCards();
+		Card[] stackCards = stack.getHidden();
 		
 		if (stackCards != null) {
 		

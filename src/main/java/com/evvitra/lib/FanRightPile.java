@@ -109,10 +109,10 @@ final class FanRightPile extends FanPile {
 			if (topCard == null) {
 				// An empty pile takes a stack only if there are at least as many empty piles as
 				// cards in it.
-				if (game.countEmptyPiles() >= stack.getCount())
+				if (game.countEmptyPiles() >= stack.getCount() && hitTestOffset(x, y, mode))
 					return true;
 			}
-			else if (selectedTop.getValue() == topCard.getValue() - 1)
+			else if (selectedTop.getValue() == topCard.getValue() - 1 && hitTestOffset(x, y, mode))
 				return true;
 			result = false;
 		}
@@ -178,7 +178,7 @@ final class FanRightPile extends FanPile {
 	}
 	
 	// no cards can be picked up from this pile as a stack
-	public final Card[] getCards() { return null; }
+	public final Card[] getHidden() { return null; }
 	
 	public final Card popCard() {
 		Card card = super.popCard();

@@ -136,7 +136,7 @@ final class FoundationGame extends SolitaireGame
 	}
 	// A redeal cannot be undone, so the undo history is dropped.
 	undoStack.clear();
-	view.redraw();
+	view.onStockRecycled();
 }
 
 	@Override
@@ -148,7 +148,7 @@ final class FoundationGame extends SolitaireGame
 	    	if (action==4)
 	    	{
 	    		flung = false;
-	    		view.refresh();
+	    		view.onMoveFinished();
 	    	}else if (action==2)
 	    	{
     	    	int suitstart=0;
@@ -214,7 +214,7 @@ final class FoundationGame extends SolitaireGame
 		}
 		for (i=0;i<52;i++)
 		{
-			piles[i].setFixedY(Card.getCardHeight());
+			piles[i].onMove(Card.getCardHeight());
 		}
 		// The ace pile and the pool sit off screen to the left.
 		piles[53].setOrigin(-Card.getCardWidth()*2, Card.getCardHeight()*2);
@@ -223,13 +223,13 @@ final class FoundationGame extends SolitaireGame
 		piles[13].anchorAtOrigin();
 		piles[26].anchorAtOrigin();
 		piles[39].anchorAtOrigin();//foundation indicators
-		piles[12].setRightBound((float) screenWidth);
-		piles[25].setRightBound((float) screenWidth);
-		piles[38].setRightBound((float) screenWidth);
-		piles[51].setRightBound((float) screenWidth);		
+		piles[12].setFixedY((float) screenWidth);
+		piles[25].setFixedY((float) screenWidth);
+		piles[38].setFixedY((float) screenWidth);
+		piles[51].setFixedY((float) screenWidth);		
 		for (int a=0;a<13;a++)
 		{
-			piles[a+36].setBottomBound((float) screenHeight);
+			piles[a+39].setLimitY((float) screenHeight);
 		}
 		
 	}
@@ -255,7 +255,7 @@ final class FoundationGame extends SolitaireGame
 			}		
 	  		if(budget == 0)
 	  		{
-	  			view.setRedealEnabled(false);
+	  			view.setDealEnabled(false);
 	  		}		
       } else if (action==2)
       {
@@ -265,7 +265,7 @@ final class FoundationGame extends SolitaireGame
 		  if(autoMoveMode==AutoMoveMode.ALWAYS || (autoMoveMode==AutoMoveMode.FLING && flung==true)){
 			  autoMove();
 		  }else{
-			  view.refresh();
+			  view.onMoveFinished();
 			  flung = false;
 		  }
       }
@@ -285,6 +285,7 @@ final class FoundationGame extends SolitaireGame
 				flung = true;
 				flung = false;
 			}
+			g.addCard(c);
 		}
 	}
 	
@@ -364,7 +365,7 @@ final class FoundationGame extends SolitaireGame
 	    	  }
 	      }
 	      initializing = false;
-		  view.setRedealEnabled(true);
+		  view.setDealEnabled(true);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ final class GameChoiceClickListener implements View.OnClickListener{
 	
 	public final void onClick(View v) {
 		v.startAnimation(AnimationUtils.loadAnimation(game.getApplicationContext(), R.anim.shake_on_touch));
-		game.controller.select(0);
+		game.menuManager.playSound(0);
 		LinearLayout parent = (LinearLayout)v.getParent();
 		// Deselect every header in the row so only the tapped one stays highlighted.
 		for (int i = 0; i < parent.getChildCount(); ++i)

@@ -15,7 +15,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
 	
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// get name and type of game, then start it
-		game.controller.select(0);
+		game.menuManager.playSound(0);
 		
 		RelativeLayout row = (RelativeLayout)view;
 		// Row layout: child 0 is the name and child 2 holds the game type as digits; anything else
@@ -24,6 +24,6 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
 		TextView textType = (TextView)row.getChildAt(2);
 		int gameType = Integer.parseInt(textType.getText().toString());
 		String name = textName.getText().toString();
-		game.controller.startGame(1, gameType, name);
+		game.menuManager.showDialogWithText(1, gameType, name);
 	}
 }

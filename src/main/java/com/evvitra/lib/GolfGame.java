@@ -22,7 +22,7 @@ class GolfGame extends SolitaireGame {
 		if (!initializing) {
 			if (a_reason == 4) {
 				flung = false;
-				view.invalidate();
+				view.onMoveFinished();
 			}
 		}
 	}
@@ -34,7 +34,7 @@ class GolfGame extends SolitaireGame {
 		// (800-700)/8 = 12.
 		int hOverlap = (width - Card.getCardWidth() * 7) / 8;
 		for (i = 0; i < 7; i++) {
-			piles[i].setFixedY(Card.getCardHeight() * 2);
+			piles[i].onMove(Card.getCardHeight() * 2);
 			piles[i].setOrigin(10 + hOverlap / 2 + (Card.getCardWidth() + hOverlap) * i, 10);
 		}
 		int offX = width / 2 - Card.getCardWidth() - Card.getCardWidth();
@@ -77,7 +77,7 @@ class GolfGame extends SolitaireGame {
 			else if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung)) {
 				autoMove();
 			} else {
-				view.invalidate();
+				view.onMoveFinished();
 				flung = false;
 			}
 		}
@@ -99,7 +99,7 @@ class GolfGame extends SolitaireGame {
 					// was released.
 					Move m = new Move(a_pile.getIndex(), 8, 1, false, a_pile.popFixed());
 					undoStack.push(m);
-					moveListener.move(a_card, piles[8]);
+					moveListener.start(a_card, piles[8]);
 				}
 				if (!fling_success) {
 					// restore to its original pile

@@ -25,7 +25,7 @@ final class GolfSolitaire extends GolfGame {
 			return;
 		if (flags == 4) {
 			flung = false;
-			view.refresh();
+			view.onMoveFinished();
 		}
 	}
 
@@ -54,7 +54,7 @@ final class GolfSolitaire extends GolfGame {
 																																+ (Card.getCardHeight() + Card.getCardHeight() / 2)
 																																* 2);
 		for (int i = 0; i < 17; ++i)
-			piles[i].setFixedY(Card.getCardHeight() + Card.getCardHeight() / 3);
+			piles[i].onMove(Card.getCardHeight() + Card.getCardHeight() / 3);
 		for (int i = 0; i < 6; ++i)
 			piles[11 + i].setLimitY(height);
 	}
@@ -71,7 +71,7 @@ final class GolfSolitaire extends GolfGame {
 				if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
 					autoMove();
 				else {
-					view.refresh();
+					view.onMoveFinished();
 					flung = false;
 				}
 			}
@@ -92,7 +92,7 @@ final class GolfSolitaire extends GolfGame {
 			if (foundation.canAcceptCard(card)) {
 				success = true;
 				undoStack.push(new Move(p1.getIndex(), foundation.getIndex(), 1, false, p1.popFixed()));
-				moveListener.onCardMoved(card, foundation);
+				moveListener.start(card, foundation);
 			}
 			if (!success) {
 				p1.addCard(card);
@@ -143,6 +143,9 @@ final class GolfSolitaire extends GolfGame {
 					piles[i].setFixedCount(2);
 				}
 			}
+			if (!deck.isEmpty())
+				piles[17].addCard(deck.draw());
+			initializing = false;
 		} else {
 			// state array
 			int stateArray = 0;

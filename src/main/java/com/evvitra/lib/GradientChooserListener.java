@@ -24,6 +24,6 @@ final class GradientChooserListener implements AdapterView.OnItemClickListener {
 		preferences.backgroundSettings.save();
 		GridView gradientarea = (GridView) preferences.findViewById(R.id.GradientChooser);
 		gradientarea.invalidateViews();
-		preferences.uiFeedback.notifyChanged(6);
+		preferences.uiFeedback.showDialog(6);
 	}
 }

@@ -18,6 +18,7 @@ final class GradientSelectListener implements ColorListener {
 		} else {
 			preferences.backgroundSettings.setSecondaryColor(color);
 		}
+		preferences.backgroundSettings.save();
 
 		GridView gradientarea = (GridView) preferences.findViewById(R.id.GradientChooser);
 		gradientarea.invalidateViews();

@@ -91,6 +91,7 @@ final class KlondikeGame extends SolitaireGame {
 				Card card = deck.draw();
 				piles[0].addCard(card);
 			}
+			initializing = false;
 		}		
 	}
 	
@@ -133,7 +134,7 @@ final class KlondikeGame extends SolitaireGame {
 		piles[6].anchorAtOrigin();
 		piles[12].setFixedY(width);
 		
-		for(int i=0; i<7; i++) piles[i + 6].setFixedX(height);
+		for(int i=0; i<7; i++) piles[i + 6].setLimitY(height);
 	}
 
 	@Override
@@ -170,7 +171,7 @@ final class KlondikeGame extends SolitaireGame {
 						
 						//if we're still here, we must be dealing over - redeal the mother
 						undoStack.push(new Move(1, 0, moveCount, false, mother, (byte) 0));
-						view.refresh();
+						view.onStockRecycled();
 						
 						return;
 						
@@ -223,9 +224,9 @@ final class KlondikeGame extends SolitaireGame {
 					if(autoMoveMode == AutoMoveMode.ALWAYS
 							|| (autoMoveMode == AutoMoveMode.FLING && flung)) {
 						
-						startAutoMove();
+						autoMove();
 					} else {
-						view.redraw();
+						view.onMoveFinished();
 						flung = false;						
 					}
 				}
@@ -272,7 +273,7 @@ final class KlondikeGame extends SolitaireGame {
 	
 				//push undo move onto stack
 				undoStack.push(new Move(sender.getIndex(), i + 2, 1, false, sender.popFixed()));
-				moveListener.moveTo(card, piles[i + 2]);
+				moveListener.start(card, piles[i + 2]);
 				moved = true;
 				break;
 			}
@@ -311,7 +312,7 @@ final class KlondikeGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void autoMove(int flags) {
+	public final void onIdle(int flags) {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
@@ -340,7 +341,7 @@ final class KlondikeGame extends SolitaireGame {
 			if(i == 7) {
 
 				flung = false;
-				view.redraw();
+				view.onMoveFinished();
 			}
 		}
 	}

@@ -251,6 +251,7 @@ public class MainMenuActivity extends Activity {
 			// The chosen id is stored before the game starts, so later launches without the extra
 			// reuse it.
 			prefs.edit().putInt("LastType", newId).commit();
+			getIntent().removeExtra("NewGame");
 			board.a(newId);
 		} else {
 			// The save flag is cleared before board.h() is tried, so a saved state is used at most

@@ -240,7 +240,7 @@ public final class MenuDialogManager {
 			 nextScreen = new Intent( Intent.ACTION_VIEW );
 			 nextScreen.setData( Uri.parse( resources.getString( com.evvitra.lib.R.string.market_url ) ) );
 			 context.startActivity( nextScreen );
-			 MusicPlayer.getInstance(context).stop();
+			 MusicPlayer.getInstance(context).pause();
 			break;
 
 		case 22:
@@ -249,7 +249,7 @@ public final class MenuDialogManager {
 			nextScreen.setType("text/plain");
 			nextScreen.putExtra( Intent.EXTRA_TEXT, resources.getString( com.evvitra.lib.R.string.share_url) );
 			context.startActivity( Intent.createChooser( nextScreen , "Share" ) );
-			MusicPlayer.getInstance(context).stop();
+			MusicPlayer.getInstance(context).pause();
 			break;
 				
 		case 24:
@@ -368,10 +368,10 @@ public final class MenuDialogManager {
 		if( !skipMusicUpdate ) {
 			if( musicSettings.isPlayMusic() ) {
 				if( !MusicPlayer.getInstance( context ).isPlaying() ) {
-					MusicPlayer.getInstance( context ).start();
+					MusicPlayer.getInstance( context ).play();
 				}
 			} else {
-				MusicPlayer.getInstance( context ).stop();
+				MusicPlayer.getInstance( context ).pause();
 			}			
 			ImageView musicButton = (ImageView)((Activity)context).findViewById( com.evvitra.lib.R.id.rnd_button_music_switcher );
 			if( musicButton == null ) {
@@ -379,10 +379,10 @@ public final class MenuDialogManager {
 			}
 			if( (!MusicPlayer.getInstance( context ).isPlaying()) && (!musicSettings.isPlayMusic()) ) {
 				musicButton.setBackgroundDrawable( resources.getDrawable( com.evvitra.lib.R.drawable.rnd_grey ) );
-				MusicPlayer.getInstance( context ).stop();
+				MusicPlayer.getInstance( context ).pause();
 			} else {
 				musicButton.setBackgroundDrawable( resources.getDrawable( com.evvitra.lib.R.drawable.rnd_green ) );
-				MusicPlayer.getInstance( context ).start();
+				MusicPlayer.getInstance( context ).play();
 			}
 			// Releases the lock set by onButtonClick, so stopMusic and playMusic work again.
 			inputLocked = false;
@@ -403,7 +403,7 @@ public final class MenuDialogManager {
 	 */
 	public final void stopMusic() {
 		if( !inputLocked ) {
-			MusicPlayer.getInstance( context ).stop();
+			MusicPlayer.getInstance( context ).pause();
 		}
 	}
 	
@@ -413,7 +413,7 @@ public final class MenuDialogManager {
 	
 	public final void playMusic() {
 		if( !inputLocked ) {
-			MusicPlayer.getInstance( context ).start();
+			MusicPlayer.getInstance( context ).play();
 		}
 	}
 	

@@ -173,7 +173,7 @@ public class Preferences extends PreferenceActivity {
 
 	}
 
-	private void highlightAudioSelection(View row) {
+	void highlightAudioSelection(View row) {
 		RelativeLayout rel = (RelativeLayout)row;
 		rel.setSelected(true);
 		TextView textview = (TextView)rel.findViewById(R.id.button_text);
@@ -223,7 +223,7 @@ public class Preferences extends PreferenceActivity {
 			try {
 				Thread.sleep(delay);
 			} catch (Exception e) {}
-			uiFeedback.stopPreview();
+			uiFeedback.playMusic();
 		}
 	}
 

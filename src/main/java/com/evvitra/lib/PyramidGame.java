@@ -74,7 +74,7 @@ final class PyramidGame extends SolitaireGame {
 			int[] value = savedState.getIntArray("value");
 			int[] suit = savedState.getIntArray("suit");
 
-			// A redeals value of -1 means scoring is off; getScoreText and computeScore test for
+			// A redeals value of -1 means scoring is off; getLabel and getScore test for
 			// it.
 			redeals = savedState.getInt("rulesExtra");
 
@@ -94,10 +94,10 @@ final class PyramidGame extends SolitaireGame {
 			
 			if(redeals != -1) {
 				baseScore = 0;
-				// baseScore is zeroed first so that computeScore returns only the card part. For
+				// baseScore is zeroed first so that getScore returns only the card part. For
 				// example, a saved score of 20 with 12 counted cards gives 20 - 8 = 12, so the
-				// next computeScore gives back 20.
-				baseScore = savedState.getInt("score") - computeScore();
+				// next getScore gives back 20.
+				baseScore = savedState.getInt("score") - getScore();
 			}
 			
 			initializing = false;
@@ -126,8 +126,9 @@ final class PyramidGame extends SolitaireGame {
 				piles[0].addCard(card);
 			}
 			
-			// A fresh deal starts with scoring off until redeal() raises redeals.
+			// A fresh deal starts with scoring off until onStart() raises redeals.
 			redeals = -1;
+			initializing = false;
 		}
 	}
 
@@ -172,7 +173,7 @@ final class PyramidGame extends SolitaireGame {
 		piles[9].setFixedY(width);
 		
 		for(int i=0; i<7; i++)
-			piles[i+3].setFixedX(height);
+			piles[i+3].setLimitY(height);
 		
 	}
 	
@@ -210,7 +211,7 @@ final class PyramidGame extends SolitaireGame {
 						
 						//if we're still here, we must be dealing over - redeal the mother
 						undoStack.push(new Move(1, 0, moveCount, false, redealBonus, (byte) 0));
-						view.refresh();
+						view.onStockRecycled();
 						
 						return;
 						
@@ -245,7 +246,7 @@ final class PyramidGame extends SolitaireGame {
 						}
 					}
 					
-					undoStack.push(new Move(0, 1, moveCount, false, true, (byte) 0));
+					undoStack.push(new Move(0, 1, moveCount, true, false));
 				}	
 	
 			} else if (flag == 2) {
@@ -259,9 +260,9 @@ final class PyramidGame extends SolitaireGame {
 					if(autoMoveMode == AutoMoveMode.ALWAYS
 							|| (autoMoveMode == AutoMoveMode.FLING && flung)) {
 						
-						startAutoMove();
+						autoMove();
 					} else {
-						view.redraw();
+						view.onMoveFinished();
 						flung = false;						
 					}
 				}
@@ -292,7 +293,6 @@ final class PyramidGame extends SolitaireGame {
 				
 				//return to previous position and let user interact
 				sender.addCard(card);
-				undoStack.push(new Move(2, (sender.getIndex()), 1, true, false));
 			}
 		}
 	}
@@ -310,8 +310,8 @@ final class PyramidGame extends SolitaireGame {
 			if(piles[i + 3].canAcceptCard(card)) {
 				
 				//push move onto undo stack
-				undoStack.push(new Move(sender.getIndex(), i + 2, 1, false, sender.popFixed()));
-				moveListener.moveTo(card, piles[2]);
+				undoStack.push(new Move(sender.getIndex(), 2, 1, false, sender.popFixed()));
+				moveListener.start(card, piles[2]);
 				moved = true;
 				break;
 			}	
@@ -350,7 +350,7 @@ final class PyramidGame extends SolitaireGame {
 	}
 
 	@Override
-	public final int computeScore() {
+	public final int getScore() {
 		
 		int score = 0;
 		
@@ -367,15 +367,15 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void setBaseScore(int newScore) {
+	public final void onClick(int newScore) {
 	
 		baseScore = newScore;
 	}
 	
 	@Override
-	public final void redeal() {
+	public final void onStart() {
 		
-		if(isScoringEnabled()) {
+		if(isComplete()) {
 
 			redeals++;
 			piles[0].setSelectable(false);
@@ -383,13 +383,13 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final boolean usesScoring() {
+	public final boolean canAutoMove() {
 	
-		return isScoringEnabled();
+		return isComplete();
 	}
 	
 	@Override
-	public final boolean isScoringEnabled() {
+	public final boolean isComplete() {
 		
 		return redeals != -1;
 	}
@@ -401,11 +401,11 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final String getScoreText() {
+	public final String getLabel() {
 		
 		if(redeals != -1) {
 			
-			int score = computeScore();
+			int score = getScore();
 			
 			// scoreText is rebuilt only when the score differs from lastScore. A score of -7 shows
 			// as "-$7".
@@ -427,7 +427,7 @@ final class PyramidGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void autoMove(int flags) {
+	public final void onIdle(int flags) {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
@@ -457,7 +457,7 @@ final class PyramidGame extends SolitaireGame {
 			if(i == 7) {
 
 				flung = false;
-				view.redraw();
+				view.onMoveFinished();
 			}
 		}
 	}

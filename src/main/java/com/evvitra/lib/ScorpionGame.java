@@ -16,7 +16,7 @@ final class ScorpionGame extends SolitaireGame {
 		if (!this.initializing) {
 			if (idleType == SolitaireGame.EVENT_SMART_MOVE) {
 				this.flung = false;
-				this.view.endMove();
+				this.view.onMoveFinished();
 			}
 		}
 	}
@@ -25,9 +25,9 @@ final class ScorpionGame extends SolitaireGame {
 	public final void layoutCards(int w, int h) {
 		// Eight columns separated by nine equal gaps. For w = 800 and a card width of 80: (800 -
 		// 640) / 9 = 17, so pile i sits at x = 97 * i + 17.
-		int freeSpace = (w - Card.getWidth() * 8) / 9;
+		int freeSpace = (w - Card.getCardWidth() * 8) / 9;
 		for (int i = 0; i < 8; i++) {
-			this.piles[i].setOrigin((Card.getWidth() + freeSpace) * i
+			this.piles[i].setOrigin((Card.getCardWidth() + freeSpace) * i
 					+ freeSpace, 20.0F);
 			this.piles[i].onMove(h - 90);
 		}
@@ -35,7 +35,7 @@ final class ScorpionGame extends SolitaireGame {
 		this.piles[0].anchorAtOrigin();
 		this.piles[7].setFixedY(w);
 		for (int i = 0; i < 7; i++) {
-			this.piles[i].setBottomLimit(h);
+			this.piles[i].setLimitY(h);
 		}
 	}
 
@@ -94,7 +94,7 @@ final class ScorpionGame extends SolitaireGame {
 						|| ((this.autoMoveMode == AutoMoveMode.FLING) && (this.flung))) {
 					autoMove();
 				} else {
-					this.view.endMove();
+					this.view.onMoveFinished();
 					this.flung = false;
 				}
 			}
@@ -229,11 +229,6 @@ final class ScorpionGame extends SolitaireGame {
 	@Override
 	public final boolean isComplete() {
 		return false;
-	}
-
-	@Override
-	public final int getBonus() {
-		return 0;
 	}
 
 	@Override

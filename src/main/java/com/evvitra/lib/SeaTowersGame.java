@@ -19,12 +19,12 @@ final class SeaTowersGame extends SolitaireGame {
 	@Override
 	public final void onIdle(int idleType) {
 		if(!this.initializing){
-			// Moves at most one top card from piles 4–7 per call. If a move starts, it returns
+			// Moves at most one top card from piles 8–17 per call. If a move starts, it returns
 			// early without ending the move or clearing flung.
 			if(idleType==EVENT_SMART_MOVE){
-				for (int i = 0; i < 4; i++) {
-					if(this.piles[4+i].getCount()>0){
-						CardPile p = this.piles[4+i];
+				for (int i = 0; i < 10; i++) {
+					if(this.piles[8+i].getCount()>0){
+						CardPile p = this.piles[8+i];
 						Card c = p.popCard();
 						boolean result = moveToFreeCell(p, c);
 						if(!result){
@@ -34,7 +34,7 @@ final class SeaTowersGame extends SolitaireGame {
 					}
 				}
 				this.flung = false;
-				view.endMove();
+				view.onMoveFinished();
 			}
 		}
 	}
@@ -43,23 +43,23 @@ final class SeaTowersGame extends SolitaireGame {
 	public final void layoutCards(int w, int h) {
 		// Ten columns with one gap each, half a gap at either edge. For w = 800 and a card width
 		// of 72: (800 - 720) / 10 = 8, so column i sits at x = 4 + 80 * i.
-		int freeSpace = (w - Card.getWidth()*10)/10;
+		int freeSpace = (w - Card.getCardWidth()*10)/10;
 		int topSpace = view.getReservedHeight();
 		
 		for (int i = 0; i < 10; i++) {
-			this.piles[i+8].setOrigin(freeSpace/2 + (Card.getWidth() + freeSpace)*i, Card.getHeight()+30); 
-			this.piles[i+8].onMove(h - 30 - Card.getHeight() - topSpace);
+			this.piles[i+8].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*i, Card.getCardHeight()+30); 
+			this.piles[i+8].onMove(h - 30 - Card.getCardHeight() - topSpace);
 		}
 
 		// Piles 4–7 use column slots 0, 1, 8 and 9. Piles 0–3 use slots 3–6, leaving slots 2 and 7
 		// empty.
-		this.piles[4].setOrigin(freeSpace/2 + (Card.getWidth() + freeSpace)*0, 10.0F);
-		this.piles[5].setOrigin(freeSpace/2 + (Card.getWidth() + freeSpace)*1, 10.0F);
-		this.piles[6].setOrigin(freeSpace/2 + (Card.getWidth() + freeSpace)*8, 10.0F);
-		this.piles[7].setOrigin(freeSpace/2 + (Card.getWidth() + freeSpace)*9, 10.0F);
+		this.piles[4].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*0, 10.0F);
+		this.piles[5].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*1, 10.0F);
+		this.piles[6].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*8, 10.0F);
+		this.piles[7].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*9, 10.0F);
 		
 		for (int i = 0; i < 4; i++) {
-			this.piles[i].setOrigin(freeSpace/2 + (i+3)*(Card.getWidth() + freeSpace), 10.0F);
+			this.piles[i].setOrigin(freeSpace/2 + (i+3)*(Card.getCardWidth() + freeSpace), 10.0F);
 		}
 
 		this.piles[0].anchorAtOrigin();
@@ -67,7 +67,7 @@ final class SeaTowersGame extends SolitaireGame {
 		this.piles[7].setFixedY(w);
 
 		for (int i = 0; i < 10; i++) {
-			this.piles[i+8].setBottomLimit(h);
+			this.piles[i+8].setLimitY(h);
 		}
 	}
 
@@ -75,9 +75,9 @@ final class SeaTowersGame extends SolitaireGame {
 	public final void onPileEvent(int type, CardPile pile) {
 		if(!initializing){
 			if(type==SolitaireGame.EVENT_STACK_ADD){
-				view.endMove();
-				// Only drops onto piles 10 through 17 run the win check or auto-move.
-				if(pile.getIndex()>=10 && pile.getIndex()<=17){
+				view.onMoveFinished();
+				// Only drops onto piles 4 through 17 run the win check or auto-move.
+				if(pile.getIndex()>=4 && pile.getIndex()<=17){
 					// 4 × 13 = 52, every card.
 					if (piles[4].getCount() == 13
 							&& piles[5].getCount() == 13
@@ -87,9 +87,9 @@ final class SeaTowersGame extends SolitaireGame {
 					}
 					else{
 						if(autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung)){
-							moveController.autoMove();
+							autoMove();
 						} else {
-							view.endMove();
+							view.onMoveFinished();
 							flung = false;
 						}
 					}
@@ -212,7 +212,7 @@ final class SeaTowersGame extends SolitaireGame {
 		for (int i = 0; i < 4; i++) {
 			if(this.piles[i].getCount()==0)count++;
 		}
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 10; i++) {
 			if(this.piles[i+8].getCount()==0)count++;
 		}
 		return count;

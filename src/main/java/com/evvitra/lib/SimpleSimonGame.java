@@ -37,7 +37,7 @@ final class SimpleSimonGame extends SolitaireGame {
 	
 		if (!initializing && eventType == 4) {
 			flung = false;
-			view.redraw();
+			view.onMoveFinished();
 		}
 		
 		return;
@@ -63,11 +63,11 @@ final class SimpleSimonGame extends SolitaireGame {
 		}
 		
 		piles[0].anchorAtOrigin();
-		// setOriginY runs after setOrigin, so each pile's origin Y ends at h rather than 20.
+		// Hit areas: pile 9 reaches the right edge, and every pile reaches down to h.
 		piles[9].setFixedY(maxWidth);
 		
 		for (int i = 0; i < 10; ++i) {
-			piles[i].setOriginY(h);
+			piles[i].setLimitY(h);
 		}
 		
 	}
@@ -75,8 +75,6 @@ final class SimpleSimonGame extends SolitaireGame {
 	public final int getScore() { return 0; }
 	
 	public final boolean isComplete() { return false; }
-	
-	public final int getBonus() { return 0; }
 	
 	// check for a win on event 2, otherwise auto-move or redraw
 	public final void onPileEvent(int eventType, CardPile pile) {
@@ -92,7 +90,7 @@ final class SimpleSimonGame extends SolitaireGame {
 					autoMove();
 				}
 				else {
-					view.redraw();
+					view.onMoveFinished();
 					flung = false;
 				}
 			}
@@ -191,7 +189,7 @@ final class SimpleSimonGame extends SolitaireGame {
 				if (piles[i].canAcceptCard(card)) {
 					// The undo entry is pushed before the card moves.
 					undoStack.push(new Move(source.getIndex(), i, 1, false, source.popFixed()));
-					moveListener.moveCard(card, piles[i]);
+					moveListener.start(card, piles[i]);
 					moved = true;
 					break;
 				}

@@ -28,7 +28,7 @@ final class SolitaireBaseGame extends DealGameBase {
 				// The caller has already popped the card. The move is recorded before the listener
 				// is told.
 				undoStack.push(new Move(pile.getIndex(), i + 2, 1, false, false));
-				moveListener.onCardMoved(card, piles[i + 2]);
+				moveListener.start(card, piles[i + 2]);
 				return true;
 			}
 		}
@@ -36,7 +36,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public String getVariantName() {
+	public String getName() {
 		if (redeals == -1) { // Normal deal variant.
 			if (threeCardDraw) {
 				return "SolitaireNormalDeal3";
@@ -53,7 +53,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onAction(int pileIndex) {
+	public void onIdle(int pileIndex) {
 		if (initializing) { return; }
 
 		switch (pileIndex) {
@@ -84,7 +84,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void layoutPiles(int w, int h) {
+	public void layoutCards(int w, int h) {
 		// margin = (w - cardWidth * offset + 1) / (offset + 1). For example, 1300 wide, card width
 		// 100 and offset 12 give 101 / 13 = 7.
 		int margin = (w - Card.getCardWidth() * Card.getCardOffset()) + 1;
@@ -126,7 +126,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onPileTapped(int tapCount, CardPile pile) {
+	public void onPileEvent(int tapCount, CardPile pile) {
 		if (initializing) { return; }
 
 		// Single-card draw with no recycling. An empty stock is only marked selectable.
@@ -162,7 +162,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onCardDropped(int pileIndex, CardPile dropPile, Card card) {
+	public void onCardMove(int pileIndex, CardPile dropPile, Card card) {
 		if (initializing) {
 			dropPile.addCard(card);
 		} else {
@@ -282,7 +282,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public boolean tryMove(Selection selection) {
+	public boolean handleMove(Selection selection) {
 		if (selection.getCount() == 1) {
 			CardPile origin = selection.getSource();
 			Card card = selection.take(false)[0];
@@ -303,17 +303,17 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void setScore(int score) {
+	public void onClick(int score) {
 		this.score = score;
 	}
 
 	@Override
-	public boolean hasWon() {
+	public boolean isComplete() {
 		return false;
 	}
 
 	@Override
-	public String getStatusText() {
+	public String getLabel() {
 		return "";
 	}
 
@@ -323,7 +323,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public boolean canRedo() {
+	public boolean canAutoMove() {
 		return false;
 	}
 
@@ -340,7 +340,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void redeal() {
+	public void onStart() {
 		if (redeals != -1) {
 			++redeals;
 			piles[0].setSelectable(false);

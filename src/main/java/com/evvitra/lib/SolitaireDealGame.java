@@ -24,7 +24,7 @@ final class SolitaireDealGame extends DealGameBase {
 			if (!piles[i + 2].canAcceptCard(card)) {
 				continue;
 			} else {
-				moveListener.onCardMoved(card, piles[i + 2]);
+				moveListener.start(card, piles[i + 2]);
 				undoStack.push(new Move(pile.getIndex(), i + 2, 1, false,
 						(pile.popFixed())));
 
@@ -41,7 +41,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public String getVariantName() {
+	public String getName() {
 		if (redeals == -1) { // Normal deal variant.
 			if (threeCardDraw) {
 				return "SolitaireNormalDeal3";
@@ -58,7 +58,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void onAction(int pileIndex) {
+	public void onIdle(int pileIndex) {
 		if (initializing) { return; }
 
 		switch (pileIndex) {
@@ -82,7 +82,6 @@ final class SolitaireDealGame extends DealGameBase {
 			// i reaches 10 only when no column gave up a card, which ends the auto-move run.
 			if (i == 10) {
 				flung = false;
-				view.stopAutoMove();
 				view.onMoveFinished();
 			}
 			break;
@@ -90,7 +89,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void layoutPiles(int w, int h) {
+	public void layoutCards(int w, int h) {
 		// Space left after eleven card widths, split eleven ways. For example, width 1200 and card
 		// width 100 give margin 9, and extraMargin 9 - 4 = 5, which is half rounded up.
 		int margin = (w - Card.getCardWidth() * 11) / 11;
@@ -142,13 +141,13 @@ final class SolitaireDealGame extends DealGameBase {
 		piles[10].anchorAtOrigin();
 		piles[19].setFixedY(w);
 
-		for (int i = 0; i < 9; ++i) { // Lock tableau piles.
+		for (int i = 0; i < 10; ++i) { // Lock tableau piles.
 			piles[i + 10].setLimitY(h);
 		}
 	}
 
 	@Override
-	public void onPileTapped(int tapCount, CardPile pile) {
+	public void onPileEvent(int tapCount, CardPile pile) {
 		if (initializing) { return; }
 
 		// A single tap is handled as a stock tap, whatever pile is passed.
@@ -199,7 +198,7 @@ final class SolitaireDealGame extends DealGameBase {
 						piles[0].setSelectable(true);
 					}
 
-					undoStack.push((new Move(0, 1, n, false, true)));
+					undoStack.push((new Move(0, 1, n, true, false)));
 				}
 			} else {
 				if (piles[0].getCount() == 0) {
@@ -230,7 +229,7 @@ final class SolitaireDealGame extends DealGameBase {
 					return;
 				} else if (autoMoveMode == AutoMoveMode.ALWAYS
 						|| (autoMoveMode == AutoMoveMode.FLING && flung)) {
-					moveController.runAutoMove();
+					autoMove();
 				} else {
 					if(variant == 2){
 						fillEmptyColumns();
@@ -243,7 +242,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void onCardDropped(int pileIndex, CardPile dropPile, Card card) {
+	public void onCardMove(int pileIndex, CardPile dropPile, Card card) {
 		if (initializing) {
 			dropPile.addCard(card);
 		} else {
@@ -453,11 +452,11 @@ final class SolitaireDealGame extends DealGameBase {
 			piles[0].addCard(deck.draw());
 		}
 
-		initializing = true;
+		initializing = false;
 	}
 
 	@Override
-	public boolean tryMove(Selection selection) {
+	public boolean handleMove(Selection selection) {
 		// Only single-card selections can go to a foundation. Larger ones always return to their
 		// source.
 		if (selection.getCount() == 1) {
@@ -466,7 +465,7 @@ final class SolitaireDealGame extends DealGameBase {
 
 			for (int i = 0; i < 8; i++) {
 				if (piles[i + 2].canAcceptCard(card)) {
-					moveController.dropCard(3, origin, card);
+					flingCard(origin, card);
 					return true;
 				}
 			}
@@ -479,17 +478,17 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void setScore(int score) {
+	public void onClick(int score) {
 		this.score = score;
 	}
 
 	@Override
-	public boolean hasWon() {
+	public boolean isComplete() {
 		return false;
 	}
 
 	@Override
-	public String getStatusText() {
+	public String getLabel() {
 		return "";
 	}
 
@@ -499,7 +498,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public boolean canRedo() {
+	public boolean canAutoMove() {
 		return false;
 	}
 
@@ -518,7 +517,7 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void redeal() {
+	public void onStart() {
 		// Grants one more pass through the stock and clears the stock's selectable flag. It does
 		// nothing when redeals is -1.
 		if (redeals != -1) {
@@ -527,7 +526,6 @@ final class SolitaireDealGame extends DealGameBase {
 		}
 	}
 	
-	@Override
 	public void fillEmptyColumns(){
 		// Each empty column takes the waste's top card, else the stock's. With both empty it stays
 		// empty. Each fill is its own undo entry.

@@ -27,7 +27,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 			if (piles[j].canAcceptCard(card))
 			{
 				undoStack.push(new Move(source.getIndex(),j,1,false, source.popFixed()));
-				moveListener.animateMove(card, piles[j]);
+				moveListener.start(card, piles[j]);
 				return true;
 			}
 		}
@@ -77,11 +77,11 @@ final class SolitaireDealGame2 extends DealGameBase {
 		{
 			int i=0;
 			
-			for(i=0;i<4;i++)
+			for(i=0;i<12;i++)
 			{
-				if (piles[i].getCount() > 0)
+				if (piles[i+4].getCount() > 0)
 				{
-					CardPile source = piles[i];
+					CardPile source = piles[i+4];
 					Card card = source.popCard();
 					if (moveToFoundation(source,card))
 					{
@@ -90,8 +90,8 @@ final class SolitaireDealGame2 extends DealGameBase {
 					source.addCard(card);
 				}
 			}
-			// i reaches 4 only when nothing moved, which ends the auto-move chain.
-			if (i==4)
+			// i reaches 12 only when nothing moved, which ends the auto-move chain.
+			if (i==12)
 			{
 				flung=false;
 				view.onMoveFinished();
@@ -135,7 +135,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 		
 		for(int i=0;i<6;i++)
 		{
-			piles[i+9].setBottomLimit((float) height);
+			piles[i+10].setLimitY((float) height);
 		}				
 	}
 	
@@ -173,14 +173,12 @@ final class SolitaireDealGame2 extends DealGameBase {
 						(autoMoveMode == AutoMoveMode.FLING && flung))
 				{
 					view.onMoveFinished();
-					setInitializing(true);
 					autoMove();					
 				}
 				else
 				{
 					view.onMoveFinished();
 					flung=false;
-					setInitializing(true);
 				}
 			}
 		}				
@@ -212,7 +210,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 	}
 	
 	@Override
-	protected final void initGame(Bundle savedData)
+	public final void initGame(Bundle savedData)
 	{
 		initializing=true;
 		redeals = -1;
@@ -223,17 +221,17 @@ final class SolitaireDealGame2 extends DealGameBase {
 		// foundation
 		for(int i=0; i<4; i++)
 		{
-			piles[i] = CardPile.createPile(1,2+i, this);
+			piles[i] = CardPile.createPile(1,i, this);
 			piles[i].markFlipped();
 		}		
 		int p=4;
 		for(int i=0;i<12;i++)
 		{
-			piles[p] = CardPile.createPile(8,10+i,this);
+			piles[p] = CardPile.createPile(8,p,this);
 			piles[p].setType(3);
 			piles[p].setMoveLimit(4);
-			piles[p].setSelectLimit(3);
-			piles[p].setDropLimit(5);
+			piles[p].setSinkLimit(3);
+			piles[p].setGrabMode(5);
 			piles[p].resetFlags();
 			piles[p].setGroupSize(3);
 			piles[p].setVisibleGroup(3);
@@ -247,6 +245,8 @@ final class SolitaireDealGame2 extends DealGameBase {
 			int[] value = savedData.getIntArray("value");
 			int[] suite = savedData.getIntArray("suit");
 			redeals = savedData.getInt("rulesExtra");
+			deck = new Deck(1);
+			while(!deck.isEmpty()) deck.draw();
 			p = 0;
 			for(int i=0;i<16;i++)
 			{
@@ -311,10 +311,10 @@ final class SolitaireDealGame2 extends DealGameBase {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.DealGameBase#tryAutoMove(com.evvitra.lib.Selection)
+	 * @see com.evvitra.lib.DealGameBase#handleMove(com.evvitra.lib.Selection)
 	 */
 	@Override
-	public final boolean tryAutoMove(Selection sel) {
+	public final boolean handleMove(Selection sel) {
 		if (sel.getCount()==1)
 		{
 			CardPile pile = sel.getSource();
@@ -337,7 +337,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 	}
 
 	@Override
-	public final void setBonusScore(int score) {
+	public final void onClick(int score) {
 		bonusScore = score;
 	}
 
@@ -381,12 +381,12 @@ final class SolitaireDealGame2 extends DealGameBase {
 		int score = 0;
 		if (redeals != -1)
 		{
-			// Vegas score is bonus minus 10 plus 5 per card on piles 2–9, e.g. bonus 0 and 3 cards
-			// give -10 + 15 = 5.
+			// Vegas score is bonus minus 10 plus 5 per card on foundations 0–3, e.g. bonus 0 and 3
+			// cards give -10 + 15 = 5.
 			score = bonusScore - 10;			
-			for(int i=0;i<8;i++)
+			for(int i=0;i<4;i++)
 			{
-				score += 5*piles[i+2].getCount();
+				score += 5*piles[i].getCount();
 			}
 			return score;
 		}
@@ -394,7 +394,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 	}
 	
 	@Override
-	public final void onRedeal()
+	public final void onStart()
 	{
 		if (redeals != -1)
 		{

@@ -163,10 +163,10 @@ public abstract class SolitaireGame {
 			fact = new GolfGame(3);
 			break;
 		case PYRAMID_14:
-			fact = new PyramidGame(2);
+			fact = new PyramidGame(3);
 			break;
 		case PYRAMID_14_EASY:
-			fact = new PyramidGame(3);
+			fact = new PyramidGame(2);
 			break;
 		case DOUBLEKLONDIKE:
 			fact = new DoubleKlondikeGame(0);
@@ -349,8 +349,9 @@ public abstract class SolitaireGame {
 		return 0;
 	}
 
-	public int getBonus() {
-		return 0;
+	/** Redeals left (saved as rules extra); -1 = normal, unscored. */
+	public int getRedeals() {
+		return -1;
 	}
 
 	public String getLabel() {

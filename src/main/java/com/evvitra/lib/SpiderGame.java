@@ -69,7 +69,7 @@ final class SpiderGame extends SolitaireGame {
         int margin = (width - Card.getCardWidth() * 10) / 10;
         for (int r = 0; r < 10; r++) {
             piles[r].setOrigin(margin / 2 + r * (Card.getCardWidth() + margin), 10);
-            piles[r].setFixedY(height - 120);
+            piles[r].onMove(height - 120);
         }
 
         piles[0].anchorAtOrigin();
@@ -158,7 +158,7 @@ final class SpiderGame extends SolitaireGame {
                 } else {
                     r = piles[10].getCount();
                 }
-                moveListener.moveCard(piles[10].popCard(), piles[0]);
+                moveListener.start(piles[10].popCard(), piles[0]);
                 undoStack.push(new Move(10, 0, --r, false));
                 dealing = true;
 
@@ -177,9 +177,9 @@ final class SpiderGame extends SolitaireGame {
             // Cards go only to tableau piles 0 to 9; any other pile, or an empty stock, ends the
             // deal.
             if (piles[10].getCount() > 0 && pile.getIndex() < 10) {
-                moveListener.moveCard(piles[10].popCard(), pile);
+                moveListener.start(piles[10].popCard(), pile);
             } else {
-                view.finishMove();
+                view.onMoveFinished();
                 dealing = false;
                 view.setPlayingDeal(false);
             }

@@ -69,7 +69,7 @@ final class SpiderSmallGame extends SolitaireGame {
         int margin = (width - Card.getCardWidth() * 7) / 7;
         for (int r = 0; r < 7; r++) {
             piles[r].setOrigin(margin / 2 + r * (Card.getCardWidth() + margin), 10);
-            piles[r].setFixedY(height - 120);
+            piles[r].onMove(height - 120);
         }
 
         piles[0].anchorAtOrigin();
@@ -149,7 +149,7 @@ final class SpiderSmallGame extends SolitaireGame {
                     } else {
                         r = piles[7].getCount();
                     }
-                    moveListener.moveCard(piles[7].popCard(), piles[0]);
+                    moveListener.start(piles[7].popCard(), piles[0]);
                     undoStack.push(new Move(7, 0, --r, false));
                     dealing = true;
 
@@ -172,9 +172,9 @@ final class SpiderSmallGame extends SolitaireGame {
             // Cards go only to tableau piles 0 to 6; any other pile, or an empty stock, ends the
             // deal.
             if (piles[7].getCount() > 0 && pile.getIndex() < 7) {
-                moveListener.moveCard(piles[7].popCard(), pile);
+                moveListener.start(piles[7].popCard(), pile);
             } else {
-                view.finishMove();
+                view.onMoveFinished();
                 dealing = false;
                 view.setPlayingDeal(false);
             }
@@ -324,13 +324,13 @@ final class SpiderSmallGame extends SolitaireGame {
         int sets = 0;
         int cards = 0;
         int similar = 0;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 7; i++) {
             if (piles[i].getCount() == 13) {
                 for (int r = 0; r < 13; r++) {
-                    if (piles[i + 1].cards[r].getValue() - (13 - r) == 0) {
+                    if (piles[i].cards[r].getValue() - (13 - r) == 0) {
                         cards++;
                     }
-                    if (piles[i].cards[0].getSuit() == piles[i + 1].cards[r].getSuit()) {
+                    if (piles[i].cards[0].getSuit() == piles[i].cards[r].getSuit()) {
                         similar++;
                     }
 

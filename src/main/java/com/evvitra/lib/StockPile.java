@@ -37,7 +37,7 @@ class StockPile extends CardPile {
 			// 1: deal from the stock
 			game.dropOnPile(1, this);
 			game.view.setState(0);
-			game.view.update();
+			game.view.updateBoard();
 			return true;
 		}
 		return false;

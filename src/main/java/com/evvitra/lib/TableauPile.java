@@ -39,19 +39,17 @@ final class TableauPile extends TableauPile2 {
 	 */
 	@Override
 	public final boolean canAcceptCard(Card card) {
-		// Pile 1's top card is read by popping it and pushing it straight back, so that pile ends
-		// as it started.
-		Card discard = game.piles[1].popCard();
-		int dVal = discard.getValue();
-		game.piles[1].addCard(discard);
+		// Pile 1's top card is read in place; an empty pile 1 gives 0.
+		CardPile discard = game.piles[1];
+		int dVal = discard.getCount() > 0 ? discard.getCards()[discard.getCount() - 1].getValue() : 0;
 		
 		if (dVal <= 0) {
 			return false;
 		}
-		if (fitsOn(card.getSuit())) {
+		if (fitsOn(card.getDepth())) {
 			return false;
 		}
-		if (Math.abs(card.getValue() - dVal) == 1) {
+		if (Math.abs(card.getValue() - dVal) != 1) {
 			return false;
 		}
 		return true;
@@ -75,7 +73,7 @@ final class TableauPile extends TableauPile2 {
 		// the origin.
 		final float h_renderY = this.originY + (Card.getCardHeight() / 3) * a_index;
 
-		this.cards[a_index].setOrigin(h_renderX2, h_renderY);
+		this.cards[a_index].setPosition(h_renderX2, h_renderY);
 	}
 	
 	@Override

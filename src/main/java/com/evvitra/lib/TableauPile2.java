@@ -50,9 +50,9 @@ class TableauPile2 extends CardPile {
 								
 				// Cards below fixedCount are drawn face down.
 				if(i < fixedCount)
-					c.drawBack(canvas, cards[i]);
+					c.drawFaceDown(canvas, cards[i]);
 				else
-					c.drawFront(canvas, cards[i]);
+					c.drawCard(canvas, cards[i]);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ class TableauPile2 extends CardPile {
 		
 		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
 		
-		Card baseCard = cardCount > 0 ? cards[cardCount] : null;
+		Card baseCard = cardCount > 0 ? cards[cardCount - 1] : null;
 		boolean canMove = false;
 		
 		if(baseCard != null) {
@@ -158,7 +158,7 @@ class TableauPile2 extends CardPile {
 		
 		// The last row always fits. Other rows must hold more cards than the next row, and one
 		// more when 3 + sourceIndex is this index + 1; for example 3 instead of 2.
-		int foundationIndex = game.getGameType() == 9 ? 11 : 9;
+		int foundationIndex = game.getGameType() == 9 || game.getGameType() == 41 ? 11 : 9;
 		int myIndex = getIndex();
 		
 		boolean fitsOn = false;
@@ -180,7 +180,7 @@ class TableauPile2 extends CardPile {
 	
 	public boolean canMoveStack() {
 		
-		int foundationIndex = game.getGameType() == 9 ? 12 : 9;
+		int foundationIndex = game.getGameType() == 9 || game.getGameType() == 41 ? 11 : 9;
 		int myIndex = getIndex();
 		
 		boolean fitsOn = false;

@@ -16,12 +16,12 @@ final class ToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Animation effect = AnimationUtils.loadAnimation(preferences.getApplicationContext(), R.anim.rotate_spin_quick);
 		v.startAnimation(effect);
-		preferences.sleepBeforeRefresh = preferences.uiFeedback.toggle();
+		preferences.sleepBeforeRefresh = preferences.uiFeedback.isMusicPlaying();
 		
 		if(preferences.sleepBeforeRefresh) {
-			preferences.uiFeedback.start();
+			preferences.uiFeedback.stopMusic();
 		}
 		
-		preferences.doToggle(v);
+		preferences.playAudioSample(v);
 	}
 }

@@ -42,7 +42,7 @@ final class TriPeaksGame extends SolitaireGame {
         // Idle event 4 ends a fling chain, but never while the game is initializing.
         if (!initializing && event == 4) {
             flung = false;
-            view.finishMove();
+            view.onMoveFinished();
         }
     }
 
@@ -136,7 +136,7 @@ final class TriPeaksGame extends SolitaireGame {
                     autoMoveMode == AutoMoveMode.FLING && flung) {
                     autoMove();
                 } else {
-                    view.finishMove();
+                    view.onMoveFinished();
                     flung = false;
                 }
             }
@@ -164,8 +164,7 @@ final class TriPeaksGame extends SolitaireGame {
             boolean moved = false;
             if (piles[1].canAcceptCard(card)) {
                 undoStack.push(new Move(pile.getIndex(), 1, 1, false, pile.popFixed()));
-                undoStack.push(new Move(current.getIndex(), 0, 0, false, true));
-                moveListener.moveCard(card, piles[1]);
+                moveListener.start(card, piles[1]);
 
                 if (current.popFixed()) {
                     undoStack.push(new Move(current.getIndex(), 0, 0, false, true));
@@ -246,10 +245,10 @@ final class TriPeaksGame extends SolitaireGame {
             if (rulesExtra != -1) {
                 //Adjust the offset so the score matches the saved score
                 scoreOffset = 0;
-                // The offset is zeroed first so that getBonus returns only the pile part. For
-                // example, a saved score of 10 with 8 cards in piles 2 to 5 gives getBonus -52 +
+                // The offset is zeroed first so that getScore returns only the pile part. For
+                // example, a saved score of 10 with 8 cards in piles 2 to 5 gives getScore -52 +
                 // 40 = -12, so the offset becomes 22 and the restored score is 22 - 52 + 40 = 10.
-                scoreOffset = state.getInt("score") - getBonus();
+                scoreOffset = state.getInt("score") - getScore();
             }
         } else {
             deck = new Deck(1); //Setup a new deck
@@ -356,7 +355,7 @@ final class TriPeaksGame extends SolitaireGame {
      * @return The extra rule state.
      */
     @Override
-    public final int getScore() {
+    public final int getRedeals() {
         // This returns rulesExtra, not the computed score.
         return rulesExtra;
     }
@@ -377,7 +376,7 @@ final class TriPeaksGame extends SolitaireGame {
      * @return The score, or 0 when the extra rule state is -1.
      */
     @Override
-    public final int getBonus() {
+    public final int getScore() {
         int score = 0;
         if (rulesExtra != -1) {
             // For example, an offset of 0 with 13 cards in piles 2 to 5 gives -52 + 65 = 13.

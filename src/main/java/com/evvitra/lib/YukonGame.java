@@ -69,7 +69,7 @@ final class YukonGame extends SolitaireGame {
 				}
 				if( i == 7 ) {
 					flung = false;
-					view.refresh();
+					view.onMoveFinished();
 				}
 			}
 		}		
@@ -95,17 +95,17 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 7; i++ ) {
 			float x = cSpace  + (( Card.getCardWidth() + cSpace ) * i);
 			piles[i+4].setOrigin( x, Card.getCardHeight()+20 );
-			piles[i+4].setFixedY( yPosition );
+			piles[i+4].onMove( yPosition );
 		}
 	
 		piles[0].anchorAtOrigin();
-		piles[3].setRightEdge( viewWidth );
+		piles[3].setFixedY( viewWidth );
 		
 		piles[4].anchorAtOrigin();
-		piles[10].setRightEdge( viewWidth );
-		// Runs last, so the tableau origin y set above is replaced by the view height.
+		piles[10].setFixedY( viewWidth );
+		// The tableau hit areas reach down to the view height.
 		for( int i = 0; i < 7; i++ ) {
-			piles[i+4].setOriginY( viewHeight );
+			piles[i+4].setLimitY( viewHeight );
 		}
 	}
 
@@ -119,7 +119,7 @@ final class YukonGame extends SolitaireGame {
 				} else if( (autoMoveMode == AutoMoveMode.ALWAYS) || ((autoMoveMode == AutoMoveMode.FLING) && flung) )  {
 					autoMove();
 				} else {
-					view.refresh();
+					view.onMoveFinished();
 					flung = false;
 				}
 			}
@@ -128,11 +128,6 @@ final class YukonGame extends SolitaireGame {
 	
 	@Override
 	public final int getScore() {
-		return 0;
-	}
-	
-	@Override
-	public final int getBonus() {
 		return 0;
 	}
 	
@@ -188,8 +183,8 @@ final class YukonGame extends SolitaireGame {
 		initializing = true;
 		cardTotal = 52;
 		// 4 foundations + 7 columns = 11 piles.
-		cardAnchorCount = 11;
-		piles = new CardPile[cardAnchorCount];
+		pileCount = 11;
+		piles = new CardPile[pileCount];
 		
 		for( int i = 0; i < 4; i++ ) {
 			piles[i] = CardPile.createPile( 1, i, this );
@@ -217,7 +212,7 @@ final class YukonGame extends SolitaireGame {
 		
 		// Saved state is used only when its pile count and card total match this layout; otherwise
 		// a fresh deal follows.
-		if( savedInstanceState == null || ( savedInstanceState.getInt( "cardAnchorCount" ) != cardAnchorCount ) || ( savedInstanceState.getInt( "cardCount" ) != cardTotal ) ) {
+		if( savedInstanceState == null || ( savedInstanceState.getInt( "cardAnchorCount" ) != pileCount ) || ( savedInstanceState.getInt( "cardCount" ) != cardTotal ) ) {
 			deck = new Deck( 1 );
 			// One card goes on the first column, then column k (1..6) gets k + 5 cards with k
 			// hidden: 1 + 6 + 7 + 8 + 9 + 10 + 11 = 52, the whole deck.
@@ -237,7 +232,7 @@ final class YukonGame extends SolitaireGame {
 			int [] cardValue = savedInstanceState.getIntArray( "value" );
 			int [] cardSuit = savedInstanceState.getIntArray( "suit" );
 			int index = 0;
-			for( int i = 0; i < cardAnchorCount; i++ ) {
+			for( int i = 0; i < pileCount; i++ ) {
 				for( int j = 0; j < cardCount[i]; j++ ) {
 					Card card = new Card( cardValue[index], cardSuit[index] );
 					piles[i].addCard( card );
@@ -267,7 +262,7 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 4; i++ ) {
 			if( piles[i].canAcceptCard( c ) ) {
 				undoStack.push( new Move( pile.getIndex(), i, 1, false, pile.popFixed() ) );
-				moveListener.moveCard( c, piles[i] );
+				moveListener.start( c, piles[i] );
 				return returned;
 			}
 		}

@@ -38,7 +38,7 @@ final class YukonSolitaire extends SolitaireGame {
 			}
 			if (i == 8) {
 				flung = false;
-				view.refresh();
+				view.onMoveFinished();
 			}
 		}
 	}
@@ -76,7 +76,7 @@ final class YukonSolitaire extends SolitaireGame {
 				if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
 					autoMove();
 				else {
-					view.refresh();
+					view.onMoveFinished();
 					flung = false;
 				}
 			}
@@ -89,7 +89,7 @@ final class YukonSolitaire extends SolitaireGame {
 			CardPile target = piles[i];
 			if (target.canAcceptCard(card)) {
 				undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
-				moveListener.onCardMoved(card, target);
+				moveListener.start(card, target);
 				success = true;
 				break;
 			}
@@ -213,11 +213,6 @@ final class YukonSolitaire extends SolitaireGame {
 	@Override
 	public final boolean isComplete() {
 		return false;
-	}
-
-	@Override
-	public final int getBonus() {
-		return 0;
 	}
 
 }

@@ -63,10 +63,10 @@ public final class GradientListAdapter implements ListAdapter {
 		// must be called before the list draws, because action is read here without a null check.
 		view = (convertView == null) ? new GradientView(context) : (GradientView) convertView;
 
-		// This marks the row whose position equals the selected type's index, so each index must
-		// match its constant's declaration order.
-		view.setGradient(action.getStartColor(), action.getEndColor(), GradientType.values()[position],
-				position == action.getGradientType().index);
+		// This marks the row of the chosen gradient; no row is marked while the background is
+		// not a gradient.
+		view.setGradient(action.getPrimaryColor(), action.getSecondaryColor(), GradientType.values()[position],
+				GradientType.values()[position] == action.getGradient());
 		return view;
 	}
 
