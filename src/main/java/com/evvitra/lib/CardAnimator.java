@@ -65,17 +65,31 @@ public final class CardAnimator
 	 */
 	private void finish()
 	{
-		// Cards reach dest in buffer order. The callback runs only after endAnimation.
+		// The callback runs only after endAnimation.
+		Runnable done = notify;
+		land();
+		gView.endAnimation();
+		if(done!=null){
+			done.run();
+		}
+	}
+
+	/**
+	 * Hands the cards to dest in buffer order. The state is cleared first, because adding a card
+	 * raises pile events that may start the next animation.
+	 */
+	private void land()
+	{
+		CardPile target = dest;
+		Card[] landed = new Card[ttc];
 		for (int i = 0; i < ttc; ++i)
 		{
-			dest.addCard(animatedCards[i]);
+			landed[i] = animatedCards[i];
 			animatedCards[i] = null;
 		}
 		dest = null;
-		gView.endAnimation();
-		if(notify!=null){
-			notify.run();
-		}
+		for (int i = 0; i < landed.length; ++i)
+			target.addCard(landed[i]);
 	}
 
 	/**
@@ -159,13 +173,8 @@ public final class CardAnimator
 	if (isRunning)
 	{
 		// Add all remaining cards to destination.
-		for (int i = 0; i < ttc; ++i)
-		{
-			dest.addCard(animatedCards[i]);
-			animatedCards[i] = null;
-		}
-		dest = null;
 		isRunning = false;
+		land();
 	}
 	}
 }

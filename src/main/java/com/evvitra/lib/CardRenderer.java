@@ -109,6 +109,12 @@ final class CardRenderer {
 	private void drawBack(Canvas canvas, float x, float y) {
 		back.setBounds((int) x, (int) y, (int) x + Card.getCardWidth(), (int) y + Card.getCardHeight());
 		back.draw(canvas);
+		// an edge, so that overlapping backs stay apart
+		slot((int) x, (int) y);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(1);
+		paint.setColor(0xC0FFFFFF);
+		canvas.drawRect(rect, paint);
 	}
 
 	private void slot(float x, float y) {

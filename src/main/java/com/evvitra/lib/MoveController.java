@@ -5,6 +5,8 @@ package com.evvitra.lib;
  */
 final class MoveController {
 	private final SolitaireGame game;
+	// true while the game looks for its next automatic move
+	private boolean seeking;
 
 	/** Creates the controller of the given game. */
 	public MoveController(SolitaireGame game) {
@@ -13,7 +15,9 @@ final class MoveController {
 
 	/** Passes a pile event (1 deal, 2 card added, 5 next deal card) to the game. */
 	public void handlePileEvent(int event, CardPile pile) {
-		game.onPileEvent(event, pile);
+		// a card the game puts back while it looks for a move raises no new event
+		if (!seeking)
+			game.onPileEvent(event, pile);
 	}
 
 	/** Passes a card move (3 = fling) to the game; the card has already left the source pile. */
@@ -23,7 +27,9 @@ final class MoveController {
 
 	/** Asks the game for its next automatic move to a foundation. */
 	public void autoMove() {
+		seeking = true;
 		game.onIdle(SolitaireGame.EVENT_SMART_MOVE);
+		seeking = false;
 	}
 
 	/** No auto-complete rule is safe for every game, so there is never a move. */

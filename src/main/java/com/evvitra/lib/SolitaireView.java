@@ -62,6 +62,7 @@ public class SolitaireView extends View {
 				animator.draw(renderer, idleCanvas);
 			drawn = false;
 			invalidate();
+			handler.removeCallbacks(this);
 			if (animator.isRunning())
 				handler.postDelayed(this, FRAME_MS);
 		}
@@ -450,8 +451,12 @@ public class SolitaireView extends View {
 				// as CardPile.addCards, keeping what popFixed returns for the undo record
 				Card[] cards = selection.take(false);
 				undoStack.push(new Move(source.getIndex(), q.getIndex(), cards.length, false, source.popFixed()));
-				for (Card c : cards)
-					q.addCard(c);
+				// only the last card raises the pile event, once the whole run is there
+				boolean init = hush();
+				for (int k = 0; k < cards.length - 1; k++)
+					q.addCard(cards[k]);
+				game.setInitializing(init);
+				q.addCard(cards[cards.length - 1]);
 				setMode(1);
 				return true;
 			}

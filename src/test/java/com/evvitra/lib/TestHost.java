@@ -16,7 +16,7 @@ final class TestHost {
 		for (String name : SOUNDS) {
 			int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "raw", pkg);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
+					new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		}
 	}
 
