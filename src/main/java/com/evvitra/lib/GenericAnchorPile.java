@@ -51,7 +51,9 @@ final class GenericAnchorPile extends FanPile {
 		if (sinkLimit == 1 && moveLimit != 1)
 			return n;
 		int c = 1;
-		while (sinkLimit == 3 && c < n && fits(cards[cardCount - c - 1], cards[cardCount - c], dropMode))
+		// releaseLimit 5 (Sea Towers): no longer a run than the game's empty cells and columns carry
+		while (sinkLimit == 3 && c < n && (releaseLimit != 5 || c <= game.countEmptyPiles())
+				&& fits(cards[cardCount - c - 1], cards[cardCount - c], dropMode))
 			c++;
 		return c;
 	}

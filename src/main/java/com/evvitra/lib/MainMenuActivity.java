@@ -106,6 +106,8 @@ public class MainMenuActivity extends Activity {
 	 * Open Win screen
 	 */
 	public final void openWinScreen() {
+		// A closed exit dialog leaves its origin id as the screen type; play must ask here (3)
+		controller.setScreenType(3);
 		controller.showDialog(4);
 	}
 

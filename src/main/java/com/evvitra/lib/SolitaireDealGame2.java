@@ -37,10 +37,14 @@ final class SolitaireDealGame2 extends DealGameBase {
 	/**
 	 * Gathers every tableau card back into the deck, then redeals four per pile in order until the
 	 * deck runs out. For example, 30 cards give piles 4–10 four each and pile 11 two. Foundation
-	 * cards are never returned, so the deck never passes its 52-card size.
+	 * cards are never returned, so the deck never passes its 52-card size. Pile events are held
+	 * back until the deal is done, and the older moves, which no longer fit the piles, cannot be
+	 * undone.
 	 */
 	private void recycleWaste()
 	{
+		initializing = true;
+		undoStack.clear();
 		for(int i=12;i>0;i--)
 		{
 			while(piles[i+3].getCount()>0)
@@ -52,6 +56,8 @@ final class SolitaireDealGame2 extends DealGameBase {
 			if (!deck.isEmpty())
 			piles[i+4].addCard(deck.draw());						
 		}
+		initializing = false;
+		dropOnPile(2, piles[4]);
 	}
 	
 	@Override
@@ -213,6 +219,8 @@ final class SolitaireDealGame2 extends DealGameBase {
 	public final void initGame(Bundle savedData)
 	{
 		initializing=true;
+		// there is no stock: the deal button gathers and redeals the piles
+		view.setDealEnabled(true);
 		redeals = -1;
 		cardTotal=52;
 		pileCount=10+6;

@@ -139,7 +139,7 @@ final class SpiderGame extends SolitaireGame {
         }
 
         if (click == 1) {
-            view.setPlayingDeal(true);
+            view.setPlayingDeal(dealing || piles[10].getCount() > 0);
             view.setDealMode(1);
             // A deal already in progress ignores further deal clicks, although the view flags
             // above are still set.

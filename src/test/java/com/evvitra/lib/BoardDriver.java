@@ -2,15 +2,18 @@ package com.evvitra.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,7 +24,8 @@ final class BoardDriver {
 	final MainMenuActivity activity;
 	final SolitaireView board;
 
-	private BoardDriver(ActivityController<MainMenuActivity> controller) {
+	/** Drives a game screen built by the test (e.g. started without the NewGame extra, or recreated). */
+	BoardDriver(ActivityController<MainMenuActivity> controller) {
 		this.controller = controller;
 		activity = controller.get();
 		board = (SolitaireView) activity.findViewById(R.id.solitaire);
@@ -142,6 +146,83 @@ final class BoardDriver {
 		for (CardPile p : game().getPiles())
 			n += p.getCount();
 		return n;
+	}
+
+	/**
+	 * Lays a board of one or two full decks out anew with pile events held back: the cards not named
+	 * go to pile rest first, then pile i gets specs[i] bottom up ("TH" is the ten of hearts, "Th" the
+	 * same face down).
+	 */
+	void arrange(int rest, String... specs) {
+		SolitaireGame g = game();
+		int[] named = new int[52];
+		for (String spec : specs)
+			for (String t : spec.split(" "))
+				if (t.length() > 0)
+					named[code(t)]++;
+		boolean init = g.isInitializing();
+		g.setInitializing(true);
+		for (CardPile p : g.getPiles()) {
+			while (p.getCount() > 0)
+				p.popCard();
+			p.setFixedCount(0);
+		}
+		for (int k = 0; k < 52; k++)
+			for (int n = named[k]; n < g.getCardTotal() / 52; n++)
+				pile(rest).addCard(new Card(k % 13 + 1, k / 13));
+		for (int i = 0; i < specs.length; i++)
+			for (String t : specs[i].split(" "))
+				if (t.length() > 0) {
+					pile(i).addCard(new Card(code(t) % 13 + 1, code(t) / 13));
+					if (Character.isLowerCase(t.charAt(1)))
+						pile(i).setFixedCount(pile(i).getFixedCount() + 1);
+				}
+		for (CardPile p : g.getPiles())
+			p.setOrigin(p.getOriginX(), p.originY);
+		g.setInitializing(init);
+		board.updateBoard();
+	}
+
+	/** Whether the game reported a win: it is locked and the win dialog shows. */
+	boolean won() {
+		Dialog win = ShadowDialog.getLatestDialog();
+		TextView title = win == null ? null : (TextView) win.findViewById(R.id.dialog_title_text);
+		return game().locked && title != null && win.isShowing() && "You won!".equals(title.getText().toString());
+	}
+
+	/** The names of one suit's cards from rank first to rank last, either way, for arrange: run('H', 13, 11) is "KH QH JH". */
+	static String run(char suit, int first, int last) {
+		StringBuilder s = new StringBuilder();
+		for (int v = first; ; v += first < last ? 1 : -1) {
+			s.append("A23456789TJQK".charAt(v - 1)).append(suit).append(' ');
+			if (v == last)
+				return s.toString().trim();
+		}
+	}
+
+	/** Pile i in arrange's notation, bottom card first: "7d 6H" (face-down cards in lower case). */
+	String spec(int i) {
+		CardPile p = pile(i);
+		StringBuilder s = new StringBuilder();
+		for (int k = 0; k < p.getCount(); k++) {
+			Card c = p.getCards()[k];
+			char suit = "CDSH".charAt(c.getSuit());
+			s.append(' ').append("A23456789TJQK".charAt(c.getValue() - 1)).append(k < p.getFixedCount() ? Character.toLowerCase(suit) : suit);
+		}
+		return s.toString().trim();
+	}
+
+	/** Every pile's spec, joined by " | ": equal layouts hold the same cards the same way up. */
+	String layout() {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < game().getPiles().length; i++)
+			s.append(spec(i)).append(" | ");
+		return s.toString();
+	}
+
+	// the card index (suit * 13 + value - 1) of a name such as "TH"
+	private static int code(String name) {
+		return "CDSH".indexOf(Character.toUpperCase(name.charAt(1))) * 13 + "A23456789TJQK".indexOf(name.charAt(0));
 	}
 
 	private void touch(int action, long time, float x, float y) {
