@@ -39,7 +39,15 @@ class DealGameBase extends SolitaireGame {
 		piles[1] = CardPile.createPile(4, 1, this);
 		piles[1].onStart(deal3 ? 3 : 1);
 		for (int i = 0; i < 4; i++) piles[i + 2] = CardPile.createPile(1, i + 2, this);
-		for (int i = 0; i < 7; i++) piles[i + 6] = CardPile.createPile(2, i + 6, this);
+		// columns as DoubleKlondikeGame's: King on empty, down in alternate colours; each added card
+		// raises the pile event, so auto-move follows every move
+		for (int i = 0; i < 7; i++) {
+			piles[i + 6] = CardPile.createPile(8, i + 6, this);
+			piles[i + 6].setType(2);
+			piles[i + 6].setMoveLimit(4);
+			piles[i + 6].setSinkLimit(3);
+			piles[i + 6].setGrabMode(2);
+		}
 
 		if (in != null && in.getInt("cardAnchorCount") == pileCount && in.getInt("cardCount") == cardTotal) {
 			int[] count = in.getIntArray("anchorCardCount");
