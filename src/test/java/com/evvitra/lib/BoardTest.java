@@ -174,8 +174,7 @@ public class BoardTest {
 		d.tapPile(0);
 		d.tapPile(0);
 		d.dragTop(7, 6);
-		d.doubleTap(10);
-		assertEquals(5, undoCount(d));
+		assertEquals("the drag, then both aces by auto-move", 5, undoCount(d));
 		for (int i = 0; i < 6; i++)
 			d.press(R.id.rnd_button_undo);
 		assertEquals(dealt, d.layout());
