@@ -5,7 +5,8 @@ import android.os.Bundle;
 /**
  * Klondike, dealing one card (argument 0) or three (argument 1) from the stock. Pile 0 is the
  * stock, 1 the waste, 2-5 the foundations and 6-12 the tableau. The Klondike-like variants extend
- * it and replace every game method.
+ * it and replace every game method; FreeCell and Forty Thieves reuse its fling, auto-move, win
+ * check and restore, with their own foundation and scanFrom.
  */
 class DealGameBase extends SolitaireGame {
 
@@ -16,6 +17,10 @@ class DealGameBase extends SolitaireGame {
 	 */
 	private int redeals = -1;
 	private int baseScore;
+	/** The first of the cardTotal / 13 foundations. */
+	protected int foundation = 2;
+	/** onIdle plays the top cards of piles scanFrom on, foundations skipped. */
+	protected int scanFrom = 6;
 
 	public DealGameBase(int ruleSet) {
 		deal3 = ruleSet == 1;
@@ -49,17 +54,7 @@ class DealGameBase extends SolitaireGame {
 			piles[i + 6].setGrabMode(2);
 		}
 
-		if (in != null && in.getInt("cardAnchorCount") == pileCount && in.getInt("cardCount") == cardTotal) {
-			int[] count = in.getIntArray("anchorCardCount");
-			int[] hidden = in.getIntArray("anchorHiddenCount");
-			int[] value = in.getIntArray("value");
-			int[] suit = in.getIntArray("suit");
-			int n = 0;
-			// Cards come pile by pile, bottom to top.
-			for (int i = 0; i < pileCount; i++) {
-				for (int j = 0; j < count[i]; j++, n++) piles[i].addCard(new Card(value[n], suit[n]));
-				piles[i].setFixedCount(hidden[i]);
-			}
+		if (restore(in)) {
 			redeals = in.getInt("rulesExtra");
 			// The offset is what makes getScore return the saved score again.
 			if (redeals != -1) {
@@ -122,25 +117,18 @@ class DealGameBase extends SolitaireGame {
 				undoStack.push(new Move(0, 1, n, true, false));
 			}
 		} else if (type == 2) {
-			if (piles[2].getCount() == 13 && piles[3].getCount() == 13 && piles[4].getCount() == 13
-					&& piles[5].getCount() == 13)
-				notifyWon();
-			else if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
-				autoMove();
-			else {
-				view.onMoveFinished();
-				flung = false;
-			}
+			stackAdded();
 		}
 	}
 
-	/** Plays one column top card to a foundation on event 4, or ends the auto-move chain. */
+	/** Plays one top card (piles scanFrom on) to a foundation on event 4, or ends the auto-move chain. */
 	@Override
 	public void onIdle(int type) {
 		if (initializing || type != 4) return;
 		// The face-up top card is only looked at: taking it off and back would raise pile events.
-		for (int i = 6; i < 13; i++) {
-			int f = piles[i].getMovableCount() == 0 ? -1 : foundationFor(piles[i].getCards()[piles[i].getCount() - 1]);
+		for (int i = scanFrom; i < pileCount; i++) {
+			boolean skip = (i >= foundation && i < foundation + cardTotal / 13) || piles[i].getMovableCount() == 0;
+			int f = skip ? -1 : foundationFor(piles[i].getCards()[piles[i].getCount() - 1]);
 			if (f >= 0) {
 				toFoundation(piles[i], piles[i].popCard(), f);
 				return;
@@ -231,9 +219,39 @@ class DealGameBase extends SolitaireGame {
 		}
 	}
 
+	/** Restores the saved piles if the bundle holds a game of this size; false if it does not. */
+	protected boolean restore(Bundle in) {
+		if (in == null || in.getInt("cardAnchorCount") != pileCount || in.getInt("cardCount") != cardTotal) return false;
+		int[] count = in.getIntArray("anchorCardCount");
+		int[] hidden = in.getIntArray("anchorHiddenCount");
+		int[] value = in.getIntArray("value");
+		int[] suit = in.getIntArray("suit");
+		int n = 0;
+		// Cards come pile by pile, bottom to top.
+		for (int i = 0; i < pileCount; i++) {
+			for (int j = 0; j < count[i]; j++, n++) piles[i].addCard(new Card(value[n], suit[n]));
+			piles[i].setFixedCount(hidden[i]);
+		}
+		return true;
+	}
+
+	/** Event 2: a win when every foundation holds 13 cards, else auto-moves or ends the move. */
+	protected void stackAdded() {
+		boolean won = true;
+		for (int i = foundation; i < foundation + cardTotal / 13; i++) won &= piles[i].getCount() == 13;
+		if (won)
+			notifyWon();
+		else if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
+			autoMove();
+		else {
+			view.onMoveFinished();
+			flung = false;
+		}
+	}
+
 	// Returns the first foundation that takes the card, or -1.
 	private int foundationFor(Card card) {
-		for (int i = 2; i < 6; i++)
+		for (int i = foundation; i < foundation + cardTotal / 13; i++)
 			if (piles[i].canAcceptCard(card)) return i;
 		return -1;
 	}
