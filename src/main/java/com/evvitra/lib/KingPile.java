@@ -1,8 +1,8 @@
 package com.evvitra.lib;
 
 /**
- * Accepts only value 13, or 14 for types 24 and 25. Cards can't be picked up, and every add raises
- * pile event 2.
+ * Accepts value 13, or 14 for types 24 and 25, and a card dropped on its partner in a row. Cards can't
+ * be picked up, and every add raises pile event 2.
  */
 final class KingPile extends CardPile {
 	
@@ -14,7 +14,22 @@ final class KingPile extends CardPile {
 		
 		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
 		
+		// A card dropped on its partner, the uncovered top of another row, comes here with it.
+		for(int i=3; i<10; i++)
+			if(game.piles[i] != selection.getSource() && game.piles[i].canAccept(selection, sender))
+				return takePartner(game.piles[i]);
+		
 		return (card.getValue() == targetVal);
+	}
+	
+	/** Takes the top card of the given pile, the partner of a card on its way here, with its own undo record. */
+	final boolean takePartner(CardPile partner) {
+		
+		Card card = partner.popCard();
+		game.undoStack.push(new Move(partner.getIndex(), 2, 1, false, partner.popFixed()));
+		// no pile event: the card that follows raises it
+		super.addCard(card);
+		return true;
 	}
 	
 	@Override

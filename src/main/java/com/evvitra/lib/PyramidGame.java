@@ -111,7 +111,7 @@ final class PyramidGame extends SolitaireGame {
 				// The rows get 7, 6, ... 1 cards, 28 in all. The other 24 go to the deck.
 				for(int j=0; j<7 - i; j++) {
 					Card card = deck.draw();
-					card.setDepth(i + 3);
+					card.setDepth(i);
 					piles[i + 3].addCard(card);
 					// 7 - (7 - j) equals j, so after the last card pile i + 3 has 6 - i fixed
 					// cards, all but its top one.
@@ -251,6 +251,10 @@ final class PyramidGame extends SolitaireGame {
 	
 			} else if (flag == 2) {
 				
+				// a row top that the card gone from the row to its right uncovered turns up
+				for(int i=3; i<10; i++)
+					if(piles[i].popFixed()) undoStack.push(new Move(i, i, 0, false, true));
+				
 				//win state for pyramid is an empty first pyramid pile
 				if(piles[3].getCount() == 0) notifyWon();
 				else {
@@ -298,26 +302,40 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	/**
-	 * The card always animates to the foundation row, piles[2]; the pyramid rows only decide
-	 * whether a play is allowed. popFixed runs once here, as a Move argument.
+	 * The card always animates to the foundation row, piles[2], after its partner went there at
+	 * once; each has its own Move, so undo takes two presses. popFixed runs here, as a Move argument.
 	 */
 	private boolean playToColumn(CardPile sender, Card card) {
 	
 		boolean moved = false;
-		
-		for(int i=0; i<7; i++) {
+		CardPile partner = partnerOf(sender, card);
 			
-			if(piles[i + 3].canAcceptCard(card)) {
-				
-				//push move onto undo stack
-				undoStack.push(new Move(sender.getIndex(), 2, 1, false, sender.popFixed()));
-				moveListener.start(card, piles[2]);
-				moved = true;
-				break;
-			}	
+		if(partner != null) {
+			
+			((KingPile) piles[2]).takePartner(partner);
+			//push move onto undo stack
+			undoStack.push(new Move(sender.getIndex(), 2, 1, false, sender.popFixed()));
+			moveListener.start(card, piles[2]);
+			moved = true;
 		}
 	
 		return moved;
+	}
+	
+	// The pile whose top pairs with the card: an uncovered row top other than the card's own row,
+	// or else the waste top; null when there is none.
+	private CardPile partnerOf(CardPile sender, Card card) {
+		
+		for(int i=0; i<7; i++)
+			if(piles[i + 3] != sender && piles[i + 3].canAcceptCard(card)) return piles[i + 3];
+		
+		CardPile waste = piles[1];
+		int targetVal = 24 == getGameType() || getGameType() == 25 ? 14 : 13;
+		
+		if(waste != sender && waste.getCount() > 0
+				&& waste.getCards()[waste.getCount() - 1].getValue() + card.getValue() == targetVal) return waste;
+		
+		return null;
 	}
 	
 	@Override
@@ -329,14 +347,11 @@ final class PyramidGame extends SolitaireGame {
 			// take removes the card, so every path that doesn't fling it must put it back.
 			Card card = selectedCards.take(false)[0];
 				
-			//try moving directly to columns
-			for(int i=0; i<7; i++) {
+			//try pairing it with a row or the waste
+			if(partnerOf(sender, card) != null) {
 				
-				if(piles[i + 3].canAcceptCard(card)) {
-					
-					flingCard(sender, card);
-					return true;
-				}
+				flingCard(sender, card);
+				return true;
 			}
 			
 			sender.addCard(card);
@@ -439,7 +454,8 @@ final class PyramidGame extends SolitaireGame {
 			// chain stops.
 			for(i=0; i<7; i++) {
 
-				if(piles[i + 3].getCount() > 0) {
+				// only an uncovered top card is played
+				if(piles[i + 3].getCount() > 0 && ((TableauPile2) piles[i + 3]).canMoveStack()) {
 
 					CardPile sender = piles[i + 3];
 

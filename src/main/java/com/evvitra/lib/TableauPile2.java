@@ -71,7 +71,8 @@ class TableauPile2 extends CardPile {
 		float checkX = selectedCard.getX() + (Card.getCardWidth() / 2);
 		float checkY = selectedCard.getY() + (Card.getCardHeight() / 2);
 		
-		Card bottomUp = cardCount > 0 ? cards[cardCount - 1] : null;
+		// Only pyramid rows pair up (KingPile asks them); TriPeaks plays onto the waste only.
+		Card bottomUp = cardCount > 0 && game instanceof PyramidGame ? cards[cardCount - 1] : null;
 		
 		boolean canMove = false;
 		
@@ -131,15 +132,12 @@ class TableauPile2 extends CardPile {
 		
 		if(baseCard != null) {
 			
-			if(!fitsOn(card.getDepth())) {
+			if(fitsOn(card.getDepth())) {
 				
 				int checkVal = card.getValue();
 				
 				if(baseCard.getValue() + checkVal == targetVal) {
 					
-					// On a match this also calls popFixed on the pile at the card's depth, so
-					// calling this changes state.
-					game.piles[card.getDepth()].popFixed();
 					canMove = true;
 				}
 			}

@@ -55,17 +55,66 @@ public class PyramidFamilyTest {
 		assertEquals(1, d.pile(3).getFixedCount());
 		assertEquals(0, d.pile(2).getCount());
 
-		d.dragTop(3, 2);
-		d.dragTop(3, 2);
-		assertEquals(0, d.pile(3).getCount());
+		// a King leaving row 4 uncovers the hidden top of row 3, which turns up; undo hides it again
+		d.arrange(0, "", "", "", "9h", "KS");
+		String covered = d.layout();
+		d.dragTop(4, 2);
+		assertEquals("9H", d.spec(3));
+		d.press(R.id.rnd_button_undo);
+		d.press(R.id.rnd_button_undo);
+		assertEquals(covered, d.layout());
+
+		// a pair: 6S (row 3) and 7D (row 4) cover the hidden apex 9h; the waste shows 4C
+		d.arrange(0, "", "4C", "", "9h 6S", "7D");
+		String before = d.layout();
+		Card six = d.top(3), seven = d.top(4);
+		dragOnto(d, 1, 3);
+		assertEquals("4 + 6 is no pair", before, d.layout());
+		assertEquals(0, undos(d));
+
+		dragOnto(d, 4, 3);
+		assertPairLeft(d, six, seven);
+		d.press(R.id.rnd_button_undo);
+		d.press(R.id.rnd_button_undo);
+		assertEquals(before, d.layout());
+		assertEquals(0, undos(d));
+
+		d.doubleTap(4);
+		assertPairLeft(d, six, seven);
+		assertFalse(d.won());
+		d.doubleTap(3);
+		assertEquals("9H went with the waste's 4C", 4, d.pile(2).getCount());
+		assertEquals(0, d.pile(1).getCount());
 		assertTrue(d.won());
 		assertEquals(52, d.cardsOnBoard());
+	}
+
+	// drags the top card of pile from onto the top card of pile to
+	private static void dragOnto(BoardDriver d, int from, int to) {
+		float w = Card.getCardWidth() / 2f, h = Card.getCardHeight() / 2f;
+		d.drag(d.top(from).getX() + w, d.top(from).getY() + h, d.top(to).getX() + w, d.top(to).getY() + h);
+	}
+
+	// both went to the foundation (pile 2), and the apex they covered turned up
+	private static void assertPairLeft(BoardDriver d, Card six, Card seven) {
+		assertEquals("9H", d.spec(3));
+		assertEquals(0, d.pile(4).getCount());
+		assertSame(six, d.pile(2).getCards()[0]);
+		assertSame(seven, d.top(2));
+		assertEquals(2, undos(d));
 	}
 
 	@Test
 	public void TriPeaksGame() {
 		BoardDriver d = BoardDriver.open(9, NEVER);
 		dealAndUndo(d);
+
+		// a peak card dragged onto another that makes 13 stays put: only the waste takes cards
+		d.arrange(0, "", "KS", "", "", "", "5H", "", "", "8D");
+		String before = d.layout();
+		d.dragTop(5, 8);
+		assertEquals(before, d.layout());
+		assertEquals(0, undos(d));
 
 		// the waste shows 5S; peak pile 2 holds 8C, pile 10 a hidden 7D under 6H
 		d.arrange(0, "", "5S", "8C", "", "", "", "", "", "", "", "7d 6H");
