@@ -103,6 +103,8 @@ class DealGameBase extends SolitaireGame {
 					piles[0].setSelectable(true);
 					return;
 				}
+				// nothing to recycle: no move, nothing recorded
+				if (piles[1].getCount() == 0) return;
 				boolean used = redeals > 0;
 				if (used) redeals--;
 				int n = 0;

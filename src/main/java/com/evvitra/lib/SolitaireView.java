@@ -32,6 +32,8 @@ public class SolitaireView extends View {
 	private static final String PREFS = "SolitairePreferences";
 	// the game type of the saved game
 	private static final String SAVE_TYPE = "SolitaireSaveType";
+	// the key prefix and the game type of the layout just after the deal, which a restart deals again
+	private static final String DEAL = "Deal", DEAL_TYPE = "SolitaireDealType";
 	private static final String[] ARRAY_KEYS = { "anchorCardCount", "anchorHiddenCount", "value", "suit" };
 	private static final int FRAME_MS = 30;
 
@@ -111,26 +113,7 @@ public class SolitaireView extends View {
 		if (game == null)
 			return;
 		s();
-		CardPile[] piles = game.getPiles();
-		int n = 0;
-		for (CardPile p : piles)
-			n += p.getCount();
-		int[][] arrays = { new int[piles.length], new int[piles.length], new int[n], new int[n] };
-		n = 0;
-		for (int i = 0; i < piles.length; i++) {
-			arrays[0][i] = piles[i].getCount();
-			arrays[1][i] = piles[i].getFixedCount();
-			for (int j = 0; j < piles[i].getCount(); j++, n++) {
-				arrays[2][n] = piles[i].getCards()[j].getValue();
-				arrays[3][n] = piles[i].getCards()[j].getSuit();
-			}
-		}
-		SharedPreferences.Editor editor = prefs().edit();
-		for (int k = 0; k < ARRAY_KEYS.length; k++)
-			editor.putString(ARRAY_KEYS[k], encode(arrays[k]));
-		editor.putInt("cardAnchorCount", piles.length).putInt("cardCount", game.getCardTotal())
-				.putInt("rulesExtra", game.getRedeals()).putInt("score", game.getScore()).putInt(SAVE_TYPE, gameId)
-				.putInt("LastType", gameId).putBoolean("SolitaireSaveValid", true).commit();
+		save("").putInt(SAVE_TYPE, gameId).putInt("LastType", gameId).putBoolean("SolitaireSaveValid", true).commit();
 	}
 
 	/** Restores the game saved by g(); false when there is no usable save. */
@@ -138,14 +121,7 @@ public class SolitaireView extends View {
 		SharedPreferences prefs = prefs();
 		if (!prefs.contains(SAVE_TYPE) || !prefs.contains("value"))
 			return false;
-		Bundle state = new Bundle();
-		state.putInt("cardAnchorCount", prefs.getInt("cardAnchorCount", 0));
-		state.putInt("cardCount", prefs.getInt("cardCount", 0));
-		for (String key : ARRAY_KEYS)
-			state.putIntArray(key, decode(prefs.getString(key, "")));
-		state.putInt("rulesExtra", prefs.getInt("rulesExtra", -1));
-		state.putInt("score", prefs.getInt("score", 0));
-		return start(prefs.getInt(SAVE_TYPE, 0), state);
+		return start(prefs.getInt(SAVE_TYPE, 0), load(""));
 	}
 
 	/** Resumes: reads the background and card-back settings again and redraws. */
@@ -161,9 +137,12 @@ public class SolitaireView extends View {
 		a(gameId);
 	}
 
-	/** Restarts the current game with a new deal of its id. */
+	/** Restarts the current game from the deal it began with, or with a new deal when that is not known. */
 	public void m() {
-		a(gameId);
+		if (prefs().getInt(DEAL_TYPE, 0) == gameId)
+			start(gameId, load(DEAL));
+		else
+			a(gameId);
 	}
 
 	/** Refreshes the board and its buttons after a deal. */
@@ -180,9 +159,9 @@ public class SolitaireView extends View {
 		invalidate();
 	}
 
-	/** Undoes the last move and updates the undo button. */
+	/** Undoes the last move, not while the game is locked, and updates the undo button. */
 	public void Undo() {
-		if (game != null)
+		if (game != null && !game.locked)
 			game.undo();
 		updateBoard();
 	}
@@ -191,7 +170,7 @@ public class SolitaireView extends View {
 	public void updateBoard() {
 		invalidate();
 		if (getContext() instanceof MainMenuActivity) {
-			((MainMenuActivity) getContext()).setOption(0, !undoStack.isEmpty());
+			((MainMenuActivity) getContext()).setOption(0, !undoStack.isEmpty() && !game.locked);
 			((MainMenuActivity) getContext()).setOption(1, dealEnabled);
 		}
 	}
@@ -528,11 +507,48 @@ public class SolitaireView extends View {
 			return false;
 		game = created;
 		gameId = id;
-		prefs().edit().putInt("LastType", id).commit();
+		// a new deal is kept for a restart
+		(state == null ? save(DEAL).putInt(DEAL_TYPE, id) : prefs().edit()).putInt("LastType", id).commit();
 		if (getWidth() > 0)
 			game.layoutCards(getWidth(), getHeight());
 		updateBoard();
 		return true;
+	}
+
+	// writes the piles, the card count, the rules extra and the score under the given key prefix
+	private SharedPreferences.Editor save(String prefix) {
+		CardPile[] piles = game.getPiles();
+		int n = 0;
+		for (CardPile p : piles)
+			n += p.getCount();
+		int[][] arrays = { new int[piles.length], new int[piles.length], new int[n], new int[n] };
+		n = 0;
+		for (int i = 0; i < piles.length; i++) {
+			arrays[0][i] = piles[i].getCount();
+			arrays[1][i] = piles[i].getFixedCount();
+			for (int j = 0; j < piles[i].getCount(); j++, n++) {
+				arrays[2][n] = piles[i].getCards()[j].getValue();
+				arrays[3][n] = piles[i].getCards()[j].getSuit();
+			}
+		}
+		SharedPreferences.Editor editor = prefs().edit();
+		for (int k = 0; k < ARRAY_KEYS.length; k++)
+			editor.putString(prefix + ARRAY_KEYS[k], encode(arrays[k]));
+		return editor.putInt(prefix + "cardAnchorCount", piles.length).putInt(prefix + "cardCount", game.getCardTotal())
+				.putInt(prefix + "rulesExtra", game.getRedeals()).putInt(prefix + "score", game.getScore());
+	}
+
+	// reads what save wrote under the given key prefix into the bundle a game restores from
+	private Bundle load(String prefix) {
+		SharedPreferences prefs = prefs();
+		Bundle state = new Bundle();
+		state.putInt("cardAnchorCount", prefs.getInt(prefix + "cardAnchorCount", 0));
+		state.putInt("cardCount", prefs.getInt(prefix + "cardCount", 0));
+		for (String key : ARRAY_KEYS)
+			state.putIntArray(key, decode(prefs.getString(prefix + key, "")));
+		state.putInt("rulesExtra", prefs.getInt(prefix + "rulesExtra", -1));
+		state.putInt("score", prefs.getInt(prefix + "score", 0));
+		return state;
 	}
 
 	private void loadSettings() {

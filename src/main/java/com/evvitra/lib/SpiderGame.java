@@ -182,6 +182,10 @@ final class SpiderGame extends SolitaireGame {
                 view.onMoveFinished();
                 dealing = false;
                 view.setPlayingDeal(false);
+                // The deal has ended: an empty stock disables further deals.
+                if (piles[10].getCount() == 0) {
+                    view.setDealEnabled(false);
+                }
             }
         }
     }

@@ -177,6 +177,10 @@ final class SpiderSmallGame extends SolitaireGame {
                 view.onMoveFinished();
                 dealing = false;
                 view.setPlayingDeal(false);
+                // The deal has ended: an empty stock disables further deals.
+                if (piles[7].getCount() == 0) {
+                    view.setDealEnabled(false);
+                }
             }
         }
     }

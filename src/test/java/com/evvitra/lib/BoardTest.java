@@ -2,6 +2,7 @@ package com.evvitra.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,9 @@ public class BoardTest {
 	// Klondike piles for BoardDriver.arrange: 0 stock (and the rest), 1 waste, 2-5 foundations, 6-12 columns
 	private static final String[] POSITION = { "", "", "", "", "", "", "5d 9S", "3c 8H", "KC", "TD", "AC", "AH",
 			"2c 7S" };
+	// Klondike one double tap (the King of hearts on pile 6) from a win
+	private static final String[] NEAR_WIN = { "", "", BoardDriver.run('C', 1, 13), BoardDriver.run('D', 1, 13),
+			BoardDriver.run('S', 1, 13), BoardDriver.run('H', 1, 12), "KH" };
 
 	private static int undoCount(BoardDriver d) {
 		return d.game().undoStack.size();
@@ -244,8 +248,7 @@ public class BoardTest {
 	@Test
 	public void wonGameOpensWinDialogWhosePlayDealsAnew() {
 		BoardDriver d = BoardDriver.open(KLONDIKE, NEVER);
-		d.arrange(0, "", "", BoardDriver.run('C', 1, 13), BoardDriver.run('D', 1, 13), BoardDriver.run('S', 1, 13),
-				BoardDriver.run('H', 1, 12), "KH", "", "", "", "", "", "");
+		d.arrange(0, NEAR_WIN);
 		// the player thinks of leaving, stays, and then wins
 		d.activity.onBackPressed();
 		click(d, R.id.rnd_button_x);
@@ -272,6 +275,40 @@ public class BoardTest {
 		assertNotSame(old, back.game());
 		assertEquals(KLONDIKE, back.game().getGameType());
 		assertEquals(saved, back.layout());
+	}
+
+	@Test
+	public void undoAfterAWinLeavesTheWonGame() {
+		BoardDriver d = BoardDriver.open(KLONDIKE, NEVER);
+		d.arrange(0, NEAR_WIN);
+		d.doubleTap(6);
+		assertTrue(d.won());
+		click(d, R.id.rnd_button_x);
+		String won = d.layout();
+		assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.rnd_button_undo).getVisibility());
+		d.press(R.id.rnd_button_undo);
+		assertEquals(won, d.layout());
+	}
+
+	@Test
+	public void restartDealsTheSameDealAfterLeavingNewDealShuffles() {
+		BoardDriver d = BoardDriver.open(KLONDIKE, NEVER);
+		String dealt = d.layout();
+		d.tapPile(0);
+		d.tapPile(0);
+		d.controller.recreate();
+		BoardDriver back = new BoardDriver(d.controller);
+		back.press(R.id.rnd_button_menu);
+		click(back, R.id.rnd_button_replay);
+		click(back, R.id.rnd_button_v);
+		assertEquals(dealt, back.layout());
+		assertEquals(24, back.pile(0).getCount());
+		assertEquals(0, undoCount(back));
+
+		back.press(R.id.rnd_button_menu);
+		click(back, R.id.rnd_button_play);
+		click(back, R.id.rnd_button_v);
+		assertNotEquals(dealt, back.layout());
 	}
 
 	@Test

@@ -114,6 +114,12 @@ public class KlondikeFamilyTest {
 		d.press(UNDO);
 		assertEquals(arranged, d.layout());
 
+		// with stock and waste empty a tap on the stock moves nothing and records nothing
+		d.arrange(6);
+		undos = undos(d);
+		d.tapPile(0);
+		assertEquals(undos, undos(d));
+
 		String[] specs = nearWin(13, 2, "CDSH");
 		specs[6] = "KH";
 		d.arrange(0, specs);

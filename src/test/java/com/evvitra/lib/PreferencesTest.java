@@ -68,6 +68,11 @@ public class PreferencesTest {
 	}
 
 	@Test
+	public void missedTapOnTabBarDoesNoHarm() {
+		SelectGameTest.tapAroundButtons(prefs, R.id.options_side_menu);
+	}
+
+	@Test
 	public void autoMoveStoredAndRead() {
 		openTab(0);
 		String[] values = prefs.getResources().getStringArray(R.array.auto_move_values);

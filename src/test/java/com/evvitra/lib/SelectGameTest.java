@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,6 +59,35 @@ public class SelectGameTest {
 		View row = list.getChildAt(0);
 		assertEquals(res.getStringArray(R.array.solitaire_array)[0], text(row, R.id.name));
 		assertEquals(res.getStringArray(R.array.solitaire_desc_array)[0], text(row, R.id.desc));
+	}
+
+	/** Taps 1 px above, below and beside every button of a tab bar, as a finger that misses does. */
+	static void tapAroundButtons(Activity activity, int barId) {
+		View root = activity.getWindow().getDecorView();
+		TestHost.layOut(root);
+		ViewGroup bar = (ViewGroup) activity.findViewById(barId);
+		int[] at = new int[2];
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View b = bar.getChildAt(i);
+			b.getLocationInWindow(at);
+			float x = at[0] + b.getWidth() / 2f, y = at[1] + b.getHeight() / 2f;
+			float[][] points = { { x, at[1] - 1 }, { x, at[1] + b.getHeight() }, { at[0] - 1, y }, { at[0] + b.getWidth(), y } };
+			for (float[] p : points) {
+				long t = SystemClock.uptimeMillis();
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+					root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, p[0], p[1], 0));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		int selected = 0;
+		for (int i = 0; i < bar.getChildCount(); i++)
+			selected += bar.getChildAt(i).isSelected() ? 1 : 0;
+		assertEquals(1, selected);
+	}
+
+	@Test
+	public void missedTapOnCategoryBarDoesNoHarm() {
+		tapAroundButtons(select, R.id.niche_parent);
 	}
 
 	@Test

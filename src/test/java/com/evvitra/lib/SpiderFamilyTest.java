@@ -44,12 +44,8 @@ public class SpiderFamilyTest {
 				assertEquals(dealt[i] + n, d.pile(i).getCount());
 		}
 		assertEquals(5, undoCount(d));
-		// the button still shows after the last deal; a deal from the empty stock deals nothing and hides it
-		String last = d.layout();
-		d.press(R.id.rnd_button_deal);
-		assertEquals(last, d.layout());
+		// the last deal hides the button; undo takes that deal back and shows it again
 		assertEquals(View.INVISIBLE, deal.getVisibility());
-		// undo still takes the last deal back (it stopped here while the deal flag stayed set)
 		d.press(R.id.rnd_button_undo);
 		assertEquals(beforeLast, d.layout());
 		assertEquals(View.VISIBLE, deal.getVisibility());
@@ -93,6 +89,7 @@ public class SpiderFamilyTest {
 		assertEquals(0, d.pile(7).getCount());
 		for (int i = 0; i < 7; i++)
 			assertEquals(i + 1 + (i < 3 ? 4 : 3), d.pile(i).getCount());
+		assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.rnd_button_deal).getVisibility());
 		d.press(R.id.rnd_button_undo);
 		assertEquals(beforeLast, d.layout());
 
