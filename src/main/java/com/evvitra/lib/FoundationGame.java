@@ -329,7 +329,9 @@ final class FoundationGame extends SolitaireGame
 			    	t++;
 		    	}
 		    }
+		    budget = savedState.getInt("rulesExtra");
 		    initializing = false;
+		    view.setDealEnabled(budget != 0);
 			return;
 		}
 	    
@@ -374,6 +376,13 @@ final class FoundationGame extends SolitaireGame
 		// Every selection goes back to its source and is reported as not handled.
 		selection.returnToSource();
 		return false;
+	}
+
+	/** Returns the redeals left (-1: unlimited), saved as the rules extra. */
+	@Override
+	public final int getRedeals()
+	{
+		return budget;
 	}
 
 	@Override

@@ -174,6 +174,9 @@ public class CastleFamilyTest {
 		assertEquals(0, d.pile(53).getCount());
 		assertEquals(52, d.cardsOnBoard());
 		assertEquals(0, undos(d));
+		// leaving the screen and coming back keeps the redeals left
+		d.controller.recreate();
+		d = new BoardDriver(d.controller);
 		d.press(R.id.rnd_button_deal);
 		assertEquals(View.VISIBLE, d.activity.findViewById(R.id.rnd_button_deal).getVisibility());
 		d.press(R.id.rnd_button_deal);
