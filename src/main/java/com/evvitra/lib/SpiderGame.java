@@ -292,6 +292,10 @@ final class SpiderGame extends SolitaireGame {
             }
         }
 
+        // A restored empty stock disables further deals.
+        if (piles[10].getCount() == 0) {
+            view.setDealEnabled(false);
+        }
         initializing = false;
     }
 

@@ -281,6 +281,10 @@ final class SpiderSmallGame extends SolitaireGame {
             }
         }
 
+        // A restored empty stock disables further deals.
+        if (piles[7].getCount() == 0) {
+            view.setDealEnabled(false);
+        }
         initializing = false;
     }
 

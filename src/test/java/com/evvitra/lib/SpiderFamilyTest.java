@@ -92,6 +92,11 @@ public class SpiderFamilyTest {
 		assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.rnd_button_deal).getVisibility());
 		d.press(R.id.rnd_button_undo);
 		assertEquals(beforeLast, d.layout());
+		// the button stays hidden after leaving the screen and coming back
+		d.press(R.id.rnd_button_deal);
+		d.controller.recreate();
+		d = new BoardDriver(d.controller);
+		assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.rnd_button_deal).getVisibility());
 
 		d.arrange(7, run('H', 13, 6), "4c " + run('H', 5, 1), "9C");
 		String before = d.layout();
