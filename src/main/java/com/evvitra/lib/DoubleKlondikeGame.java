@@ -127,6 +127,9 @@ final class DoubleKlondikeGame extends DealGameBase {
           // Redeal unless all redeals are used up
           if(redealCount != 0) {
 
+            // Nothing to redeal: no move, nothing recorded
+            if(piles[1].getCount() == 0) return;
+
             // Adjust redeal count if set
             if(redealCount>0) {
               forward = true;

@@ -154,6 +154,11 @@ public class KlondikeFamilyTest {
 		assertEquals(arranged, d.layout());
 		refused(d, 10, 12);
 		refused(d, 11, 10);
+		// with stock and waste empty a tap on the stock records nothing
+		d.arrange(10);
+		int undos = undos(d);
+		d.tapPile(0);
+		assertEquals(undos, undos(d));
 
 		String[] specs = nearWin(19, 2, "CCDDSSHH");
 		specs[10] = "KH";
