@@ -86,6 +86,8 @@ final class PyramidGame extends SolitaireGame {
 				for (int j = 0; j < anchorCardCount[i]; j++) {
 					Card newCard = new Card(value[valueIndex],
 							suit[valueIndex]);
+					// a row card gets its row, as the deal gives it
+					if(i > 2) newCard.setDepth(i - 3);
 					piles[i].addCard(newCard);
 					valueIndex++;
 				}

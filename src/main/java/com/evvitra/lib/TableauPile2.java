@@ -210,7 +210,8 @@ class TableauPile2 extends CardPile {
 	@Override
 	public final Card[] getHidden() {
 		
-		int movableCount = getMovableCount();
+		// Only the top card lifts, and only when canMoveStack allows it, as in cardAt.
+		int movableCount = canMoveStack() ? 1 : 0;
 		
 		Card[] hiddenStack = new Card[movableCount];
 		

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +38,14 @@ public class PyramidFamilyTest {
 	public void PyramidGame() {
 		BoardDriver d = BoardDriver.open(10, NEVER);
 		dealAndUndo(d);
+
+		// 7D lies on 6S and makes no pair with it, also after leaving the screen and coming back
+		d.arrange(0, "", "", "", "2h 6S", "3h 7D");
+		d.controller.recreate();
+		d = new BoardDriver(d.controller);
+		String lying = d.layout();
+		dragOnto(d, 4, 3);
+		assertEquals(lying, d.layout());
 
 		// the apex row holds a hidden King under a King; a Queen lies on the waste
 		d.arrange(0, "", "QS", "", "Kc KH");
@@ -102,6 +113,37 @@ public class PyramidFamilyTest {
 		assertSame(six, d.pile(2).getCards()[0]);
 		assertSame(seven, d.top(2));
 		assertEquals(2, undos(d));
+	}
+
+	@Test
+	public void coveredCardsStay() {
+		// Pyramid (Easy): KS covers 7D, which a drag does not lift onto 6S
+		BoardDriver d = BoardDriver.open(6, NEVER);
+		d.arrange(0, "", "", "", "9h 6S", "7D", "KS");
+		String before = d.layout();
+		dragOnto(d, 4, 3);
+		assertEquals(before, d.layout());
+		// nor does a drag on the strip of 9H that 6S leaves open take 9H onto 4C
+		d.arrange(0, "", "", "", "9H 6S", "", "Th 4C");
+		before = d.layout();
+		Card nine = d.pile(3).getCards()[0], four = d.top(5);
+		d.drag(nine.getX() + 4, nine.getY() + 4, four.getX() + 4, four.getY() + 4);
+		assertEquals(before, d.layout());
+
+		// TriPeaks (Easy): KS covers 6H, which a fling by its visible top strip leaves in place
+		d = BoardDriver.open(41, NEVER);
+		d.arrange(0, "", "5S", "6H", "KS");
+		before = d.layout();
+		float x = d.top(2).getX() + Card.getCardWidth() / 4f, y = d.top(2).getY() + Card.getCardHeight() / 6f;
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < 4; k++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * k, k == 0 ? MotionEvent.ACTION_DOWN : k < 3 ? MotionEvent.ACTION_MOVE
+					: MotionEvent.ACTION_UP, x + 30 * Math.min(k, 2), y - 30 * Math.min(k, 2), 0);
+			d.board.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		d.settle();
+		assertEquals(before, d.layout());
 	}
 
 	@Test
