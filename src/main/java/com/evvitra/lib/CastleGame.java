@@ -153,10 +153,12 @@ final class CastleGame extends SolitaireGame {
 
 						--index;
 					}
+					// The grid has changed under the moves made, so they can no longer be undone.
+					this.undoStack.clear();
 				}
 			} else if(event == 2) {
-				// Won when tableau piles 2 to 5 each hold 13 cards.
-				if(this.piles[2].getCount() == 13 && this.piles[3].getCount() == 13 && this.piles[4].getCount() == 13 && this.piles[5].getCount() == 13) {
+				// Won when the foundation, pile 1, holds its 13 cards.
+				if(this.piles[1].getCount() == 13) {
 					this.notifyWon();
 				} else if(this.autoMoveMode == AutoMoveMode.ALWAYS || this.autoMoveMode == AutoMoveMode.FLING && this.flung) {
 					this.autoMove();

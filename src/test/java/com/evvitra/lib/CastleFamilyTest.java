@@ -128,15 +128,23 @@ public class CastleFamilyTest {
 		assertSame(ace, d.top(14));
 		assertEquals(0, d.pile(1).getCount());
 
-		// a tap on the stock closes the gap, each card moving forward, and fills pile 2 from the stock
+		// a tap on the stock closes the gap, each card moving forward, and fills pile 2 from the stock;
+		// the moves before it can no longer be undone
 		d.dragTop(14, 1);
 		d.tapPile(0);
+		d.press(R.id.rnd_button_undo);
 		for (int i = 2; i < 27; i++)
 			assertEquals(1, d.pile(i).getCount());
 		assertSame(left, d.top(14));
 		assertSame(stockTop, d.top(2));
 		assertEquals(26, d.pile(0).getCount());
 		assertEquals(52, d.cardsOnBoard());
+
+		// the foundation full from Ace to King wins
+		d.arrange(0, "", BoardDriver.run('S', 1, 12), "KS");
+		assertFalse(d.won());
+		d.dragTop(2, 1);
+		assertTrue(d.won());
 	}
 
 	/** Gaps rows of one suit each from the 2 on, slot 12 empty; rows 2 and 3 from the King down when down. */
