@@ -87,6 +87,7 @@ public final class Card {
 		case 51:
 		case 52:
 		case 53:
+		case 54:
 		case 57:
 		case 61:
 		case 62:
@@ -99,7 +100,6 @@ public final class Card {
 		case 29:
 		case 31:
 		case 34:
-		case 54:
 		case 55:
 		case 56:
 			f = 7;

@@ -186,7 +186,7 @@ final class DoubleDeckGame extends DealGameBase {
 		
 		piles[0].anchorAtOrigin();
 		
-		piles[9].setFixedY(width);
+		piles[2].setFixedY(width);
 		piles[10].anchorAtOrigin();
 		piles[17].setFixedY(width);
 		

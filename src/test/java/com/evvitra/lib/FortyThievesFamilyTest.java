@@ -193,8 +193,9 @@ public class FortyThievesFamilyTest {
 		assertEquals(0, d.pile(2).getCount());
 		assertEquals(96, d.pile(0).getCount());
 
-		// foundations and columns both go in alternating colours; any card into an empty column
-		d.arrange(0, "", "", "AC", "", "", "", "", "", "", "", "2D", "2S", "9S", "8H", "8C");
+		// foundations and columns both go in alternating colours; any card into an empty column. A
+		// drop on pile 2, the rightmost foundation, is for it alone
+		d.arrange(0, "", "", "AC", "AD", "AS", "AH", "AC", "AD", "AS", "AH", "2D", "2S", "9S", "8H", "8C");
 		String arranged = d.layout();
 		refused(d, 11, 2);
 		d.dragTop(10, 2);
@@ -210,6 +211,16 @@ public class FortyThievesFamilyTest {
 
 		wins(d, alternate('C', 'D'), alternate('D', 'C'), alternate('C', 'D'), alternate('D', 'C'),
 				alternate('S', 'H'), alternate('H', 'S'), alternate('S', 'H'), alternate('H', 'S'));
+
+		// Thirty Six at 480 x 800: every pile inside the board, none on another
+		d = BoardDriver.open(54, NEVER);
+		TestHost.layOut(d.activity.getWindow().getDecorView());
+		int w = Card.getCardWidth(), h = Card.getCardHeight();
+		for (CardPile p : d.game().getPiles()) {
+			assertTrue(p.getOriginX() >= 0 && p.getOriginX() + w <= d.board.getWidth() && p.getOriginY() + h <= d.board.getHeight());
+			for (CardPile q : d.game().getPiles())
+				assertTrue(p == q || Math.abs(p.getOriginX() - q.getOriginX()) >= w || Math.abs(p.getOriginY() - q.getOriginY()) >= h);
+		}
 	}
 
 	@Test
