@@ -85,7 +85,8 @@ final class GenericAnchorPile extends FanPile {
 			CardPile left = game.piles[getIndex() - 1];
 			return left.getCount() > 0 && fits(card, left.getCards()[left.getCount() - 1], grabMode);
 		default:
-			return true;
+			// releaseLimit 5 (Sea Towers): no longer a run than the empty cells and columns, this one counted
+			return releaseLimit != 5 || count <= game.countEmptyPiles();
 		}
 	}
 

@@ -62,7 +62,7 @@ final class SeaTowersGame extends SolitaireGame {
 			this.piles[i].setOrigin(freeSpace/2 + (i+3)*(Card.getCardWidth() + freeSpace), 10.0F);
 		}
 
-		this.piles[0].anchorAtOrigin();
+		this.piles[4].anchorAtOrigin();
 
 		this.piles[7].setFixedY(w);
 

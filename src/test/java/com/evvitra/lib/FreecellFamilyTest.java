@@ -107,6 +107,18 @@ public class FreecellFamilyTest {
 			d.press(UNDO);
 		assertEquals(arranged, d.layout());
 
+		// pile 17, the one empty column, takes 9H 8H only with a cell free too; a drop on
+		// foundation 4, the leftmost pile, lands there and not in the free cell 0
+		d.arrange(16, "JS", "JH", "JD", "JC", "AC", "", "", "", "5D 9H 8H", "QS", "KH", "KD", "KS", "KC", "QH", "2C");
+		arranged = d.layout();
+		grab(d, d.pile(8).getCards()[1], 17);
+		assertEquals(arranged, d.layout());
+		d.dragTop(0, 9);
+		grab(d, d.pile(8).getCards()[1], 17);
+		assertEquals("9H 8H", d.spec(17));
+		d.dragTop(15, 4);
+		assertEquals("AC 2C", d.spec(4));
+
 		wins(d);
 	}
 }
