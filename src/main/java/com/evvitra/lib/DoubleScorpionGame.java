@@ -45,13 +45,13 @@ final class DoubleScorpionGame extends SolitaireGame {
   public final void onPileEvent(int actionCode, CardPile source) {
     if(!initializing) {
       if(actionCode==2) {
-        // The counters carry over from pile to pile and reset only when both reach 12 at the same
+        // Each pile is counted on its own: it is a run once both counters reach 12 at the same
         // time.
         int count = 0;
-        int kingcount = 0;
-        int suitcount = 0;
 
         for(int i = 0; i < 10; ++i) {
+          int kingcount = 0;
+          int suitcount = 0;
           if(piles[i].getCount() == 13) {
             for(int x = 0; x < 13; ++x) {
               // Position x must hold value 13 - x, so cards[0] is 13 and cards[12] is 1.
@@ -243,10 +243,10 @@ final class DoubleScorpionGame extends SolitaireGame {
 	  // Same completion check as action code 2 in onPileEvent, so a won layout is also reported on
 	  // pause.
 	  int count = 0;
-      int kingcount = 0;
-      int suitcount = 0;
 
       for(int i = 0; i < 10; ++i) {
+        int kingcount = 0;
+        int suitcount = 0;
         if(piles[i].getCount() == 13) {
         	for(int x = 0; x < 13; ++x) {
           if(piles[i].cards[x].getValue() - (13 - x) == 0) {

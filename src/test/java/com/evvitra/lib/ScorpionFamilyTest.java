@@ -85,5 +85,13 @@ public class ScorpionFamilyTest {
 		assertFalse(d.won());
 		d.doubleTap(9);
 		assertTrue(d.won());
+
+		// seven runs and a column that starts K Q J T 9 of hearts are not eight runs
+		d = BoardDriver.open(62, NEVER);
+		d.arrange(0, run('C', 13, 1), run('D', 13, 1), run('S', 13, 1), run('H', 13, 1), run('C', 13, 1), run('D', 13, 1),
+				run('S', 13, 2), "KH QH JH TH 9H AH 2H 3H 4H 5H 6H 7H 8H", "AS");
+		d.dragTop(8, 6);
+		assertEquals(run('S', 13, 1), d.spec(6));
+		assertFalse(d.won());
 	}
 }
