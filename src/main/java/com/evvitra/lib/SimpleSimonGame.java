@@ -210,12 +210,12 @@ final class SimpleSimonGame extends SolitaireGame {
 	// report a win once four complete descending suit runs are counted
 	public final void onPause() {
 		// A 13-card pile counts when 12 of its cards sit at value 13 - x and 12 match the first
-		// card's suit; four such piles win.
-		int runOfTwelve = 0;
-		int runOfTwelveSuit = 0;
+		// card's suit, each pile counted on its own; four such piles win.
 		int anchorSetWin = 0;
 		
 		for (int i = 0; i < 10; ++i) {
+			int runOfTwelve = 0;
+			int runOfTwelveSuit = 0;
 			if (piles[i].getCount() == 13) {
 				for (int x = 0; x < 13; ++x){
 					int numbah = piles[i].cards[x].getValue();

@@ -145,5 +145,12 @@ public class SpiderFamilyTest {
 		assertEquals(13, d.pile(3).getCount());
 		assertEquals(0, d.pile(5).getCount());
 		assertTrue(d.won());
+
+		// three runs and a column that starts K to 5 of hearts are not four runs
+		d = BoardDriver.open(61, NEVER);
+		d.arrange(9, run('C', 13, 1), run('D', 13, 1), run('S', 13, 1), run('H', 13, 5) + " 3H 4H 2H", "AH");
+		d.dragTop(4, 3);
+		assertEquals(13, d.pile(3).getCount());
+		assertFalse(d.won());
 	}
 }
