@@ -517,6 +517,9 @@ public class Preferences extends PreferenceActivity {
 			break;
 		}
 		editor.commit();
+		// The music tab's box applies the stored choice at once, as the music switch does.
+		if (tabIndex == 3)
+			uiFeedback.updateMusicButton();
 	}
 
 	public void onButtonClick(View v) {
@@ -641,6 +644,8 @@ public class Preferences extends PreferenceActivity {
 		tabIndex = 0;
 		selectTab(tabIndex);
 		populateOptions();
+		for (int i = 0; i < sideMenu.getChildCount(); i++)
+			sideMenu.getChildAt(i).setSelected(i == 0);
 
 		// Resume any paused resources.
 		if (adView != null) {

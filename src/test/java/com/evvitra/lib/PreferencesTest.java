@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvitra.lib.background.BackgroundSettings;
@@ -24,19 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The six settings tabs as the player uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
+	private ActivityController<Preferences> screen;
 	private Preferences prefs;
 	private SharedPreferences stored;
 
 	@Before
 	public void setUp() {
 		TestHost.registerSounds();
-		prefs = Robolectric.buildActivity(Preferences.class).setup().get();
+		screen = Robolectric.buildActivity(Preferences.class).setup();
+		prefs = screen.get();
 		stored = PreferenceManager.getDefaultSharedPreferences(prefs);
 	}
 
@@ -73,6 +77,17 @@ public class PreferencesTest {
 	}
 
 	@Test
+	public void returnShowsFirstTabHighlighted() {
+		openTab(5);
+		screen.pause().stop().restart().start().resume();
+		assertEquals(prefs.getResources().getStringArray(R.array.pref_names)[0],
+				((TextView) prefs.findViewById(R.id.options_title)).getText().toString());
+		ViewGroup tabs = (ViewGroup) prefs.findViewById(R.id.options_side_menu);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			assertEquals(i == 0, tabs.getChildAt(i).isSelected());
+	}
+
+	@Test
 	public void autoMoveStoredAndRead() {
 		openTab(0);
 		String[] values = prefs.getResources().getStringArray(R.array.auto_move_values);
@@ -106,11 +121,16 @@ public class PreferencesTest {
 
 	@Test
 	public void musicSwitchTrackAndPreview() {
+		ImageView switcher = (ImageView) prefs.findViewById(R.id.rnd_button_music_switcher);
 		openTab(3);
 		option(0).performClick();
 		assertFalse(stored.getBoolean("playMusic", true));
+		assertFalse(MusicPlayer.getInstance(prefs).isPlaying());
+		assertEquals(R.drawable.rnd_grey, shadowOf(switcher.getBackground()).getCreatedFromResId());
 		option(0).performClick();
 		assertTrue(stored.getBoolean("playMusic", false));
+		assertTrue(MusicPlayer.getInstance(prefs).isPlaying());
+		assertEquals(R.drawable.rnd_green, shadowOf(switcher.getBackground()).getCreatedFromResId());
 
 		ViewGroup tracks = (ViewGroup) prefs.findViewById(R.id.option_audio_select).getParent().getParent();
 		View row = tracks.getChildAt(2).findViewById(R.id.option_audio_select);
