@@ -70,7 +70,7 @@ class CardPile {
 	protected boolean selectable;
 
 	// marker drawn on an empty pile
-	public static String marker;
+	public String marker;
 
 	// pile type, and control data
 	protected int type, groupSize;
@@ -87,9 +87,8 @@ class CardPile {
 	}
 
 	/**
-	 * An unlisted type leaves pile null and throws NullPointerException below. marker is static,
-	 * so creating a stock, freecell, fanned or closed foundation pile changes the empty marker for
-	 * every pile.
+	 * An unlisted type leaves pile null and throws NullPointerException below. A stock, freecell,
+	 * fanned or closed foundation pile gets its own empty marker.
 	 */
 	public static CardPile createPile(int type, int index, SolitaireGame game) {
 		// The pile to generate. Additional parameter such as the pointer to the
@@ -110,7 +109,7 @@ class CardPile {
 			break;
 		case DEAL_FROM:
 			pile = new StockPile();
-			marker = "0";
+			pile.marker = "0";
 			break;
 		case PYRAMID:
 			pile = new TableauPile2();
@@ -122,8 +121,8 @@ class CardPile {
 			pile = new TableauPile3();
 			break;
 		case FREECELL_STACK:
-			marker = "*";
 			pile = new FreecellStackPile();
+			pile.marker = "*";
 			break;
 		case FREECELL_HOLD:
 			pile = new FreecellHoldPile();
@@ -145,11 +144,11 @@ class CardPile {
 			break;
 		case DEAL_TO:
 			pile = new FannedPile();
-			marker = "*";
+			pile.marker = "*";
 			break;
 		case SEQ_SINK_NO_GRAB:
 			pile = new ClosedFoundationPile();
-			marker = "A";
+			pile.marker = "A";
 			break;
 		case SEQ_SINK_RB:
 			pile = new AlternatingSuitPile();
@@ -234,7 +233,6 @@ class CardPile {
 	public void draw(CardRenderer renderer, Canvas canvas) {
 		// type 1 piles show the "*" marker
 		switch (type) {
-		// Setting the static marker here changes it for every pile drawn after this one.
 		case 1:
 			marker = "*";
 			break;

@@ -304,7 +304,7 @@ final class CastleSolitaire extends SolitaireGame {
 	@Override
 	public final void initGame(Bundle savedData) {
 		initializing=true;
-		setGameType(39);
+		setGameType(variant == 1 ? 40 : 39);
 		cardTotal=52;
 		pileCount=26;
 		piles = new CardPile[pileCount];		

@@ -53,9 +53,9 @@ public final class Deck
 		int k = count - 1;
 		Random r = new Random();
 		
-		while(k > 1)
+		while(k > 0)
 		{
-			int p =r.nextInt(k);
+			int p =r.nextInt(k + 1);
 			Card temp = cards[p];
 			cards[p] = cards[k];
 			cards[k] = temp;

@@ -217,7 +217,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   public final void initGame(Bundle in) {
 
     initializing = true;
-    setGameType(27);
+    setGameType(deal3 ? 27 : 26);
 
     cardTotal = 104;
     pileCount = 19;

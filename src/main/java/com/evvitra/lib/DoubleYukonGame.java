@@ -157,7 +157,7 @@ final class DoubleYukonGame extends SolitaireGame {
   public final void initGame(Bundle in) {
 
     initializing = true;
-    setGameType(28);
+    setGameType(moveLimitTwo ? 32 : grabModeFive ? 30 : 28);
 
     cardTotal = 104;
     pileCount = 18;

@@ -162,9 +162,9 @@ final class FanRightPile extends FanPile {
 		
 		int moveCount = 1;
 		int canMove = game.countEmptyPiles() + 1;
-		// Counts top cards forming a descending run of alternating suit parity, limited to empty
-		// piles + 1.
-		for (int i = cardCount - 2; i >= 0 && moveCount < canMove; --i, ++moveCount) {
+		// Counts face-up top cards forming a descending run of alternating suit parity, limited to
+		// empty piles + 1.
+		for (int i = cardCount - 2; i >= fixedCount && moveCount < canMove; --i, ++moveCount) {
 		
 			char suit1 = (char)(cards[i].getSuit() & 1);
 			char suit2 = (char)(cards[i + 1].getSuit() & 1);

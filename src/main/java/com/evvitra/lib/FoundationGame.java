@@ -90,10 +90,10 @@ final class FoundationGame extends SolitaireGame
 	Random r = new Random();
 	int swapWith;
 	Card swapTemp;
-	// Working down from the top, swaps each position with a random lower one.
-	while (max>1)
+	// Working down from the top, swaps each position with a random one at or below it.
+	while (max>0)
 	{
-		swapWith = (r.nextInt(max));
+		swapWith = (r.nextInt(max+1));
 		swapTemp = piles[53].cards[swapWith];
 	    piles[53].cards[swapWith] = piles[53].cards[max];
 	    piles[53].cards[max] = swapTemp;	
@@ -283,7 +283,6 @@ final class FoundationGame extends SolitaireGame
 			if(touchEvent==3)
 			{
 				flung = true;
-				flung = false;
 			}
 			g.addCard(c);
 		}
@@ -295,7 +294,7 @@ final class FoundationGame extends SolitaireGame
 	{
 	    initializing=true;
 	    //0-12 is the first row, 13-25 is the second row etc
-		setGameType(44);
+		setGameType(mode == 1 ? 45 : 44);
 		cardTotal = 52;
 		pileCount = 54;
 		piles = new CardPile[pileCount];

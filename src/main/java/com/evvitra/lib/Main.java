@@ -46,14 +46,14 @@ public class Main extends Activity {
 		ViewGroup.LayoutParams adParam = adView.getLayoutParams();
 		parent.removeView(adView);
 
-		// The new view stays local and bannerAd remains null here. The next onResume finds this
-		// view through its id and assigns it.
+		// The new view is kept in bannerAd, so pause and destroy reach it.
 		adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(getString(R.string.admob_banner));
 		// The new view reuses the old id, so later findViewById(R.id.adView) calls return it.
 		adView.setId(R.id.adView);
 		parent.addView(adView, adParam);
+		bannerAd = adView;
 		
 		// Create ad request
 		AdRequest adRequest = new AdRequest.Builder()
@@ -79,7 +79,7 @@ public class Main extends Activity {
 	 * Show wall interstitial if needed.
 	 */
 	public final void showWallAd() {
-		if (wallAd.a()) {
+		if (wallAdPending && wallAd.a()) {
 			wallAd.b();
 			wallAdPending = false;
 		}
@@ -207,8 +207,7 @@ public class Main extends Activity {
 		gameController.setScreenType(0);
 		gameController.updateMusicButton();
 
-		// bannerAd is null after onDestroy or reloadAdView, so the current view is looked up again
-		// here.
+		// bannerAd is null after onDestroy, so the current view is looked up again here.
 		if (bannerAd == null) {
 			bannerAd = (AdView) findViewById(R.id.adView);
 			

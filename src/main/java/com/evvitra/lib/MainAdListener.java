@@ -21,7 +21,7 @@ final class MainAdListener extends com.google.android.gms.ads.AdListener {
 	 */
 	@Override
 	public final void onAdLoaded (){
-		// Every loaded ad is shown at once, so each completed load brings up a wall ad.
+		// A loaded ad is shown at once while one is pending.
 		activity.showWallAd();
 	}
 }

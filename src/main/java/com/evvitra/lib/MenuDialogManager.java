@@ -610,7 +610,7 @@ public final class MenuDialogManager {
 			// The end callback comes on a later frame, so attaching the listener after starting
 			// still catches it.
 			spin.setAnimationListener( new ButtonAnimationListener( this ) );
-			animating = false;
+			animating = true;
 		}
 		return false;
 	}

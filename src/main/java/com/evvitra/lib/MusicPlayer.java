@@ -87,12 +87,13 @@ public class MusicPlayer {
      * @param track The new audio track to play.
      */
     public final synchronized void changeTrack(int track) {
-        // The playing state is saved before the old player is replaced, so the new track resumes
-        // only if music was already playing.
+        // The playing state is saved before the old player is released and replaced, so the new
+        // track resumes only if music was already playing.
         boolean playing = player.isPlaying(); //Resume state
         if (playing) {
             player.stop();
         }
+        player.release();
         loadTrack(track);
         if (playing) {
             player.start();

@@ -349,6 +349,7 @@ public class Preferences extends PreferenceActivity {
 		view.setAdUnitId(getString(R.string.admob_banner));
 		view.setId(R.id.adView);
 		parentView.addView(view, layoutParams);
+		adView = view;
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder()
@@ -560,7 +561,7 @@ public class Preferences extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options);
 
-		adView = new AdView(this);
+		adView = (AdView)findViewById(R.id.adView);
 		adView.setAdUnitId(getString(R.string.admob_banner));
 
 		AdView currentADView = (AdView)findViewById(R.id.adView);

@@ -11,7 +11,7 @@ final class PyramidGame extends SolitaireGame {
 	private int redeals;
 	private int lastScore;
 	private int baseScore;
-	private String scoreText;
+	private String scoreText = "$0";
 
 	public PyramidGame(int maxPiles) {
 		
@@ -427,6 +427,8 @@ final class PyramidGame extends SolitaireGame {
 			// scoreText is rebuilt only when the score differs from lastScore. A score of -7 shows
 			// as "-$7".
 			if(score != lastScore) {
+				
+				lastScore = score;
 				
 				if(score < 0) {
 					

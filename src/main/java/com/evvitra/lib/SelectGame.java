@@ -70,6 +70,7 @@ public class SelectGame extends Activity
         newView.setAdUnitId(getString(R.string.admob_banner));
         newView.setId(R.id.adView);
         parent.addView(newView, params);
+        bannerAd = newView;
         newView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("C4AEE0C577C36393B94720508C3DEB8B").build());
     }
     
@@ -87,12 +88,12 @@ public class SelectGame extends Activity
 		gameDescs = resources.getStringArray(R.array.solitaire_desc_array);
 		gameIds = resources.getIntArray(R.array.solitaire_id_array);
 
-	    // Create the adView.
-	    bannerAd = new AdView(this);
+	    // Set up the adView of the layout.
+	    bannerAd = (AdView) findViewById(R.id.adView);
 	    bannerAd.setAdSize(AdSize.g);
 	    bannerAd.setAdUnitId(getString(R.string.admob_banner));
 
-	    // The ad request goes to the view from the layout. bannerAd is never added to the layout.
+	    // The ad request goes to the view from the layout, the one bannerAd holds.
 	    AdView adView = (AdView) findViewById(R.id.adView);
 
 	    // Initiate a generic request to load it with an ad.

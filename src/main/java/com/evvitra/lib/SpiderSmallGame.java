@@ -315,8 +315,9 @@ final class SpiderSmallGame extends SolitaireGame {
     @Override
     public final String getLabel() {
         String label = null;
-        // Deals left is the stock count divided by 7. For example, 24 cards give "3".
-        int iteration = piles[7].getCount() / 7;
+        // Deals left is the stock count divided by 7, rounded up: the last deal takes the 3 cards
+        // left. For example, 24 cards give "4".
+        int iteration = (piles[7].getCount() + 6) / 7;
         if (iteration == 1) {
             label = "1";
         } else {

@@ -13,7 +13,7 @@ class StockPile extends CardPile {
 	{
 		if (cardCount == 0)
 		{
-			renderer.drawEmpty(canvas, originX, originY, selectable, CardPile.marker);						
+			renderer.drawEmpty(canvas, originX, originY, selectable, marker);						
 		}
 		else
 		{

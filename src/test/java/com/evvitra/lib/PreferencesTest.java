@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The six settings tabs as the player uses them. */
@@ -135,8 +137,12 @@ public class PreferencesTest {
 		ViewGroup tracks = (ViewGroup) prefs.findViewById(R.id.option_audio_select).getParent().getParent();
 		View row = tracks.getChildAt(2).findViewById(R.id.option_audio_select);
 		assertEquals("3. SKY", ((TextView) row.findViewById(R.id.button_text)).getText().toString());
+		MediaPlayer before = ReflectionHelpers.getField(MusicPlayer.getInstance(prefs), "player");
 		row.performClick();
 		assertEquals(2, stored.getInt("musicAudio", -1));
+		// the player of the track left is released, and the new track plays on
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		assertTrue(MusicPlayer.getInstance(prefs).isPlaying());
 		assertTrue(row.isSelected());
 		assertFalse(tracks.getChildAt(0).findViewById(R.id.option_audio_select).isSelected());
 

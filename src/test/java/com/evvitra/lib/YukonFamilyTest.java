@@ -88,6 +88,9 @@ public class YukonFamilyTest {
 			assertEquals(13, d.pile(i).getCount());
 		assertEquals(4, undoCount(d));
 		assertTrue(d.won());
+
+		// Double Alaska keeps its own id once dealt
+		assertEquals(32, BoardDriver.open(32, FLING).game().getGameType());
 	}
 
 	@Test
