@@ -45,7 +45,7 @@ final class DoubleScorpionGame extends SolitaireGame {
   public final void onPileEvent(int actionCode, CardPile source) {
     if(!initializing) {
       if(actionCode==2) {
-        // Each pile is counted on its own: it is a run once both counters reach 12 at the same
+        // Each pile is counted on its own: it is a run once both counters reach 13 at the same
         // time.
         int count = 0;
 
@@ -61,7 +61,7 @@ final class DoubleScorpionGame extends SolitaireGame {
               if(piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit()) {
                 suitcount++;
               }
-              if(kingcount == 12 && suitcount == 12) {
+              if(kingcount == 13 && suitcount == 13) {
                 count++;
                 kingcount = 0;
                 suitcount = 0;
@@ -255,7 +255,7 @@ final class DoubleScorpionGame extends SolitaireGame {
           if(piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit()) {
             suitcount++;
           }
-          if(kingcount == 12 && suitcount == 12) {
+          if(kingcount == 13 && suitcount == 13) {
             count++;
             kingcount = 0;
             suitcount = 0;

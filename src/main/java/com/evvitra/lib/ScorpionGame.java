@@ -64,9 +64,9 @@ final class ScorpionGame extends SolitaireGame {
 			} else if (type == SolitaireGame.EVENT_STACK_ADD) {
 				// Count finished suit sequences; four of them win the game
 				int targetStack = 0;
-				int discardCount = 0;
-				int counter = 0;
 				for (int i = 0; i < 7; i++) {
+					int discardCount = 0;
+					int counter = 0;
 					if (this.piles[i + 1].getCount() == 13) {
 						for (int j = 0; j < 13; j++) {
 							if (this.piles[i + 1].cards[j].getValue()
@@ -77,7 +77,7 @@ final class ScorpionGame extends SolitaireGame {
 									.getSuit()) {
 								discardCount++;
 							}
-							if ((counter == 12) && (discardCount == 12)) {
+							if ((counter == 13) && (discardCount == 13)) {
 								targetStack++;
 								discardCount = counter = 0;
 							}
@@ -244,9 +244,9 @@ final class ScorpionGame extends SolitaireGame {
 	@Override
 	public final void onPause() {
 		int targetStack = 0;
-		int counter = 0;
-		int discardCount = 0;
 		for (int i = 0; i < 7; i++) {
+			int counter = 0;
+			int discardCount = 0;
 			if (this.piles[i + 1].getCount() == 13) {
 				for (int j = 0; j < 13; j++) {
 					if (this.piles[i + 1].cards[j].getValue() - (13 - j) == 0) {
@@ -256,7 +256,7 @@ final class ScorpionGame extends SolitaireGame {
 							.getSuit()) {
 						discardCount++;
 					}
-					if ((counter == 12) && (discardCount == 12)) {
+					if ((counter == 13) && (discardCount == 13)) {
 						targetStack++;
 						discardCount = counter = 0;
 					}

@@ -209,7 +209,7 @@ final class SimpleSimonGame extends SolitaireGame {
 	
 	// report a win once four complete descending suit runs are counted
 	public final void onPause() {
-		// A 13-card pile counts when 12 of its cards sit at value 13 - x and 12 match the first
+		// A 13-card pile counts when all 13 of its cards sit at value 13 - x and match the first
 		// card's suit, each pile counted on its own; four such piles win.
 		int anchorSetWin = 0;
 		
@@ -225,7 +225,7 @@ final class SimpleSimonGame extends SolitaireGame {
 					if (piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit() )
 						runOfTwelveSuit++;
 					
-					if (runOfTwelve == 12 && runOfTwelveSuit == 12) {
+					if (runOfTwelve == 13 && runOfTwelveSuit == 13) {
 						anchorSetWin++;
 						runOfTwelve = 0;
 						runOfTwelveSuit = 0;

@@ -331,9 +331,9 @@ final class SpiderSmallGame extends SolitaireGame {
     @Override
     public final void onPause() {
         int sets = 0;
-        int cards = 0;
-        int similar = 0;
         for (int i = 0; i < 7; i++) {
+            int cards = 0;
+            int similar = 0;
             if (piles[i].getCount() == 13) {
                 for (int r = 0; r < 13; r++) {
                     if (piles[i].cards[r].getValue() - (13 - r) == 0) {
@@ -343,7 +343,7 @@ final class SpiderSmallGame extends SolitaireGame {
                         similar++;
                     }
 
-                    if (cards == 12 && similar == 12) {
+                    if (cards == 13 && similar == 13) {
                         sets++;
                         cards = 0;
                         similar = 0;

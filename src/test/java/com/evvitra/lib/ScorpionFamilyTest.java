@@ -60,6 +60,14 @@ public class ScorpionFamilyTest {
 		assertFalse(d.won());
 		dragGroup(d, two, 4);
 		assertTrue(d.won());
+
+		// four columns of 13 with two cards swapped between the first two and the last two are not four runs
+		d = BoardDriver.open(7, NEVER);
+		d.arrange(0, "", "KC JD JC TC 9C 8C 7C 6C 5C 4C 3C 2C AC", "KD QD QC TD 9D 8D 7D 6D 5D 4D 3D 2D AD",
+				"KS JH JS TS 9S 8S 7S 6S 5S 4S 3S 2S AS", "KH QH QS TH 9H 8H 7H 6H 5H 4H 3H", "2H AH");
+		dragGroup(d, d.pile(5).getCards()[0], 4);
+		assertEquals(13, d.pile(4).getCount());
+		assertFalse(d.won());
 	}
 
 	@Test
@@ -92,6 +100,14 @@ public class ScorpionFamilyTest {
 				run('S', 13, 2), "KH QH JH TH 9H AH 2H 3H 4H 5H 6H 7H 8H", "AS");
 		d.dragTop(8, 6);
 		assertEquals(run('S', 13, 1), d.spec(6));
+		assertFalse(d.won());
+
+		// eight columns of King to 2 each topped by an ace of another suit are not eight runs
+		d = BoardDriver.open(62, NEVER);
+		d.arrange(0, run('C', 13, 2) + " AD", run('D', 13, 2) + " AS", run('S', 13, 2) + " AH", run('H', 13, 2) + " AC",
+				run('C', 13, 2) + " AD", run('D', 13, 2) + " AS", run('S', 13, 2) + " AH", run('H', 13, 3), "2H AC");
+		dragGroup(d, d.pile(8).getCards()[0], 7);
+		assertEquals(13, d.pile(7).getCount());
 		assertFalse(d.won());
 	}
 }

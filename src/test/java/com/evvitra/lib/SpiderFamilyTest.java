@@ -119,6 +119,13 @@ public class SpiderFamilyTest {
 		dragRun(d, d.pile(1).getCards()[0], 0);
 		assertEquals(52, d.pile(8).getCount());
 		assertTrue(d.won());
+
+		// four columns of 13 with two cards swapped between the first two and the last two are no win when the screen pauses
+		d = BoardDriver.open(60, NEVER);
+		d.arrange(7, "KC JD JC TC 9C 8C 7C 6C 5C 4C 3C 2C AC", "KD QD QC TD 9D 8D 7D 6D 5D 4D 3D 2D AD",
+				"KS JH JS TS 9S 8S 7S 6S 5S 4S 3S 2S AS", "KH QH QS TH 9H 8H 7H 6H 5H 4H 3H 2H AH");
+		d.controller.pause();
+		assertFalse(d.won());
 	}
 
 	@Test
@@ -149,6 +156,13 @@ public class SpiderFamilyTest {
 		// three runs and a column that starts K to 5 of hearts are not four runs
 		d = BoardDriver.open(61, NEVER);
 		d.arrange(9, run('C', 13, 1), run('D', 13, 1), run('S', 13, 1), run('H', 13, 5) + " 3H 4H 2H", "AH");
+		d.dragTop(4, 3);
+		assertEquals(13, d.pile(3).getCount());
+		assertFalse(d.won());
+
+		// columns of King to 2 each topped by an ace of another suit are not four runs
+		d = BoardDriver.open(61, NEVER);
+		d.arrange(9, run('C', 13, 2) + " AD", run('D', 13, 2) + " AS", run('S', 13, 2) + " AH", run('H', 13, 2), "AC");
 		d.dragTop(4, 3);
 		assertEquals(13, d.pile(3).getCount());
 		assertFalse(d.won());
