@@ -14,7 +14,7 @@ final class ButtonAnimationListener implements Animation.AnimationListener {
 	 * press animation.
 	 */
 	@Override
-	public final void onAnimationEnd( Animation a ) {
+	public final void onAnimationEnd( Animation animation ) {
 		manager.handleAction( manager.pendingAction, manager.screenType );
 	}
 
@@ -23,7 +23,7 @@ final class ButtonAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationStart( Animation a ) {
+	public final void onAnimationStart( Animation animation ) {
 	}
 
 }

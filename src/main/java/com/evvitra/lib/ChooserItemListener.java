@@ -20,8 +20,8 @@ final class ChooserItemListener implements AdapterView.OnItemClickListener {
 		view.startAnimation(selectEffect);
 		preferences.backgroundSettings.selectBuiltin(pos);
 		preferences.backgroundSettings.save();
-		GridView gradientarea = (GridView) preferences.findViewById(R.id.BuildinChooser);
-		gradientarea.invalidateViews();
-		preferences.uiFeedback.showDialog(6);
+		GridView builtinChooser = preferences.findViewById(R.id.BuildinChooser);
+		builtinChooser.invalidateViews();
+		preferences.uiFeedback.showDialog(MenuDialogManager.DIALOG_BG_SELECTED);
 	}
 }

@@ -18,26 +18,26 @@ final class ExitDialogClickListener implements View.OnClickListener {
 		manager.playSound( 0 );
 		int id = v.getId();
 		manager.dialog.dismiss();
-		int screen = manager.screenType;
+		int origin = manager.screenType;
 
 		if( id == com.evvitra.lib.R.id.rnd_button_v ) {
-			if( screen == com.evvitra.lib.R.id.rnd_button_home ) {
+			if( origin == com.evvitra.lib.R.id.rnd_button_home ) {
 				manager.performAction( 0 );
 			}
 			
-			if( screen == com.evvitra.lib.R.id.rnd_button_menu ) {
+			if( origin == com.evvitra.lib.R.id.rnd_button_menu ) {
 				manager.performAction( 1 );
 			}
 			
-			if( screen == com.evvitra.lib.R.id.rnd_button_replay ) {
-				((MainMenuActivity)(manager.context)).refreshBoard();
+			if( origin == com.evvitra.lib.R.id.rnd_button_replay ) {
+				((MainMenuActivity)manager.context).refreshBoard();
 			}
-			if( screen == com.evvitra.lib.R.id.rnd_button_play ) {
-				((MainMenuActivity)(manager.context)).redrawBoard();
+			if( origin == com.evvitra.lib.R.id.rnd_button_play ) {
+				((MainMenuActivity)manager.context).redrawBoard();
 			}
 
-			if( (screen == 0) ) {
-				((Main)(manager.context)).exitApp();
+			if( origin == 0 ) {
+				((Main)manager.context).exitApp();
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 final class GameChoiceClickListener implements View.OnClickListener{
 	final SelectGame game;
 	
-	GameChoiceClickListener(SelectGame g) {
-		game = g;
+	GameChoiceClickListener(SelectGame activity) {
+		game = activity;
 	}
 	
 	public final void onClick(View v) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 final class GameItemClickListener implements AdapterView.OnItemClickListener {
 	final SelectGame game;
 	
-	GameItemClickListener(SelectGame g) {
-		game = g;
+	GameItemClickListener(SelectGame activity) {
+		game = activity;
 	}
 	
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -24,6 +24,6 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
 		TextView textType = (TextView)row.getChildAt(2);
 		int gameType = Integer.parseInt(textType.getText().toString());
 		String name = textName.getText().toString();
-		game.menuManager.showDialogWithText(1, gameType, name);
+		game.menuManager.showDialogWithText(MenuDialogManager.DIALOG_SELECT, gameType, name);
 	}
 }

@@ -41,13 +41,13 @@ public class Main extends Activity {
 		// The old banner view is swapped in place for a new one. Its layout params are kept so the
 		// new banner keeps the same position. The parent must be a RelativeLayout, or this cast
 		// fails.
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		RelativeLayout parent = (RelativeLayout) adView.getParent();
 		ViewGroup.LayoutParams adParam = adView.getLayoutParams();
 		parent.removeView(adView);
 
 		// The new view is kept in bannerAd, so pause and destroy reach it.
-		adView = new com.google.android.gms.ads.AdView(this);
+		adView = new AdView(this);
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(getString(R.string.admob_banner));
 		// The new view reuses the old id, so later findViewById(R.id.adView) calls return it.
@@ -89,9 +89,9 @@ public class Main extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		// Input stays locked while dialog 0 is open. exitApp releases the lock.
+		// Input stays locked while the exit dialog is open. exitApp releases the lock.
 		gameController.setInputLocked(true);
-		gameController.showDialog(0);
+		gameController.showDialog(MenuDialogManager.DIALOG_EXIT);
 	}
 
 	/**
@@ -110,11 +110,10 @@ public class Main extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// The values 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any
-		// other orientation value leaves the banner as it is.
-		if (newConfig.orientation == 2) {
+		// Any other orientation value leaves the banner as it is.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			reloadAdView();
-		} else if (newConfig.orientation == 1) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			reloadAdView();
 		}
 	}
@@ -149,7 +148,7 @@ public class Main extends Activity {
 		wallAd.a(new MainAdListener(this));
 
 
-		bannerAd = (AdView) findViewById(R.id.adView);
+		bannerAd = findViewById(R.id.adView);
 		// Create ad request
 		AdRequest adRequest = new AdRequest.Builder()
 		.b(AdRequest.DEVICE_ID_EMULATOR)
@@ -160,16 +159,16 @@ public class Main extends Activity {
 		bannerAd.a(adRequest);
 		
 
-		TextView subtitle = (TextView) findViewById(R.id.subtitle_text);
+		TextView subtitle = findViewById(R.id.subtitle_text);
 		final GameSetup gameSetup = new GameSetup(getResources());
 		// The subtitle shows the number of configured games. For example, 12 ids give "12 "
 		// followed by the resource text.
 		subtitle.setText(gameSetup.gameIds.length + " "
 				+ res.getString(R.string.x_solitaire_games));
 
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.right_up_animation);
-		findViewById(R.id.button_play).startAnimation(a);
-		a.setAnimationListener(new PlayButtonAnimationListener(this));
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.right_up_animation);
+		findViewById(R.id.button_play).startAnimation(animation);
+		animation.setAnimationListener(new PlayButtonAnimationListener(this));
 	}
 
 	/** ${inheritDoc}
@@ -209,7 +208,7 @@ public class Main extends Activity {
 
 		// bannerAd is null after onDestroy, so the current view is looked up again here.
 		if (bannerAd == null) {
-			bannerAd = (AdView) findViewById(R.id.adView);
+			bannerAd = findViewById(R.id.adView);
 			
 			// Create ad request
 			AdRequest adRequest = new AdRequest.Builder()

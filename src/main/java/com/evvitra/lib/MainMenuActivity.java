@@ -1,6 +1,7 @@
 package com.evvitra.lib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -19,14 +20,14 @@ public class MainMenuActivity extends Activity {
 		// A new GamePreferences is read on every call. Values other than the three listed leave
 		// the requested orientation unchanged. The method is also called from onResume, so a
 		// changed preference applies on return.
-		GamePreferences gp = new GamePreferences(this.getBaseContext());
-		if(gp.getScreenOrientation().toString().equals("LANDSCAPE")){
+		GamePreferences gamePreferences = new GamePreferences(this.getBaseContext());
+		if(gamePreferences.getScreenOrientation().toString().equals("LANDSCAPE")){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		}
-		if(gp.getScreenOrientation().toString().equals("PORTRAIT")){
+		if(gamePreferences.getScreenOrientation().toString().equals("PORTRAIT")){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
 		}
-		if(gp.getScreenOrientation().toString().equals("BOTH")){
+		if(gamePreferences.getScreenOrientation().toString().equals("BOTH")){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 			
@@ -64,19 +65,19 @@ public class MainMenuActivity extends Activity {
 
 	/**
 	 * Forward the given mode to the controller.
-	 * @param mode the value passed to the controller
+	 * @param sound the value passed to the controller
 	 */
-	public final void setMode(final int mode) {
-		controller.playSound(mode);
+	public final void setMode(final int sound) {
+		controller.playSound(sound);
 	}
 	
 	/**
 	 * Show or hide a controller button.
-	 * @param view - the button index
-	 * @param flag - true to show the button
+	 * @param button - the button index
+	 * @param visible - true to show the button
 	 */
-	public final void setOption(final int view, final boolean flag) {
-		controller.setButtonVisible(view, flag);
+	public final void setOption(final int button, final boolean visible) {
+		controller.setButtonVisible(button, visible);
 	}
 
 	/**
@@ -108,7 +109,7 @@ public class MainMenuActivity extends Activity {
 	public final void openWinScreen() {
 		// A closed exit dialog leaves its origin id as the screen type; play must ask here (3)
 		controller.setScreenType(3);
-		controller.showDialog(4);
+		controller.showDialog(MenuDialogManager.DIALOG_WIN);
 	}
 
 	/**
@@ -127,11 +128,11 @@ public class MainMenuActivity extends Activity {
 	 */
 	public void loadGamesInfo(final View view) {
 		controller.playSound(1);
-		int[] gids = getResources().getIntArray(R.array.solitaire_id_array);
-		for (int idx = 0; idx < gids.length; idx++) {
+		int[] gameIds = getResources().getIntArray(R.array.solitaire_id_array);
+		for (int idx = 0; idx < gameIds.length; idx++) {
 			// The "LastType" default is 0. If no id matches, the text is left unchanged.
-			if (gids[idx] == prefs.getInt("LastType", 0)) {
-				((TextView) findViewById(R.id.gameId)).setText("" + gids[idx]);
+			if (gameIds[idx] == prefs.getInt("LastType", 0)) {
+				((TextView) findViewById(R.id.gameId)).setText("" + gameIds[idx]);
 			}
 		}
 	}
@@ -176,11 +177,10 @@ public class MainMenuActivity extends Activity {
 		// Only onCreate sets gameStarted, and it sets it to true, so onStop always calls
 		// board.g().
 		this.gameStarted = true;
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = getSharedPreferences("SolitairePreferences", 0);
+		this.prefs = getSharedPreferences("SolitairePreferences", Context.MODE_PRIVATE);
 		this.setContentView(R.layout.game);
 		this.mainView = findViewById(R.id.main_view);
-		this.board = (SolitaireView) findViewById(R.id.solitaire);
+		this.board = findViewById(R.id.solitaire);
 		controller = new MenuDialogManager(this, 3);
 	}
 
@@ -192,8 +192,8 @@ public class MainMenuActivity extends Activity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		controller.showDialog(2);
-		// Returning false keeps the system options menu hidden. Dialog 2 is shown in its place.
+		controller.showDialog(MenuDialogManager.DIALOG_MENU);
+		// Returning false keeps the system options menu hidden. The menu dialog is shown in its place.
 		return false;
 	}
 
@@ -216,7 +216,7 @@ public class MainMenuActivity extends Activity {
 		
 		// board is normally set in onCreate. It is looked up again only if it is null.
 		if (board == null) {
-			board = (SolitaireView) findViewById(R.id.solitaire);
+			board = findViewById(R.id.solitaire);
 		}
 		
 		if (board.c()) {
@@ -240,7 +240,7 @@ public class MainMenuActivity extends Activity {
 	 * @param view - the current View of button
 	 */
 	public void onShowWin(final View view) {
-		controller.showDialog(4);
+		controller.showDialog(MenuDialogManager.DIALOG_WIN);
 	}
 
 	/** ${inheritDoc} */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -74,12 +75,12 @@ public final class MenuDialogManager {
 		
 		((Activity)this.context).setVolumeControlStream( AudioManager.STREAM_MUSIC );
 		
-		TextView title = (TextView)((Activity)this.context).findViewById( com.evvitra.lib.R.id.title_text );
+		TextView title = ((Activity)this.context).findViewById( com.evvitra.lib.R.id.title_text );
 		if( title != null ) {
 			applyFont( title );
 		}
 		
-		TextView subtitle = (TextView)((Activity)this.context).findViewById( com.evvitra.lib.R.id.subtitle_text );
+		TextView subtitle = ((Activity)this.context).findViewById( com.evvitra.lib.R.id.subtitle_text );
 		if( subtitle != null ) {
 			applyFont( subtitle );
 		}
@@ -92,68 +93,68 @@ public final class MenuDialogManager {
 	 * An unknown id yields 0, which handleAction treats as Main Menu. Codes 23, 99 and 100 have no
 	 * case in handleAction, so they do nothing there.
 	 */
-	public static int getButtonAction( int v ) {
+	public static int getButtonAction( int id ) {
 		int action = 0;
 		
 		
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_home ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_home ) {
 			action = 0;
 		}
 		
-		if( v == com.evvitra.lib.R.id.button_select ) {
+		if( id == com.evvitra.lib.R.id.button_select ) {
 			action = 1;
 		}
 
-		if( (v == com.evvitra.lib.R.id.button_settings) || (v == com.evvitra.lib.R.id.rnd_button_settings) ) {
+		if( (id == com.evvitra.lib.R.id.button_settings) || (id == com.evvitra.lib.R.id.rnd_button_settings) ) {
 			action = 2;
 		}
 		
-		if( v == com.evvitra.lib.R.id.button_play ) {
+		if( id == com.evvitra.lib.R.id.button_play ) {
 			action = 3;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_menu ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_menu ) {
 			action = 9;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_info ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_info ) {
 			action = 8;
 		}
 
-		if( (v == com.evvitra.lib.R.id.rnd_button_more) || (v == com.evvitra.lib.R.id.button_more ) ) {
+		if( (id == com.evvitra.lib.R.id.rnd_button_more) || (id == com.evvitra.lib.R.id.button_more ) ) {
 			action = 21;
 		}
 		
-		if( (v == com.evvitra.lib.R.id.rnd_button_share) || (v == com.evvitra.lib.R.id.button_share ) ) {
+		if( (id == com.evvitra.lib.R.id.rnd_button_share) || (id == com.evvitra.lib.R.id.button_share ) ) {
 			action = 22;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_play ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_play ) {
 			action = 23;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_undo ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_undo ) {
 			action = 24;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_x ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_x ) {
 			action = 99;
 		}
 
-		if( v == com.evvitra.lib.R.id.rnd_button_v ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_v ) {
 			action = 100;
 		}
 
-		if( (v == com.evvitra.lib.R.id.rnd_button_back) || (v == com.evvitra.lib.R.id.button_back) ) {
+		if( (id == com.evvitra.lib.R.id.rnd_button_back) || (id == com.evvitra.lib.R.id.button_back) ) {
 			action = 20;
 		}
 
-		if( v == com.evvitra.lib.R.id.rnd_button_deal ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_deal ) {
 			action = 25;
 		}
 		
-		if( v == com.evvitra.lib.R.id.rnd_button_music_switcher ) {
+		if( id == com.evvitra.lib.R.id.rnd_button_music_switcher ) {
 			action = 69;
 		}
 
@@ -166,7 +167,7 @@ public final class MenuDialogManager {
 	 */
 	private void applyMenuFonts() {
 		if( screenType != 3 ) {
-		    LinearLayout buttons = (LinearLayout)( (Activity)context).findViewById( com.evvitra.lib.R.id.menuPanel );
+		    LinearLayout buttons = ( (Activity)context).findViewById( com.evvitra.lib.R.id.menuPanel );
 		    for( int i = 0; i < buttons.getChildCount(); i++ ) {
 		    	RelativeLayout button = (RelativeLayout)buttons.getChildAt( i );
 		    	TextView caption = (TextView)button.getChildAt( 1 );
@@ -264,11 +265,11 @@ public final class MenuDialogManager {
 			// commit writes synchronously, so the new flag is stored before updateMusicButton
 			// runs.
 			defaultPrefs = PreferenceManager.getDefaultSharedPreferences( context );
-			SharedPreferences.Editor editor2 = defaultPrefs.edit();
+			SharedPreferences.Editor editor = defaultPrefs.edit();
 			if( musicSettings.isPlayMusic() ) {
-				editor2.putBoolean( "playMusic", false ).commit();
+				editor.putBoolean( "playMusic", false ).commit();
 			} else {
-				editor2.putBoolean( "playMusic", true ).commit();
+				editor.putBoolean( "playMusic", true ).commit();
 			}
 			updateMusicButton();
 		break;
@@ -291,8 +292,8 @@ public final class MenuDialogManager {
 		switch( button ) {
 		case 0: view = ((MainMenuActivity)context).findViewById( com.evvitra.lib.R.id.rnd_button_undo ); break;
 		case 1: view = ((MainMenuActivity)context).findViewById( com.evvitra.lib.R.id.rnd_button_deal ); break;
-		case 2: view = (View)dialog.findViewById( com.evvitra.lib.R.id.rnd_button_play ); break;
-		case 3: view = (View)dialog.findViewById( com.evvitra.lib.R.id.rnd_button_info ); break;
+		case 2: view = dialog.findViewById( com.evvitra.lib.R.id.rnd_button_play ); break;
+		case 3: view = dialog.findViewById( com.evvitra.lib.R.id.rnd_button_info ); break;
 		}
 		if( view != null ) {
 			if( visible ) {
@@ -373,9 +374,9 @@ public final class MenuDialogManager {
 			} else {
 				MusicPlayer.getInstance( context ).pause();
 			}			
-			ImageView musicButton = (ImageView)((Activity)context).findViewById( com.evvitra.lib.R.id.rnd_button_music_switcher );
+			ImageView musicButton = ((Activity)context).findViewById( com.evvitra.lib.R.id.rnd_button_music_switcher );
 			if( musicButton == null ) {
-				musicButton = (ImageView)((MainMenuActivity)context).findViewById( com.evvitra.lib.R.id.rnd_button_music_switcher );
+				musicButton = ((MainMenuActivity)context).findViewById( com.evvitra.lib.R.id.rnd_button_music_switcher );
 			}
 			if( (!MusicPlayer.getInstance( context ).isPlaying()) && (!musicSettings.isPlayMusic()) ) {
 				musicButton.setBackgroundDrawable( resources.getDrawable( com.evvitra.lib.R.drawable.rnd_grey ) );
@@ -389,9 +390,9 @@ public final class MenuDialogManager {
 		}
 	}
 
-	public final void playSound( int s ) {
+	public final void playSound( int soundId ) {
 		if( sound == null) sound = new SoundPlayer( context );
-		sound.playSound( s );
+		sound.playSound( soundId );
 	}	
 	
 	public final void setInputLocked( boolean value ) {
@@ -449,23 +450,23 @@ public final class MenuDialogManager {
 		int layout;
 		// One layout per type code. WIN and LOOSE share dialog_win, and the two "selected" notices
 		// reuse dialog_select. A type outside 0..7 throws ArrayIndexOutOfBoundsException.
-		int sets[] = {com.evvitra.lib.R.layout.dialog_exit, com.evvitra.lib.R.layout.dialog_select, com.evvitra.lib.R.layout.dialog_menu, com.evvitra.lib.R.layout.dialog_rules,
+		int layouts[] = {com.evvitra.lib.R.layout.dialog_exit, com.evvitra.lib.R.layout.dialog_select, com.evvitra.lib.R.layout.dialog_menu, com.evvitra.lib.R.layout.dialog_rules,
 				com.evvitra.lib.R.layout.dialog_win, com.evvitra.lib.R.layout.dialog_win, com.evvitra.lib.R.layout.dialog_select, com.evvitra.lib.R.layout.dialog_select};
-		layout = sets[type];
+		layout = layouts[type];
 
 		dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 		dialog.setContentView( layout );
 		// Transparent window background, so only the layout's own drawing shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable( true );
 		
-		TextView message = (TextView)dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
+		TextView message = dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
 		applyFont( message );
 		if( message != null ) {
 			applyFont( message );
 		}
 		
-		TextView confirm = (TextView)dialog.findViewById( com.evvitra.lib.R.id.confirm_text );
+		TextView confirm = dialog.findViewById( com.evvitra.lib.R.id.confirm_text );
 		if( confirm != null ) {
 			applyFont( confirm );
 		}
@@ -497,7 +498,7 @@ public final class MenuDialogManager {
 			int lastType = prefs.getInt( "LastType", -1 );
 			String [] rule_text = this.context.getResources().getStringArray( com.evvitra.lib.R.array.solitaire_rules_array );
 			int [] rule_ids = this.context.getResources().getIntArray( com.evvitra.lib.R.array.solitaire_id_array );
-			TextView tv = (TextView) dialog.findViewById( com.evvitra.lib.R.id.rules_text );
+			TextView tv = dialog.findViewById( com.evvitra.lib.R.id.rules_text );
 			dialog.findViewById( com.evvitra.lib.R.id.gameId );
 			if( screenType == 3 ) {
 				setButtonVisible(2, false );
@@ -517,7 +518,7 @@ public final class MenuDialogManager {
 			}
 			// When a caption is supplied, it replaces the dialog title.
 			if( dialogText != null ) {
-				TextView title = (TextView)dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
+				TextView title = dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
 				title.setText( dialogText );
 				for( int i = 0; i < rule_ids.length; i++ ) {
 					if( rule_ids[i] == lastType ) {
@@ -533,12 +534,12 @@ public final class MenuDialogManager {
 		}
 		dialog.show();
 		DialogClickListener clickListener = new DialogClickListener( this );
-		int items[] = {com.evvitra.lib.R.id.rnd_button_home, com.evvitra.lib.R.id.rnd_button_menu, com.evvitra.lib.R.id.rnd_button_settings,
+		int buttonIds[] = {com.evvitra.lib.R.id.rnd_button_home, com.evvitra.lib.R.id.rnd_button_menu, com.evvitra.lib.R.id.rnd_button_settings,
 				com.evvitra.lib.R.id.rnd_button_replay, com.evvitra.lib.R.id.rnd_button_info, com.evvitra.lib.R.id.rnd_button_share,
 				com.evvitra.lib.R.id.rnd_button_more, com.evvitra.lib.R.id.rnd_button_play, com.evvitra.lib.R.id.rnd_button_v, com.evvitra.lib.R.id.rnd_button_x };
 		// Only buttons present in the inflated layout get the listener; the other ids are skipped.
-		for( int i = 0; i < items.length; i++ ) {
-			ImageView button = (ImageView)dialog.findViewById( items[i] );
+		for( int i = 0; i < buttonIds.length; i++ ) {
+			ImageView button = dialog.findViewById( buttonIds[i] );
 			if( button != null ) {
 				button.setOnClickListener( clickListener );
 			}
@@ -555,9 +556,9 @@ public final class MenuDialogManager {
 		dialog = new Dialog( context );
 		dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 		dialog.setContentView( com.evvitra.lib.R.layout.dialog_exit );
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable( true );
-		TextView message = (TextView)dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
+		TextView message = dialog.findViewById( com.evvitra.lib.R.id.dialog_title_text );
 		String exit_message = "";
 		if( origin == com.evvitra.lib.R.id.rnd_button_home ) {
 			exit_message = this.context.getResources().getString( com.evvitra.lib.R.string.warning_home );
@@ -573,15 +574,15 @@ public final class MenuDialogManager {
 		}
 		message.setText( exit_message );
 		applyFont( message );
-		TextView confirm = (TextView)dialog.findViewById( com.evvitra.lib.R.id.confirm_text );
+		TextView confirm = dialog.findViewById( com.evvitra.lib.R.id.confirm_text );
 		if( confirm != null ) {
 			applyFont( confirm );
 		}
 		dialog.show();
 		ExitDialogClickListener clickListener = new ExitDialogClickListener( this );
-		int items[] = {com.evvitra.lib.R.id.rnd_button_v, com.evvitra.lib.R.id.rnd_button_x };
-		for( int i = 0; i < items.length; i++ ) {
-			ImageView button = (ImageView)dialog.findViewById( items[i] );
+		int buttonIds[] = {com.evvitra.lib.R.id.rnd_button_v, com.evvitra.lib.R.id.rnd_button_x };
+		for( int i = 0; i < buttonIds.length; i++ ) {
+			ImageView button = dialog.findViewById( buttonIds[i] );
 			if( button != null ) {
 				button.setOnClickListener( clickListener );
 			}
@@ -605,7 +606,7 @@ public final class MenuDialogManager {
 				iconId = com.evvitra.lib.R.id.button_icon;
 			}
 			Animation spin = AnimationUtils.loadAnimation( this.context, com.evvitra.lib.R.anim.rotate_spin_quick );
-			View icon = (View)v.findViewById( iconId );
+			View icon = v.findViewById( iconId );
 			icon.startAnimation( spin );
 			// The end callback comes on a later frame, so attaching the listener after starting
 			// still catches it.

@@ -22,6 +22,5 @@ public final class MoveCounter
 	
 	public final void reset()
 	{
-		GameListener listener = this.listener;
 	}
 }

@@ -57,7 +57,7 @@ public class SelectGame extends Activity
             bannerAd.a();
             bannerAd = null;
         }
-        AdView oldView = (AdView) findViewById(R.id.adView);
+        AdView oldView = findViewById(R.id.adView);
         // The layout must hold R.id.adView directly inside a RelativeLayout, or this cast or
         // lookup fails.
         RelativeLayout parent = (RelativeLayout)oldView.getParent();
@@ -89,12 +89,12 @@ public class SelectGame extends Activity
 		gameIds = resources.getIntArray(R.array.solitaire_id_array);
 
 	    // Set up the adView of the layout.
-	    bannerAd = (AdView) findViewById(R.id.adView);
+	    bannerAd = findViewById(R.id.adView);
 	    bannerAd.setAdSize(AdSize.g);
 	    bannerAd.setAdUnitId(getString(R.string.admob_banner));
 
 	    // The ad request goes to the view from the layout, the one bannerAd holds.
-	    AdView adView = (AdView) findViewById(R.id.adView);
+	    AdView adView = findViewById(R.id.adView);
 
 	    // Initiate a generic request to load it with an ad.
 	    adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("C4AEE0C577C36393B94720508C3DEB8B").build());
@@ -107,26 +107,26 @@ public class SelectGame extends Activity
 		if (!setup.isCustomSetup())
 		{
 			nicheNames = resources.getStringArray(R.array.niche_names);
-			nicheParent = (LinearLayout) findViewById(R.id.niche_parent);
-			View l;
-			Button b;
+			nicheParent = findViewById(R.id.niche_parent);
+			View nicheItem;
+			Button nicheButton;
 			for (int i=0;i<nicheNames.length;i++)
 			{
-				l = inflater.inflate(R.layout.niche_select_button, null);
-				b = (Button) l.findViewById(R.id.niche_button);
-				menuManager.applyFont(b);
-				b.setText(nicheNames[i]);
+				nicheItem = inflater.inflate(R.layout.niche_select_button, null);
+				nicheButton = nicheItem.findViewById(R.id.niche_button);
+				menuManager.applyFont(nicheButton);
+				nicheButton.setText(nicheNames[i]);
 				// The first niche starts selected, so selectedNiche is 0 rather than -1 before any
 				// click.
 				if (i==0)
 				{
-					b.setSelected(true);
+					nicheButton.setSelected(true);
 					selectedNiche = i;
 				}
 				// The tag holds the niche index, which matches the position in niche_names.
-				b.setTag((Object) Integer.valueOf(i));
-				b.setOnClickListener(gameChoiceListener);
-				nicheParent.addView(l);
+				nicheButton.setTag(Integer.valueOf(i));
+				nicheButton.setOnClickListener(gameChoiceListener);
+				nicheParent.addView(nicheItem);
 			}
 			nicheParent.setOnClickListener(gameChoiceListener);		
 
@@ -137,11 +137,11 @@ public class SelectGame extends Activity
 		gameList = new ArrayList();
 		for (int i=0;i<gameNames.length;i++)
 		{
-			HashMap hm = new HashMap();
-			hm.put("name", ""+ gameNames[i]);
-			hm.put("desc", ""+ gameDescs[i]);
-			hm.put("gameId", Integer.toString(gameIds[i]));
-			gameList.add(hm);
+			HashMap row = new HashMap();
+			row.put("name", ""+ gameNames[i]);
+			row.put("desc", ""+ gameDescs[i]);
+			row.put("gameId", Integer.toString(gameIds[i]));
+			gameList.add(row);
 		}
 		
 		// Each key in from fills the view id at the same position in to.
@@ -149,7 +149,7 @@ public class SelectGame extends Activity
 		int[] to = {R.id.name,R.id.desc,R.id.gameId};
 		
 		adapter = new SimpleAdapter(getApplicationContext(), gameList, R.layout.listview_layout, from, to);
-		listView = (ListView)findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setCacheColorHint(0);
@@ -176,12 +176,12 @@ public class SelectGame extends Activity
 		gameList.clear();
 		int[] currentIds;
 		// selectedNiche indexes this array, so its order must follow niche_names.
-		int[] ids = {R.array.solitaire_id_array,R.array.klondike_id_array,R.array.spider_id_array,R.array.freecell_id_array,R.array.forty_id_array,R.array.golf_id_array,R.array.matching_id_array,R.array.yukon_id_array, R.array.popular_id_array,R.array.onedeck_id_array,R.array.twodeck_id_array,R.array.other_id_array};
+		int[] nicheArrays = {R.array.solitaire_id_array,R.array.klondike_id_array,R.array.spider_id_array,R.array.freecell_id_array,R.array.forty_id_array,R.array.golf_id_array,R.array.matching_id_array,R.array.yukon_id_array, R.array.popular_id_array,R.array.onedeck_id_array,R.array.twodeck_id_array,R.array.other_id_array};
 		if (setup.isCustomSetup())
 		{
 			currentIds = GameSetup.gameIds;
 		}else{
-			currentIds = resources.getIntArray(ids[selectedNiche]);
+			currentIds = resources.getIntArray(nicheArrays[selectedNiche]);
 		}
 		for (int i=0;i<currentIds.length;i++)
 		{
@@ -189,11 +189,11 @@ public class SelectGame extends Activity
 			{
 				if (currentIds[i]==gameIds[t])
 				{
-					HashMap hm = new HashMap();
-					hm.put("name", ""+ gameNames[t]);
-					hm.put("desc", ""+ gameDescs[t]);
-					hm.put("gameId", Integer.toString(gameIds[t]));
-					gameList.add(hm);
+					HashMap row = new HashMap();
+					row.put("name", ""+ gameNames[t]);
+					row.put("desc", ""+ gameDescs[t]);
+					row.put("gameId", Integer.toString(gameIds[t]));
+					gameList.add(row);
 				}
 			}	
 		}
