@@ -21,6 +21,6 @@ final class BackCardListener implements View.OnClickListener {
 		Integer skinId = (Integer) v.getTag();
 		editor.putInt("backCard", skinId).commit();
 		this.preferences.uiFeedback.playSound(0);
-		this.preferences.uiFeedback.showDialog(7);
+		this.preferences.uiFeedback.showDialog(MenuDialogManager.DIALOG_CARDBACK_SELECTED);
 	}
 }

@@ -19,6 +19,6 @@ final class BackgroundSizeListener implements View.OnClickListener {
 		this.preferences.uiFeedback.playSound(0);
 		this.preferences.backgroundSettings.setSize((Integer) v.getTag());
 		this.preferences.backgroundSettings.save();
-		this.preferences.uiFeedback.showDialog(6);
+		this.preferences.uiFeedback.showDialog(MenuDialogManager.DIALOG_BG_SELECTED);
 	}
 }

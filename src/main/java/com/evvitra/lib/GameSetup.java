@@ -16,15 +16,15 @@ public final class GameSetup
 	 */
 	int[] setupIds = {R.array.solitaire_id_array,R.array.klondike_id_array,R.array.spider_id_array,R.array.freecell_id_array,R.array.forty_id_array,R.array.golf_id_array,R.array.yukon_id_array, R.array.other_id_array};
 	
-	public GameSetup(Resources rn)
+	public GameSetup(Resources res)
 	{
-		setupType = rn.getInteger(R.integer.game_setup);
+		setupType = res.getInteger(R.integer.game_setup);
 		if (setupType!=100)
 		{
-			gameIds = rn.getIntArray(setupIds[setupType]);
+			gameIds = res.getIntArray(setupIds[setupType]);
 		}else{
 			// setup 100 uses a fixed list of game ids
-			int[] fixedIds = {1, 53, 36};
+			int[] fixedIds = {SolitaireGame.SOLITAIRE, SolitaireGame.THIEVESOFEGYPT_HARD, SolitaireGame.BLACKHOLE_HARD};
 			gameIds = fixedIds;
 		}
 	}

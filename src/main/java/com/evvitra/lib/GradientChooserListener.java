@@ -22,8 +22,8 @@ final class GradientChooserListener implements AdapterView.OnItemClickListener {
 		view.startAnimation(selectEffect);
 		preferences.backgroundSettings.setGradient(GradientType.values()[pos], preferences.backgroundSettings.getPrimaryColor(), preferences.backgroundSettings.getSecondaryColor());
 		preferences.backgroundSettings.save();
-		GridView gradientarea = (GridView) preferences.findViewById(R.id.GradientChooser);
+		GridView gradientarea = preferences.findViewById(R.id.GradientChooser);
 		gradientarea.invalidateViews();
-		preferences.uiFeedback.showDialog(6);
+		preferences.uiFeedback.showDialog(MenuDialogManager.DIALOG_BG_SELECTED);
 	}
 }

@@ -20,7 +20,7 @@ final class GradientSelectListener implements ColorListener {
 		}
 		preferences.backgroundSettings.save();
 
-		GridView gradientarea = (GridView) preferences.findViewById(R.id.GradientChooser);
+		GridView gradientarea = preferences.findViewById(R.id.GradientChooser);
 		gradientarea.invalidateViews();
 	}
 }

@@ -49,19 +49,19 @@ public class Preferences extends PreferenceActivity {
 	private Resources resources;
 
 	private void populateOptions() {
-		LinearLayout OptionsSideMenu = (LinearLayout)findViewById(R.id.options_side_menu2);
-		OptionsSideMenu.removeAllViews();
+		LinearLayout optionsSideMenu = findViewById(R.id.options_side_menu2);
+		optionsSideMenu.removeAllViews();
 		LayoutInflater inflater = this.getLayoutInflater();
 		View viewHeader =  inflater.inflate(R.layout.options_include_header, null);
-		OptionsSideMenu.addView(viewHeader);
+		optionsSideMenu.addView(viewHeader);
 
-		LinearLayout parentView = (LinearLayout) OptionsSideMenu.findViewById(R.id.options_parent_view);
+		LinearLayout parentView = optionsSideMenu.findViewById(R.id.options_parent_view);
 
 		// The fallback array is read only while prefNames is still null. tabIndex must be a valid
 		// index into whichever array is loaded.
 		if (prefNames == null)
 			prefNames = resources.getStringArray(R.array.popular_id_array);
-		TextView tv = (TextView)findViewById(R.id.options_title);
+		TextView tv = findViewById(R.id.options_title);
 		tv.setText(prefNames[tabIndex]);
 		uiFeedback.applyFont(tv);
 
@@ -71,19 +71,19 @@ public class Preferences extends PreferenceActivity {
 		int selectedOption = -1;
 		switch(tabIndex){
 		case 0:
-			if (settings.getAutoMoveMode().toString() == AutoMoveMode.ALWAYS.toString())
+			if (settings.getAutoMoveMode() == AutoMoveMode.ALWAYS)
 				selectedOption = 0;
-			else if (settings.getAutoMoveMode().toString() == AutoMoveMode.FLING.toString())
+			else if (settings.getAutoMoveMode() == AutoMoveMode.FLING)
 				selectedOption = 1;
-			else if (settings.getAutoMoveMode().toString() == AutoMoveMode.NEVER.toString())
+			else if (settings.getAutoMoveMode() == AutoMoveMode.NEVER)
 				selectedOption = 2;
 			break;
 		case 1:
-			if (settings.getScreenOrientation().toString() == ScreenOrientation.BOTH.toString())
+			if (settings.getScreenOrientation() == ScreenOrientation.BOTH)
 				selectedOption = 0;
-			else if (settings.getScreenOrientation().toString() == ScreenOrientation.LANDSCAPE.toString())
+			else if (settings.getScreenOrientation() == ScreenOrientation.LANDSCAPE)
 				selectedOption = 1;
-			else if (settings.getScreenOrientation().toString() == ScreenOrientation.PORTRAIT.toString())
+			else if (settings.getScreenOrientation() == ScreenOrientation.PORTRAIT)
 				selectedOption = 2;
 			break;
 		case 2:
@@ -102,11 +102,11 @@ public class Preferences extends PreferenceActivity {
 			// findViewWithTag(0..labels.length-1), so each tag must be unique among these
 			// siblings.
 			v.setTag(i);
-			TextView button = (TextView)v.findViewById(R.id.button_text);
+			TextView button = v.findViewById(R.id.button_text);
 			uiFeedback.applyFont(button);
 			button.setText(labels[i]);
 			if (i == selectedOption){
-				CheckBox cb = (CheckBox)v.findViewById(R.id.option_checkbox_box);
+				CheckBox cb = v.findViewById(R.id.option_checkbox_box);
 				cb.setChecked(true);
 			}
 			parentView.addView(v);
@@ -132,7 +132,7 @@ public class Preferences extends PreferenceActivity {
 		case 3:
 			viewHeader =  inflater.inflate(R.layout.options_include_header_with_scroll, null);
 			parentView.addView(viewHeader);
-			scrollContainer = (LinearLayout) viewHeader.findViewById(R.id.options_parent_view);
+			scrollContainer = viewHeader.findViewById(R.id.options_parent_view);
 
 			String[] scrollLabels = null;
 			switch(tabIndex){
@@ -145,17 +145,17 @@ public class Preferences extends PreferenceActivity {
 			}
 			for (int i = 0; i < scrollLabels.length; i++) {
 				View v = inflater.inflate(R.layout.options_include_audio_select, null);
-				RelativeLayout row = (RelativeLayout)v.findViewById(R.id.option_audio_select);
+				RelativeLayout row = v.findViewById(R.id.option_audio_select);
 				if (currentSelection == i)
 					highlightAudioSelection(row);
-				ImageView buttonPlay = (ImageView)v.findViewById(R.id.rnd_button_play);
+				ImageView buttonPlay = v.findViewById(R.id.rnd_button_play);
 				// The play icon and its row carry the same index but use different listeners:
 				// ToggleListener for the icon, AudioOptionListener for the row.
 				buttonPlay.setTag(i);
 				buttonPlay.setOnClickListener(clickListener);
 				row.setTag(i);
 				row.setOnClickListener(audioPlayListener);
-				TextView textview = (TextView)row.findViewById(R.id.button_text);
+				TextView textview = row.findViewById(R.id.button_text);
 				if (tabIndex == 3){
 					// Numbering starts at 1 for display, so index 0 shows as "1. NAME".
 					textview.setText((i+1) + ". " + scrollLabels[i].toUpperCase());
@@ -174,11 +174,10 @@ public class Preferences extends PreferenceActivity {
 	}
 
 	void highlightAudioSelection(View row) {
-		RelativeLayout rel = (RelativeLayout)row;
-		rel.setSelected(true);
-		TextView textview = (TextView)rel.findViewById(R.id.button_text);
+		row.setSelected(true);
+		TextView textview = row.findViewById(R.id.button_text);
 		uiFeedback.applyFont(textview);
-		ImageView icon = (ImageView)rel.findViewById(R.id.audioIconRight);
+		ImageView icon = row.findViewById(R.id.audioIconRight);
 		icon.setBackgroundDrawable(resources.getDrawable(R.drawable.icn_v));
 	}
 
@@ -228,24 +227,23 @@ public class Preferences extends PreferenceActivity {
 	}
 
 	private void showBackgroundChooser(int chooser){
-		GridView buildinChooser = (GridView)findViewById(R.id.BuildinChooser);
-		ScrollView customInChooser = (ScrollView)findViewById(R.id.CustomInChooser);
-		RelativeLayout gradientChooser = (RelativeLayout)findViewById(R.id.GradientPage);
+		GridView buildinChooser = findViewById(R.id.BuildinChooser);
+		ScrollView customInChooser = findViewById(R.id.CustomInChooser);
+		RelativeLayout gradientChooser = findViewById(R.id.GradientPage);
 
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE. All three panes are hidden first so exactly
-		// one is shown afterwards.
-		buildinChooser.setVisibility(4);
-		customInChooser.setVisibility(4);
-		gradientChooser.setVisibility(4);
+		// All three panes are hidden first so exactly one is shown afterwards.
+		buildinChooser.setVisibility(View.INVISIBLE);
+		customInChooser.setVisibility(View.INVISIBLE);
+		gradientChooser.setVisibility(View.INVISIBLE);
 
 		switch(chooser){
 		case 0:
-			customInChooser.setVisibility(0);
+			customInChooser.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater)this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			backgroundSettings = new BackgroundSettings(this);
 
-			LinearLayout parentSV = (LinearLayout) findViewById(R.id.ScrollParent);
+			LinearLayout parentSV = findViewById(R.id.ScrollParent);
 
 			// Children are matched to BUILTIN_DRAWABLES by position, so the container must hold
 			// only the rows inflated below.
@@ -256,7 +254,7 @@ public class Preferences extends PreferenceActivity {
 				inflater.inflate(R.layout.inc_draw9_bg, parentSV);
 			}
 
-			LinearLayout menuWindow = (LinearLayout)findViewById(R.id.options_side_menu2);
+			LinearLayout menuWindow = findViewById(R.id.options_side_menu2);
 			// The row width is the menu width minus eight big paddings, and the height is 30% of
 			// that; a width of 600 px gives rows 180 px high.
 			int width = (int) (menuWindow.getWidth() - resources.getDimension(R.dimen.big_padding)*8);
@@ -274,21 +272,21 @@ public class Preferences extends PreferenceActivity {
 			}
 			break;
 		case 1:
-			buildinChooser.setVisibility(0);
+			buildinChooser.setVisibility(View.VISIBLE);
 			backgroundSettings = new BackgroundSettings(this);
-			GridView gridview = (GridView) findViewById(R.id.BuildinChooser);
+			GridView gridview = findViewById(R.id.BuildinChooser);
 			gridview.setAdapter(new BuiltinBackgroundAdapter(this, BackgroundSettings.BUILTIN_BACKGROUNDS, backgroundSettings));
 			gridview.setSelection(backgroundSettings.getSelectedBackground());
 			gridview.setOnItemClickListener(new ChooserItemListener(this));
 			break;
 		case 2:
-			gradientChooser.setVisibility(0);
+			gradientChooser.setVisibility(View.VISIBLE);
 			backgroundSettings = new BackgroundSettings(this);
-			GridView colorView = (GridView)findViewById(R.id.GradientChooser);
+			GridView colorView = findViewById(R.id.GradientChooser);
 			colorView.setAdapter(gradientAdapter);
 			if (backgroundSettings.getGradient() != null)
 				colorView.setSelection(backgroundSettings.getGradient().index);
-			RelativeLayout colorSelect = (RelativeLayout)findViewById(R.id.GradientColors);
+			RelativeLayout colorSelect = findViewById(R.id.GradientColors);
 			uiFeedback.applyFont(colorSelect.getChildAt(1));
 			uiFeedback.applyFont(colorSelect.getChildAt(2));
 			// A fresh adapter is bound to the BackgroundSettings just created, so clicks act on
@@ -338,7 +336,7 @@ public class Preferences extends PreferenceActivity {
 			adView = null;
 		}
 
-		AdView currentADView = (AdView)findViewById(R.id.adView);
+		AdView currentADView = findViewById(R.id.adView);
 		// The replacement banner reuses the old id and layout params, so sibling rules referring
 		// to R.id.adView still resolve.
 		RelativeLayout parentView = (RelativeLayout)currentADView.getParent();
@@ -376,15 +374,15 @@ public class Preferences extends PreferenceActivity {
 			populateOptions();
 			break;
 		case 4:
-			LinearLayout OptionsSideMenu = (LinearLayout)findViewById(R.id.options_side_menu2);
-			OptionsSideMenu.removeAllViews();
+			LinearLayout optionsMenu = findViewById(R.id.options_side_menu2);
+			optionsMenu.removeAllViews();
 			LayoutInflater inflater = this.getLayoutInflater();
 
 			View view = inflater.inflate(R.layout.options_background, null);
-			OptionsSideMenu.addView(view);
+			optionsMenu.addView(view);
 			this.tabIndex = 4;
 
-			LinearLayout bottomlayout = (LinearLayout)OptionsSideMenu.findViewById(R.id.tab_menu);
+			LinearLayout bottomlayout = optionsMenu.findViewById(R.id.tab_menu);
 			for (int i = 0; i < bottomlayout.getChildCount(); i++){
 				Button button = (Button)bottomlayout.getChildAt(i);
 				uiFeedback.applyFont(button);
@@ -397,7 +395,7 @@ public class Preferences extends PreferenceActivity {
 			showBackgroundChooser(0);
 			break;
 		case 5://Cardback
-			int[] btnSrc = new int[]{
+			int[] cardBacks = new int[]{
 					R.drawable.detailed_card_back,
 					R.drawable.detailed_card_back_1,
 					R.drawable.detailed_card_back_2,
@@ -407,27 +405,27 @@ public class Preferences extends PreferenceActivity {
 					R.drawable.detailed_card_back_6,
 					R.drawable.detailed_card_back_7};
 			LayoutInflater inflr = (LayoutInflater)this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LinearLayout optionsSideMenu = (LinearLayout)findViewById(R.id.options_side_menu2);
+			LinearLayout optionsSideMenu = findViewById(R.id.options_side_menu2);
 			optionsSideMenu.removeAllViews();
 			View viewHeader =  inflr.inflate(R.layout.options_include_header, null);
 			optionsSideMenu.addView(viewHeader);
-			LinearLayout parentView = (LinearLayout) optionsSideMenu.findViewById(R.id.options_parent_view);
-			TextView tv = (TextView)findViewById(R.id.options_title);
+			LinearLayout parentView = optionsSideMenu.findViewById(R.id.options_parent_view);
+			TextView tv = findViewById(R.id.options_title);
 			tv.setText(resources.getString(R.string.backcard_select));
 			uiFeedback.applyFont(tv);
 			BackCardListener backCardListener = new BackCardListener(this);
 			View parentViewBackCard =  inflr.inflate(R.layout.options_backcards, null);
 			parentView.addView(parentViewBackCard);
 
-			LinearLayout carBackLL = (LinearLayout) parentView.findViewById(R.id.carBackList);
-			// Tags 0–7 follow the order of btnSrc.
-			for (int i = 0; i < btnSrc.length; i++){
+			LinearLayout cardBackList = parentView.findViewById(R.id.carBackList);
+			// Tags 0–7 follow the order of cardBacks.
+			for (int i = 0; i < cardBacks.length; i++){
 				View v = inflr.inflate(R.layout.options_include_cardback, null);
 				v.setTag(i);
-				ImageView img = (ImageView) v.findViewById(R.id.cardBackImg);
-				img.setBackgroundDrawable(resources.getDrawable(btnSrc[i]));
+				ImageView img = v.findViewById(R.id.cardBackImg);
+				img.setBackgroundDrawable(resources.getDrawable(cardBacks[i]));
 				v.setOnClickListener(backCardListener);
-				carBackLL.addView(v);
+				cardBackList.addView(v);
 			}
 			break;
 		}
@@ -453,12 +451,12 @@ public class Preferences extends PreferenceActivity {
 		int[] labels = getOptionLabelIds();
 		for (int i = 0; i < labels.length; i++) {
 			View button = buttonContainer.findViewWithTag(i);
-			CheckBox cb = (CheckBox)button.findViewById(R.id.option_checkbox_box);
+			CheckBox cb = button.findViewById(R.id.option_checkbox_box);
 			cb.setChecked(false);
 		}
 
 		// Select our active option
-		CheckBox cb = (CheckBox)v.findViewById(R.id.option_checkbox_box);
+		CheckBox cb = v.findViewById(R.id.option_checkbox_box);
 		switch(tabIndex) {
 		case 0:
 		case 1:
@@ -494,25 +492,25 @@ public class Preferences extends PreferenceActivity {
 			// Nothing is written when no option index was chosen, which leaves the stored value
 			// untouched.
 			if (selectedOptionIndex != -1)
-				editor.putString("autoMove", values[selectedOptionIndex].toString());
+				editor.putString("autoMove", values[selectedOptionIndex]);
 			break;
 
 		case 1:
 			values = resources.getStringArray(R.array.screen_rotate_values);
 			if (selectedOptionIndex != -1)
-				editor.putString("screenOrient", values[selectedOptionIndex].toString());
+				editor.putString("screenOrient", values[selectedOptionIndex]);
 			break;
 
 		case 2:
 		case 3:
 			// The setting is true only when the toggle just switched the feature on.
-			boolean val = (selectedOptionIndex == 0) ? true : false;
+			boolean enabled = selectedOptionIndex == 0;
 			switch(tabIndex) {
 			case 2:
-				editor.putBoolean("clickSound", val);
+				editor.putBoolean("clickSound", enabled);
 				break;
 			case 3:
-				editor.putBoolean("playMusic", val);
+				editor.putBoolean("playMusic", enabled);
 				break;
 			}
 			break;
@@ -561,10 +559,10 @@ public class Preferences extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options);
 
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.setAdUnitId(getString(R.string.admob_banner));
 
-		AdView currentADView = (AdView)findViewById(R.id.adView);
+		AdView currentADView = findViewById(R.id.adView);
 
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
@@ -590,7 +588,7 @@ public class Preferences extends PreferenceActivity {
 		View.OnClickListener buttonListener = new PreferenceSelectListener(this);
 		LayoutInflater inflater = (LayoutInflater)this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Button button;
-		sideMenu = (LinearLayout)findViewById(R.id.options_side_menu);
+		sideMenu = findViewById(R.id.options_side_menu);
 
 		// Each side-menu button's tag is its tab index, and the first button starts selected.
 		for (int i = 0; i < prefNames.length; i++) {
@@ -689,11 +687,10 @@ public class Preferences extends PreferenceActivity {
 		LinearLayout parentParent = (LinearLayout) parent.getParent();
 		for (int i = 0; i < parentParent.getChildCount(); i++){
 			LinearLayout childView = (LinearLayout) parentParent.getChildAt(i);
-			RelativeLayout row = (RelativeLayout)childView.findViewById(R.id.option_audio_select);
+			RelativeLayout row = childView.findViewById(R.id.option_audio_select);
 
-			row.findViewById(R.id.option_audio_select);
 			row.setSelected(false);
-			ImageView icon = (ImageView)row.findViewById(R.id.audioIconRight);
+			ImageView icon = row.findViewById(R.id.audioIconRight);
 			icon.setBackgroundDrawable(resources.getDrawable(R.drawable.icn_x));
 		}
 

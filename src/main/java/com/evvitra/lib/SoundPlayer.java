@@ -1,6 +1,7 @@
 package com.evvitra.lib;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public final class SoundPlayer {
@@ -13,7 +14,7 @@ public final class SoundPlayer {
 	 * It is private and only ever false, so playLocked is cleared on every call and never blocks a
 	 * sound.
 	 */
-	private static boolean cooldownDisabled = false;
+	private static boolean keepPlayLock = false;
 	
 	private int playLocked = 0;
 	
@@ -36,7 +37,7 @@ public final class SoundPlayer {
      * Same array as trackResources. Each slot's resource id is read before load overwrites it with
      * a sound id, so afterwards both hold sound ids.
      */
-    private int[] trackSources = trackResources;
+    private int[] trackSoundIds = trackResources;
     
     /**
      * Create sound manager and initialize sound effects and music.
@@ -45,8 +46,8 @@ public final class SoundPlayer {
     public SoundPlayer(Context base){
     	context = base;
     	
-    	// At most 5 sounds at once, on stream type 3, the music stream.
-    	soundPool = new SoundPool(5, 3, 0);
+    	// At most 5 sounds at once, on the music stream.
+    	soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     	
     	putSoundId = soundPool.load(context, R.raw.put, 1);
 		clickSoundId = soundPool.load(context, R.raw.click, 1);
@@ -58,11 +59,11 @@ public final class SoundPlayer {
 		winSoundId = soundPool.load(context, R.raw.win, 1);
 		lostSoundId = soundPool.load(context, R.raw.lost, 1);
 		
-		trackSources[0] = soundPool.load(context, trackResources[0], 1);
-		trackSources[1] = soundPool.load(context, trackResources[1], 1);
-		trackSources[2] = soundPool.load(context, trackResources[2], 1);
-		trackSources[3] = soundPool.load(context, trackResources[3], 1);
-		trackSources[4] = soundPool.load(context, trackResources[4], 1);
+		trackSoundIds[0] = soundPool.load(context, trackResources[0], 1);
+		trackSoundIds[1] = soundPool.load(context, trackResources[1], 1);
+		trackSoundIds[2] = soundPool.load(context, trackResources[2], 1);
+		trackSoundIds[3] = soundPool.load(context, trackResources[3], 1);
+		trackSoundIds[4] = soundPool.load(context, trackResources[4], 1);
     }
     
     /**
@@ -72,7 +73,7 @@ public final class SoundPlayer {
     public final void playSound(int sound){
     	GamePreferences prefs = new GamePreferences(context);
     	
-    	if (!cooldownDisabled){
+    	if (!keepPlayLock){
     		playLocked = 0;
     	}
     	
@@ -108,7 +109,7 @@ public final class SoundPlayer {
 	        case 104:
 	            // Code 100-104 maps to slot 0-4. Like the effects, it plays once at full volume
 	            // and normal rate, without looping.
-	            soundPool.play(trackSources[sound - 100],
+	            soundPool.play(trackSoundIds[sound - 100],
 	            							1,
 	            							1,
 	            							0,

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class GradientListAdapter implements ListAdapter {
 	private final Context context;
 	private ArrayList observers = null;
-	private BackgroundSettings action;
+	private BackgroundSettings settings;
 
 	/**
 	 * Constructor
@@ -27,8 +27,8 @@ public final class GradientListAdapter implements ListAdapter {
 		this.context = context;
 	}
 
-	public final void setAction(BackgroundSettings action) {
-		this.action = action;
+	public final void setAction(BackgroundSettings settings) {
+		this.settings = settings;
 	}
 
 	@Override
@@ -60,13 +60,13 @@ public final class GradientListAdapter implements ListAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		final GradientView view;
 		// Only one view type is declared, so any recycled convertView is a GradientView. setAction
-		// must be called before the list draws, because action is read here without a null check.
+		// must be called before the list draws, because settings is read here without a null check.
 		view = (convertView == null) ? new GradientView(context) : (GradientView) convertView;
 
 		// This marks the row of the chosen gradient; no row is marked while the background is
 		// not a gradient.
-		view.setGradient(action.getPrimaryColor(), action.getSecondaryColor(), GradientType.values()[position],
-				GradientType.values()[position] == action.getGradient());
+		view.setGradient(settings.getPrimaryColor(), settings.getSecondaryColor(), GradientType.values()[position],
+				GradientType.values()[position] == settings.getGradient());
 		return view;
 	}
 

@@ -9,28 +9,28 @@ import com.evvitra.lib.MoveCounter;
 public class ActionButton extends ImageButton {
 	public ActionButton(Context context) {
 		super(context);
-		// 4 is INVISIBLE, so the button keeps its layout space until an action is set.
-		this.setVisibility(4);
+		// INVISIBLE keeps the button's layout space until an action is set.
+		this.setVisibility(INVISIBLE);
 	}
 
 	public ActionButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setVisibility(4);
+		this.setVisibility(INVISIBLE);
 	}
 
 	public ActionButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.setVisibility(4);
+		this.setVisibility(INVISIBLE);
 	}
 
 	public void setAction(MoveCounter action) {
 		// A null action hides the button and drops its click handler.
 		if (action == null) {
-			this.setVisibility(4);
+			this.setVisibility(INVISIBLE);
 			this.setOnClickListener(null);
 			return;
 		}
-		this.setVisibility(0);
+		this.setVisibility(VISIBLE);
 		// getCount() is used directly as the drawable resource id.
 		this.setImageResource(action.getCount());
 		this.setOnClickListener(new ActionClickListener(this, action));
