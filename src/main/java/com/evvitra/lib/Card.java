@@ -54,20 +54,20 @@ public final class Card {
 	}
 
 	/**
-	 * f is the number of columns for the game type. Width = screen width / (f + 2) and height =
-	 * 1.37 × width. Example: a 480 px screen with f = 13 gives 480 / 15 = 32 px wide and (int)
+	 * columns is the number of columns for the game type. Width = screen width / (columns + 2) and height =
+	 * 1.37 × width. Example: a 480 px screen with columns = 13 gives 480 / 15 = 32 px wide and (int)
 	 * 43.84 = 43 px tall.
 	 */
 	public final static void setScale(int gameType, Point point) {
 		// column count the screen width is divided by (plus two)
-		int f = 8;
+		int columns = 8;
 		switch (gameType) {
 		case 1:
 		case 11:
 		case 58:
 		case 59:
 		case 60:
-			f = 6;
+			columns = 6;
 			break;
 		case 2:
 		case 4:
@@ -91,7 +91,7 @@ public final class Card {
 		case 57:
 		case 61:
 		case 62:
-			f = 10;
+			columns = 10;
 			break;
 		case 5:
 		case 21:
@@ -102,33 +102,33 @@ public final class Card {
 		case 34:
 		case 55:
 		case 56:
-			f = 7;
+			columns = 7;
 			break;
 		case 8:
 		case 37:
 		case 39:
 		case 40:
-			f = 11;
+			columns = 11;
 			break;
 		case 9:
 		case 41:
-			f = 9;
+			columns = 9;
 			break;
 		case 33:
 		case 42:
 		case 43:
 		case 44:
 		case 45:
-			f = 13;
+			columns = 13;
 			break;
 		case 48:
-			f = 12;
+			columns = 12;
 			break;
 		}
-		cardWidth = (int) (point.x / (f + 2));
+		cardWidth = point.x / (columns + 2);
 		cardHeight = (int) (cardWidth * 1.37F);
 		// The offset is set to the column count, not to a pixel value.
-		cardOffset = f;
+		cardOffset = columns;
 	}
 
 	public final static int getCardHeight() {
@@ -139,14 +139,14 @@ public final class Card {
 		return cardOffset;
 	}
 
-	public final void setDepth(final int d) {
-		depth = d;
+	public final void setDepth(final int newDepth) {
+		depth = newDepth;
 	}
 
-	public final void translate(final float trx, final float try2) {
+	public final void translate(final float dx, final float dy) {
 		// translate subtracts the deltas; it does not add them.
-		x -= trx;
-		y -= try2;
+		x -= dx;
+		y -= dy;
 	}
 
 	public final float getX() {

@@ -10,12 +10,12 @@ public final class CardAnimator
 	private static final float PPF = 30.0f; // pixels per frame
 	private CardPile dest;
 	private boolean isRunning;
-	private int framesyLeft; // Number of frames until a card has been animated to its dest
+	private int framesLeft; // Number of frames until a card has been animated to its dest
 	private float dx; // Horizontal step distance in pixels
 	private float dy;
 	private Runnable notify;
 	private Card[] animatedCards;
-	private int ttc; //Total number of movable cards being animated
+	private int cardCount; //Total number of movable cards being animated
 	protected SolitaireView gView;
 	
 	public CardAnimator(SolitaireView gameView)
@@ -23,7 +23,7 @@ public final class CardAnimator
 		gView = gameView;
 		isRunning = false;
 		// Room for 104 cards, so startAll with more than 104 cards throws.
-		animatedCards = new Card[104];
+		animatedCards = new Card[CardPile.MAX_CARDS];
 		notify = null;
 	}
 
@@ -32,26 +32,26 @@ public final class CardAnimator
 	 * distance based on the number of frames it will take for the card to
 	 * reach the end. 
 	 */
-	private void computeStep(Card sc, float len, float wid)
+	private void computeStep(Card card, float distX, float distY)
 	{
-		if (sc!=null)
+		if (card!=null)
 		{
-			len -= sc.getX();
-			wid -= sc.getY();
+			distX -= card.getX();
+			distY -= card.getY();
 			if (gView.getPlayingDeal()) 
 			{
 				// During a deal every move takes 5 frames, whatever the distance.
-				framesyLeft = 5;
+				framesLeft = 5;
 			}else{
 				// Frames are the distance divided by PPF, rounded. Example: a move of 300 by 400
 				// px is 500 px, which gives 17 frames and a dx of about 17.6.
-				framesyLeft = Math.round((float)Math.sqrt(len * len + wid * wid) / PPF);		
+				framesLeft = Math.round((float)Math.sqrt(distX * distX + distY * distY) / PPF);		
 			}
 			// Very short moves round to 0 frames. Forcing 1 keeps dx and dy finite.
-			if (framesyLeft == 0)
-			  framesyLeft = 1;
-			dx = len / framesyLeft;
-			dy = wid / framesyLeft;
+			if (framesLeft == 0)
+			  framesLeft = 1;
+			dx = distX / framesLeft;
+			dy = distY / framesLeft;
 			gView.beginAnimation();
 			if (!isRunning)
 				finish();
@@ -81,8 +81,8 @@ public final class CardAnimator
 	private void land()
 	{
 		CardPile target = dest;
-		Card[] landed = new Card[ttc];
-		for (int i = 0; i < ttc; ++i)
+		Card[] landed = new Card[cardCount];
+		for (int i = 0; i < cardCount; ++i)
 		{
 			landed[i] = animatedCards[i];
 			animatedCards[i] = null;
@@ -104,7 +104,7 @@ public final class CardAnimator
       notify = null;
       isRunning = true;
       animatedCards[0] = card;
-      ttc = 1;
+      cardCount = 1;
       computeStep(card, dstX, dstY);
 	}
 
@@ -117,17 +117,17 @@ public final class CardAnimator
       // dest.
       if (isRunning)
       {
-		  for (int i = 0; i < ttc; i++){
+		  for (int i = 0; i < cardCount; i++){
 			  if(animatedCards[i]!=null){
 				  animatedCards[i].translate(-dx, -dy);
 				  renderer.drawCard(canvas, animatedCards[i]);
 			  }
 		  }
-		  for (int i = 0; i < ttc; i++){
+		  for (int i = 0; i < cardCount; i++){
 			  renderer.drawCard(canvas, animatedCards[i]);
 		  }
-	      --framesyLeft;
-	      if (framesyLeft <= 0)
+	      --framesLeft;
+	      if (framesLeft <= 0)
 	      {
 	        isRunning = false;
 	        finish();
@@ -139,7 +139,7 @@ public final class CardAnimator
 	 * Initializes CardAnimator to animate all cards passed to it to be moved
 	 * to one destination
 	 */
-	public final void startAll(Card[] cards, CardPile destination, int ttc, Runnable cb)
+	public final void startAll(Card[] cards, CardPile destination, int cardCount, Runnable cb)
     {
 	  float dstX = destination.getOriginX();
 	  float dstY = destination.getOriginY();
@@ -148,9 +148,9 @@ public final class CardAnimator
       notify = cb;
       isRunning = true;
       
-      for (int i = 0; i < ttc; i++)
+      for (int i = 0; i < cardCount; i++)
     	  animatedCards[i] = cards[i];
-      this.ttc = ttc;
+      this.cardCount = cardCount;
       // Every card uses the step computed for the first card, so the group keeps its spacing.
       computeStep(animatedCards[0], dstX, dstY);
     }

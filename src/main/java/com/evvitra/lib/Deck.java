@@ -17,31 +17,31 @@ public final class Deck
 		build(packs,4);
 	}
 
-	public Deck(int packs, int anyColor)
+	public Deck(int packs, int suitCount)
 	{
-		// Fewer suits per pack are made up with more packs, e.g. one pack with anyColor 2 gives 2
+		// Fewer suits per pack are made up with more packs, e.g. one pack with suitCount 2 gives 2
 		// × 13 × 2 = 52 cards.
-		if (anyColor==2) {packs *= 2; }
-		else if (anyColor==1) {packs *= 4; }
-		build(packs,anyColor);
+		if (suitCount==2) {packs *= 2; }
+		else if (suitCount==1) {packs *= 4; }
+		build(packs,suitCount);
 	}
 	
 	/**
 	 * Builds the deck from standard decks.
-	 * @param decks number to include in the starting cards.
-	 * @param sym_set number of suits per pack
+	 * @param packs number to include in the starting cards.
+	 * @param suitCount number of suits per pack
 	 */
-	private void build(int decks, int sym_set)
+	private void build(int packs, int suitCount)
 	{
-		count = decks * 13 * sym_set;
+		count = packs * 13 * suitCount;
 		cards = new Card[count];
-		for(int i=0;i<decks;i++)
-			for(int j=0;j<sym_set;j++)
+		for(int i=0;i<packs;i++)
+			for(int j=0;j<suitCount;j++)
 				for(int k=0;k<13;k++)
 				{
 					// Cards are laid out pack by pack and suit by suit with values 1 to 13, and
 					// the suit index is j.
-					cards[i*sym_set*13 + j*13 + k] = new Card(k+1,j);						
+					cards[i*suitCount*13 + j*13 + k] = new Card(k+1,j);						
 				}
 		shuffle();
 		shuffle();

@@ -81,15 +81,15 @@ final class Selection {
         this.source = source;
     }
 
-    public final void layOut(CardPile placeholder, float x, float y) {
-        source = placeholder;
+    public final void layOut(CardPile pile, float x, float y) {
+        source = pile;
 
-        Card[] place = placeholder.getHidden();
+        Card[] run = pile.getHidden();
 
-        for(int i = 0; i < place.length; ++i) {
-            place[i].setPosition(x, y + i * 15);
+        for(int i = 0; i < run.length; ++i) {
+            run[i].setPosition(x, y + i * 15);
 
-            this.addCard(place[i]);
+            this.addCard(run[i]);
         }
 
         hasCards = true;

@@ -111,191 +111,191 @@ public abstract class SolitaireGame {
 	 */
 	public static SolitaireGame create(int gameType, Bundle savedInstanceState,
 			SolitaireView view, Stack undoStack, CardAnimator moveListener) {
-		SolitaireGame fact = null;
+		SolitaireGame game = null;
 
 		switch (gameType) {
 		case SOLITAIRE:
-			fact = new DealGameBase(0);
+			game = new DealGameBase(0);
 			break;
 		case YUKON:
-			fact = new YukonGame(0);
+			game = new YukonGame(0);
 			break;
 		case FREECELL:
-			fact = new FreecellGame();
+			game = new FreecellGame();
 			break;
 		case FORTYTHIEVES:
-			fact = new FortyThievesGame();
+			game = new FortyThievesGame();
 			break;
 		case SPIDER:
-			fact = new SpiderGame(1);
+			game = new SpiderGame(1);
 			break;
 		case PYRAMID_EASY:
-			fact = new PyramidGame(0);
+			game = new PyramidGame(0);
 			break;
 		case SCORPION:
-			fact = new ScorpionGame();
+			game = new ScorpionGame();
 			break;
 		case CASTLE:
-			fact = new CastleSolitaireVariant(0);
+			game = new CastleSolitaireVariant(0);
 			break;
 		case TRIPEAKS:
-			fact = new TriPeaksGame(0);
+			game = new TriPeaksGame(0);
 			break;
 		case PYRAMID:
-			fact = new PyramidGame(1);
+			game = new PyramidGame(1);
 			break;
 		case SOLITAIRE_DEAL3:
-			fact = new DealGameBase(1);
+			game = new DealGameBase(1);
 			break;
 		case SPIDER_2SUIT:
-			fact = new SpiderGame(2);
+			game = new SpiderGame(2);
 			break;
 		case SPIDER_4SUIT:
-			fact = new SpiderGame(4);
+			game = new SpiderGame(4);
 			break;
 		case GOLF_SOLITAIRE_EASY:
-			fact = new GolfGame(1);
+			game = new GolfGame(1);
 			break;
 		case GOLF_SOLITAIRE_NORMAL:
-			fact = new GolfGame(2);
+			game = new GolfGame(2);
 			break;
 		case GOLF_SOLITAIRE_HARD:
-			fact = new GolfGame(3);
+			game = new GolfGame(3);
 			break;
 		case PYRAMID_14:
-			fact = new PyramidGame(3);
+			game = new PyramidGame(3);
 			break;
 		case PYRAMID_14_EASY:
-			fact = new PyramidGame(2);
+			game = new PyramidGame(2);
 			break;
 		case DOUBLEKLONDIKE:
-			fact = new DoubleKlondikeGame(0);
+			game = new DoubleKlondikeGame(0);
 			break;
 		case DOUBLEKLONDIKE_DEAL3:
-			fact = new DoubleKlondikeGame(1);
+			game = new DoubleKlondikeGame(1);
 			break;
 		case DOUBLEYUKON:
-			fact = new DoubleYukonGame(0);
+			game = new DoubleYukonGame(0);
 			break;
 		case RUSSIAN:
-			fact = new YukonGame(1);
+			game = new YukonGame(1);
 			break;
 		case DOUBLERUSSIAN:
-			fact = new DoubleYukonGame(1);
+			game = new DoubleYukonGame(1);
 			break;
 		case ALASKA:
-			fact = new YukonGame(2);
+			game = new YukonGame(2);
 			break;
 		case DOUBLEALASKA:
-			fact = new DoubleYukonGame(2);
+			game = new DoubleYukonGame(2);
 			break;
 		case CARPET:
-			fact = new CastleSolitaire(0);
+			game = new CastleSolitaire(0);
 			break;
 		case CARPET_EASY:
-			fact = new CastleSolitaire(1);
+			game = new CastleSolitaire(1);
 			break;
 		case BAKERSDOZEN:
-			fact = new BakersDozenSolitaire();
+			game = new BakersDozenSolitaire();
 			break;
 		case AUSTRALIAN:
-			fact = new KlondikeGame();
+			game = new KlondikeGame();
 			break;
 		case BLACKHOLE:
-			fact = new GolfSolitaire(0);
+			game = new GolfSolitaire(0);
 			break;
 		case BLACKHOLE_HARD:
-			fact = new GolfSolitaire(1);
+			game = new GolfSolitaire(1);
 			break;
 		case CANISTER:
-			fact = new YukonSolitaire();
+			game = new YukonSolitaire();
 			break;
 		case BELEGUARD_CASTLE:
-			fact = new CastleSolitaireVariant(1);
+			game = new CastleSolitaireVariant(1);
 			break;
 		case TRIPEAKS_EASY:
-			fact = new TriPeaksGame(1);
+			game = new TriPeaksGame(1);
 			break;
 		case MONTECARLO:
-			fact = new CastleGame(0);
+			game = new CastleGame(0);
 			break;
 		case MONTECARLO_HARD:
-			fact = new CastleGame(1);
+			game = new CastleGame(1);
 			break;
 		case GAPS:
-			fact = new FoundationGame(0);
+			game = new FoundationGame(0);
 			break;
 		case GAPS_EASY:
-			fact = new FoundationGame(1);
+			game = new FoundationGame(1);
 			break;
 		case INDIAN:
-			fact = new SolitaireDealGame(0);
+			game = new SolitaireDealGame(0);
 			break;
 		case JOSEPHINE:
-			fact = new SolitaireDealGame(1);
+			game = new SolitaireDealGame(1);
 			break;
 		case LIMITED:
-			fact = new SolitaireBaseGame();
+			game = new SolitaireBaseGame();
 			break;
 		case LITTLEFORTY:
-			fact = new SolitaireDealGame(2);
+			game = new SolitaireDealGame(2);
 			break;
 		case REDANDBLACK:
-			fact = new DoubleDeckGame(0);
+			game = new DoubleDeckGame(0);
 			break;
 		case REDANDBLACK_HARD:
-			fact = new DoubleDeckGame(1);
+			game = new DoubleDeckGame(1);
 			break;
 		case THIEVESOFEGYPT:
-			fact = new SolitaireDealGame(3);
+			game = new SolitaireDealGame(3);
 			break;
 		case THIEVESOFEGYPT_HARD:
-			fact = new SolitaireDealGame(4);
+			game = new SolitaireDealGame(4);
 			break;
 		case THIRTYSIX:
-			fact = new DoubleDeckGame(1);
+			game = new DoubleDeckGame(1);
 			break;
 		case CRUEL:
-			fact = new SolitaireDealGame2();
+			game = new SolitaireDealGame2();
 			break;
 		case SEATOWERS:
-			fact = new SeaTowersGame();
+			game = new SeaTowersGame();
 			break;
 		case SPIDERRETE_1SUIT:
-			fact = new SpiderSmallGame(1);
+			game = new SpiderSmallGame(1);
 			break;
 		case SPIDERRETE_2SUIT:
-			fact = new SpiderSmallGame(2);
+			game = new SpiderSmallGame(2);
 			break;
 		case SPIDERRETE_4SUIT:
-			fact = new SpiderSmallGame(4);
+			game = new SpiderSmallGame(4);
 			break;
 		case SIMPLE_SIMON:
-			fact = new SimpleSimonGame();
+			game = new SimpleSimonGame();
 			break;
 		case DOUBLE_SCORPION:
-			fact = new DoubleScorpionGame();
+			game = new DoubleScorpionGame();
 			break;
 		}
 
 		// Order matters. Every shared field must be set before initGame, because initGame deals or
 		// restores cards through the piles and may read settings or the view. The view must be
 		// non-null here, since the preferences are built from its context.
-		if (fact != null) {
-			fact.setGameType(gameType);
-			fact.view = view;
-			fact.settings = new GamePreferences(view.getContext());
-			fact.undoStack = undoStack;
-			fact.moveListener = moveListener;
-			fact.moveController = new MoveController(fact);
+		if (game != null) {
+			game.setGameType(gameType);
+			game.view = view;
+			game.settings = new GamePreferences(view.getContext());
+			game.undoStack = undoStack;
+			game.moveListener = moveListener;
+			game.moveController = new MoveController(game);
 			// The auto-move mode is read once, at creation. Later preference changes do not reach
 			// this instance.
-			fact.autoMoveMode = fact.settings.getAutoMoveMode();
-			fact.flung = false;
-			fact.initGame(savedInstanceState);
+			game.autoMoveMode = game.settings.getAutoMoveMode();
+			game.flung = false;
+			game.initGame(savedInstanceState);
 		}
 
-		return fact;
+		return game;
 	}
 
 	/**
@@ -366,9 +366,9 @@ public abstract class SolitaireGame {
 	 * Ignored while cards are being dealt or restored, so setup cannot trigger controller moves.
 	 * The board is redrawn only after a handled event.
 	 */
-	public final void dropOnPile(int value, CardPile pile) {
+	public final void dropOnPile(int event, CardPile pile) {
 		if (!initializing) {
-			moveController.handlePileEvent(value, pile);
+			moveController.handlePileEvent(event, pile);
 			view.updateBoard();
 		}
 	}
@@ -381,9 +381,7 @@ public abstract class SolitaireGame {
 	}
 
 	public final void showMessage(String msg) {
-		// 1 is Toast.LENGTH_LONG.
-		Toast t = Toast.makeText(view.getContext(), msg, 1);
-		t.show();
+		Toast.makeText(view.getContext(), msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**

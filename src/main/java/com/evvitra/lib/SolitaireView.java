@@ -92,7 +92,7 @@ public class SolitaireView extends View {
 				stock = p;
 				break;
 			}
-		setMode(10);
+		playSound(10);
 		game.dropOnPile(event, stock);
 	}
 
@@ -182,7 +182,7 @@ public class SolitaireView extends View {
 
 	/** The waste went back to the stock (or Gaps redealt): plays the redeal sound and redraws. */
 	public void onStockRecycled() {
-		setMode(12);
+		playSound(12);
 		updateBoard();
 	}
 
@@ -196,7 +196,7 @@ public class SolitaireView extends View {
 	public void onGameWon() {
 		if (game != null)
 			game.setLocked(true);
-		setMode(3);
+		playSound(3);
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -226,7 +226,7 @@ public class SolitaireView extends View {
 	/** An animated card has landed: plays the put sound and redraws. */
 	public void endAnimation() {
 		if (!playingDeal)
-			setMode(1);
+			playSound(1);
 		invalidate();
 	}
 
@@ -388,15 +388,15 @@ public class SolitaireView extends View {
 		Card[] run = p.getHidden();
 		if (run == null || run.length == 0)
 			return false;
-		int t = 0;
-		while (t + 1 < run.length && run[t + 1].getY() <= y)
-			t++;
+		int touched = 0;
+		while (touched + 1 < run.length && run[touched + 1].getY() <= y)
+			touched++;
 		boolean init = hush();
-		for (int k = 0; k < t; k++)
+		for (int k = 0; k < touched; k++)
 			p.addCard(run[k]);
 		game.setInitializing(init);
 		selection.setSource(p);
-		for (int k = t; k < run.length; k++)
+		for (int k = touched; k < run.length; k++)
 			selection.addCard(run[k]);
 		dragging = true;
 		return true;
@@ -424,19 +424,19 @@ public class SolitaireView extends View {
 	private boolean drop() {
 		CardPile source = selection.getSource();
 		for (int pad = 0; pad < 2; pad++)
-			for (CardPile q : game.getPiles()) {
-				if (q == source || !q.canAccept(selection, pad))
+			for (CardPile target : game.getPiles()) {
+				if (target == source || !target.canAccept(selection, pad))
 					continue;
 				// as CardPile.addCards, keeping what popFixed returns for the undo record
 				Card[] cards = selection.take(false);
-				undoStack.push(new Move(source.getIndex(), q.getIndex(), cards.length, false, source.popFixed()));
+				undoStack.push(new Move(source.getIndex(), target.getIndex(), cards.length, false, source.popFixed()));
 				// only the last card raises the pile event, once the whole run is there
 				boolean init = hush();
 				for (int k = 0; k < cards.length - 1; k++)
-					q.addCard(cards[k]);
+					target.addCard(cards[k]);
 				game.setInitializing(init);
-				q.addCard(cards[cards.length - 1]);
-				setMode(1);
+				target.addCard(cards[cards.length - 1]);
+				playSound(1);
 				return true;
 			}
 		return false;
@@ -448,7 +448,7 @@ public class SolitaireView extends View {
 		CardPile[] piles = game.getPiles();
 		for (CardPile p : piles)
 			if (p.tapped(x, y)) {
-				setMode(10);
+				playSound(10);
 				return;
 			}
 		for (int i = piles.length - 1; i >= 0; i--) {
@@ -562,7 +562,7 @@ public class SolitaireView extends View {
 			renderer.setBack(back);
 	}
 
-	private void setMode(int sound) {
+	private void playSound(int sound) {
 		if (getContext() instanceof MainMenuActivity)
 			((MainMenuActivity) getContext()).setMode(sound);
 	}
