@@ -101,14 +101,14 @@ final class Selection {
     }
 
     /**
-     * stripOnly also pops the source via popFixed. Returns a copy and clears the selection, or
+     * revealSource also pops the source via popFixed. Returns a copy and clears the selection, or
      * null when empty.
      */
-    public final Card[] take(boolean stripOnly) {
+    public final Card[] take(boolean revealSource) {
         if(hasCards) {
             hasCards = false;
 
-            if(stripOnly)
+            if(revealSource)
                 source.popFixed();
 
             Card[] copy = new Card[cardCount];
