@@ -2,14 +2,14 @@ package com.evvitra.lib;
 
 import android.graphics.Canvas;
 
-// pile built up one value at a time, alternating between suits 0/2 and suits 1/3
+// pile built up one value at a time, alternating between clubs/spades and diamonds/hearts
 final class AlternatingSuitPile extends CardPile {
 
 	// add the card and send the stack add event
 	public final void addCard(Card c) {
 		super.addCard(c);
 		// Each add tells the game with event 2.
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 	
 	// draw the marker and cards if any
@@ -32,7 +32,7 @@ final class AlternatingSuitPile extends CardPile {
 	}
 	
 	// the dropped card must be one higher than the top card and from the other suit group
-	public final boolean canAccept(Selection stack, int mode) {
+	public final boolean canAccept(Selection stack, int pad) {
 		Card selectedTop = stack.getFirstCard();
 		float x = selectedTop.getX() + Card.getCardWidth() / 2;
 		float y = selectedTop.getY() + Card.getCardHeight() / 2;
@@ -40,17 +40,17 @@ final class AlternatingSuitPile extends CardPile {
 		if (cardCount > 0)
 			topCard = cards[cardCount - 1];
 		
-		boolean resSuit = false;
+		boolean otherGroup = false;
 		if (topCard != null) {
-			// Suits 0 and 2 form one group and 1 and 3 the other; the new card must come from the
-			// group the top card is not in.
-			resSuit |= ((selectedTop.getSuit() == 0 || selectedTop.getSuit() == 2) && (topCard.getSuit() == 1 || topCard.getSuit() == 3));
-			resSuit |= ((selectedTop.getSuit() == 1 || selectedTop.getSuit() == 3) && (topCard.getSuit() == 0 || topCard.getSuit() == 2));
+			// Clubs and spades form one group and diamonds and hearts the other; the new card must
+			// come from the group the top card is not in.
+			otherGroup |= ((selectedTop.getSuit() == Card.CLUBS || selectedTop.getSuit() == Card.SPADES) && (topCard.getSuit() == Card.DIAMONDS || topCard.getSuit() == Card.HEARTS));
+			otherGroup |= ((selectedTop.getSuit() == Card.DIAMONDS || selectedTop.getSuit() == Card.HEARTS) && (topCard.getSuit() == Card.CLUBS || topCard.getSuit() == Card.SPADES));
 		}
 		
 		// Needs a top card, so a dragged card never starts an empty pile; only canAcceptCard
 		// places an ace there.
-		return hitTestOffset(x, y, mode) && stack.getCount() == 1 && (topCard != null && selectedTop.getValue() == (topCard.getValue() + 1) && resSuit);
+		return hitTestOffset(x, y, pad) && stack.getCount() == 1 && (topCard != null && selectedTop.getValue() == (topCard.getValue() + 1) && otherGroup);
 	}
 	
 	// see if we can accept the card
@@ -58,19 +58,19 @@ final class AlternatingSuitPile extends CardPile {
 		Card topCard = null;
 		if (cardCount > 0)
 			topCard = cards[cardCount - 1];
-		boolean resSuit = false;
+		boolean otherGroup = false;
 		
 		boolean result = false;
 		if (topCard == null) {
 			// An empty pile accepts only an ace.
-			if (card.getValue() == 1)
+			if (card.getValue() == Card.ACE)
 				result = true;
 		}
 		else {
 			if (card.getValue() == (topCard.getValue() + 1)) {
-				resSuit |= ((card.getSuit() == 0 || card.getSuit() == 2) && (topCard.getSuit() == 1 || topCard.getSuit() == 3));
-				resSuit |= ((card.getSuit() == 1 || card.getSuit() == 3) && (topCard.getSuit() == 0 || topCard.getSuit() == 2));
-				if (resSuit)
+				otherGroup |= ((card.getSuit() == Card.CLUBS || card.getSuit() == Card.SPADES) && (topCard.getSuit() == Card.DIAMONDS || topCard.getSuit() == Card.HEARTS));
+				otherGroup |= ((card.getSuit() == Card.DIAMONDS || card.getSuit() == Card.HEARTS) && (topCard.getSuit() == Card.CLUBS || topCard.getSuit() == Card.SPADES));
+				if (otherGroup)
 					result = true;
 			}
 		}

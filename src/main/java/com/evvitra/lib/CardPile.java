@@ -161,24 +161,24 @@ class CardPile {
 	}
 
 	/**
-	 * With checkVerticalPrint the top edge is the origin, so the whole fanned column counts as
+	 * With wholeColumn the top edge is the origin, so the whole fanned column counts as
 	 * hit. Each unit of extra pads every edge by half a card. Example: a 40 px card with extra 1
 	 * adds 20 px on each side.
 	 */
-	private boolean isHit(float x, float y, boolean checkVerticalPrint, int extra) {
+	private boolean isHit(float x, float y, boolean wholeColumn, int extra) {
 		// start from the top card's position, or the origin when empty
 		float cardX = cardCount == 0 ? originX : cards[cardCount - 1].getX();
 		// if we have fixed bounds, override these values
-		float leftVal = fixedX == -1 ? cardX : fixedX;
+		float left = fixedX == -1 ? cardX : fixedX;
 		float right = fixedY == -1 ? cardX + Card.getCardWidth() : fixedY;
-		float top = cardCount == 0 || checkVerticalPrint ? originY : cards[cardCount - 1].getY();
+		float top = cardCount == 0 || wholeColumn ? originY : cards[cardCount - 1].getY();
 		float bottom = top + Card.getCardHeight();
 		// When the pile has cards, the bottom edge is always the top card's bottom edge, whichever
 		// top was chosen.
 		if (cardCount > 0)
 			bottom = cards[cardCount - 1].getY() + Card.getCardHeight();
 		// pad the bounds by the extra margin
-		leftVal -= Card.getCardWidth() * extra / 2;
+		left -= Card.getCardWidth() * extra / 2;
 		right += Card.getCardWidth() * extra / 2;
 		top -= Card.getCardHeight() * extra / 2;
 		bottom += Card.getCardHeight() * extra / 2;
@@ -188,7 +188,7 @@ class CardPile {
 			if (bottom + 10 >= limitYValue)
 				bottom = limitYValue;
 		}
-		return (x >= leftVal && x <= right && y >= top && y <= bottom);
+		return (x >= left && x <= right && y >= top && y <= bottom);
 	}
 
 	public final void setLimitY(float bound) {
@@ -210,9 +210,9 @@ class CardPile {
 	public final void addCards(final Selection cardSeq) {
 		// add the cards from the sequence to the current pile
 		int count = cardSeq.getCount();
-		Card[] cards = cardSeq.take(true);
+		Card[] taken = cardSeq.take(true);
 		for (int i = 0; i < count; ++i) {
-			addCard(cards[i]);
+			addCard(taken[i]);
 		}
 	}
 
@@ -248,12 +248,12 @@ class CardPile {
 		this.selectable = selectable;
 	}
 
-	protected final boolean hitTestOffset(float x, float y, int stack) {
+	protected final boolean hitTestOffset(float x, float y, int pad) {
 		// base test
-		return isHit(x, y, false, stack);
+		return isHit(x, y, false, pad);
 	}
 
-	public boolean canAccept(final Selection cardSeq, int mode) {
+	public boolean canAccept(final Selection cardSeq, int pad) {
 		// can we accept the card sequence?
 		return false;
 	}
@@ -278,7 +278,7 @@ class CardPile {
 		fixedY = bound;
 	}
 
-	public void onMove(int h) {
+	public void onMove(int length) {
 	}
 
 	public boolean canAcceptCard(Card card) {
@@ -295,7 +295,7 @@ class CardPile {
 	}
 
 	// pile has been tapped, do anything?
-	public void onStart(int tapCount) {
+	public void onStart(int count) {
 	}
 
 	public final float getFixedX() {

@@ -10,7 +10,7 @@ final class ClosedFoundationPile extends CardPile {
 	public final void addCard(Card c) {
 		super.addCard(c);
 		// Each add tells the game with event 2.
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 	
 	public final void draw(CardRenderer renderer, Canvas canvas) {
@@ -38,7 +38,7 @@ final class ClosedFoundationPile extends CardPile {
 		return null;
 	}
 	
-	public final boolean canAccept(Selection stack, int mode) {
+	public final boolean canAccept(Selection stack, int pad) {
 		
 		Card selectedTop = stack.getFirstCard();
 		float x = selectedTop.getX() + Card.getCardWidth() / 2;
@@ -48,7 +48,7 @@ final class ClosedFoundationPile extends CardPile {
 			topCard = cards[cardCount - 1];
 		// Only single cards: an ace onto an empty pile, otherwise the same suit one value higher,
 		// dropped over this pile.
-		return hitTestOffset(x, y, mode) && stack.getCount() == 1 && ((topCard == null && selectedTop.getValue() == 1) || ((topCard != null && selectedTop.getSuit() == topCard.getSuit() && selectedTop.getValue() == topCard.getValue() + 1)));
+		return hitTestOffset(x, y, pad) && stack.getCount() == 1 && ((topCard == null && selectedTop.getValue() == Card.ACE) || ((topCard != null && selectedTop.getSuit() == topCard.getSuit() && selectedTop.getValue() == topCard.getValue() + 1)));
 	}
 	
 	public final boolean canAcceptCard(Card card) {
@@ -56,6 +56,6 @@ final class ClosedFoundationPile extends CardPile {
 		Card topCard = null;
 		if (cardCount > 0)
 			topCard = cards[cardCount - 1];
-		return ((topCard == null && card.getValue() == 1) || ((topCard != null && card.getSuit() == topCard.getSuit() && card.getValue() == topCard.getValue() + 1)));
+		return ((topCard == null && card.getValue() == Card.ACE) || ((topCard != null && card.getSuit() == topCard.getSuit() && card.getValue() == topCard.getValue() + 1)));
 	}
 }

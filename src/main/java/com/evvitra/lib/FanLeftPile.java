@@ -39,19 +39,18 @@ final class FanLeftPile extends FanPile {
 			return;
 		}
 		
-		int length = 0;
-		length = (int)maxLength3;
+		int length = (int)maxLength3;
 		// Example: maxLength3 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
 		// face-up cards give 316 / 4 = 79, then capped at a third of the card height.
-		int baseX = length - fixedCount * HIDDEN_SPACING - Card.getCardWidth();
+		int spare = length - fixedCount * HIDDEN_SPACING - Card.getCardWidth();
 		int addCount = cardCount - fixedCount;
-		int idealOverlap = baseX / (addCount - 1);
+		int idealOverlap = spare / (addCount - 1);
 		
 		// if the cards overlap too much, compact them
 		if (idealOverlap < SMALL_SPACING && fixedCount > 1) {
 			compact3 = true;
-			baseX = length - SMALL_SPACING - Card.getCardWidth();
-			idealOverlap = baseX / (addCount - 1);
+			spare = length - SMALL_SPACING - Card.getCardWidth();
+			idealOverlap = spare / (addCount - 1);
 		}
 		else {
 			compact3 = false;
@@ -66,8 +65,8 @@ final class FanLeftPile extends FanPile {
 		}
 	}
 	
-	public final void onStart(int layoutStep) {
-		super.onStart(layoutStep);
+	public final void onStart(int count) {
+		super.onStart(count);
 		updateOverlap();
 		setOrigin(originX, originY);
 	}
@@ -91,7 +90,7 @@ final class FanLeftPile extends FanPile {
 		}
 	}
 	
-	public final boolean canAccept(Selection stack, int mode) {
+	public final boolean canAccept(Selection stack, int pad) {
 		Card selectedTop = stack.getFirstCard();
 		float x = selectedTop.getX() + Card.getCardWidth() / 2;
 		float y = selectedTop.getY() + Card.getCardHeight() / 2;
@@ -101,16 +100,16 @@ final class FanLeftPile extends FanPile {
 			topCard = cards[cardCount - 1];
 		
 		boolean result;
-		if (cardCount == 0 && stack.getCount() == 1 && hitTestOffset(x, y, mode))
+		if (cardCount == 0 && stack.getCount() == 1 && hitTestOffset(x, y, pad))
 			result = true;
 		else {
 			if (topCard == null) {
 				// An empty pile takes a stack only if there are at least as many empty piles as
 				// cards in it.
-				if (game.countEmptyPiles() >= stack.getCount() && hitTestOffset(x, y, mode))
+				if (game.countEmptyPiles() >= stack.getCount() && hitTestOffset(x, y, pad))
 					return true;
 			}
-			else if (selectedTop.getValue() == topCard.getValue() - 1 && hitTestOffset(x, y, mode))
+			else if (selectedTop.getValue() == topCard.getValue() - 1 && hitTestOffset(x, y, pad))
 				return true;
 			result = false;
 		}
@@ -126,15 +125,14 @@ final class FanLeftPile extends FanPile {
 	protected final void updateCard(int index) {
 	
 		int sizeX = Card.getCardWidth();
-		int margin = 3;
-		int marginX = sizeX / margin;
+		int marginX = sizeX / 3;
 		float baseX = getLayoutStep() - sizeX * 3;
 		// Spacing here is width-based and ignores overlap3: layout step 600 and width 70 give 390
 		// / 2 = 195, five cards give 39, capped at 32.
 		int theoreticalOverlap = (int)(baseX / 2.0f);
-		int overlap = theoreticalOverlap / cardCount;
-		if (overlap > marginX * 1.4)
-			overlap = (int)(marginX * 1.4);
+		int step = theoreticalOverlap / cardCount;
+		if (step > marginX * 1.4)
+			step = (int)(marginX * 1.4);
 		
 		if (index < fixedCount)
 			if (compact3)
@@ -145,8 +143,8 @@ final class FanLeftPile extends FanPile {
 		else {
 			// Face-down cards run right from the origin, but face-up cards run left of it.
 			int minLength = compact3 ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
-			float fixedX = originX - minLength;
-			float newX = fixedX - (overlap * (index - fixedCount));
+			float runX = originX - minLength;
+			float newX = runX - (step * (index - fixedCount));
 			cards[index].setPosition(newX, originY);
 		}
 	}

@@ -28,21 +28,20 @@ class FanPile extends CardPile {
 			return;
 		}
 		
-		int baseY = 0;
-		baseY = maxLength;
+		int length = maxLength;
 		// Example: maxLength 500, three face-down cards, height 100: 500 - 21 - 100 = 379; four
 		// face-up cards give 379 / 3 = 126, capped at 33.
-		int baseX = baseY - fixedCount * HIDDEN_SPACING - Card.getCardHeight();
+		int spare = length - fixedCount * HIDDEN_SPACING - Card.getCardHeight();
 		int addCount = cardCount - fixedCount;
-		int idealOverlap = baseX / (addCount - 1);
+		int idealOverlap = spare / (addCount - 1);
 		
 		// if the cards overlap too much, compact them
 		if (idealOverlap < SMALL_SPACING && fixedCount > 1) {
 			// Compact mode stacks the face-down cards on one spot, leaving only 7 pixels before
 			// the face-up run.
 			compact = true;
-			baseX = baseY - SMALL_SPACING - Card.getCardHeight();
-			idealOverlap = baseX / (addCount - 1);
+			spare = length - SMALL_SPACING - Card.getCardHeight();
+			idealOverlap = spare / (addCount - 1);
 		}
 		else {
 			compact = false;
@@ -57,8 +56,8 @@ class FanPile extends CardPile {
 	}
 	
 	// recalc overlap
-	public void onStart(int layoutStep) {
-		super.onStart(layoutStep);
+	public void onStart(int count) {
+		super.onStart(count);
 		updateOverlap();
 		setOrigin(originX, originY);
 	}
@@ -87,9 +86,9 @@ class FanPile extends CardPile {
 	}
 	
 	// update max length and overlap
-	public final void onMove(int extraOffset) {
+	public final void onMove(int length) {
 		// The height the fan may use; the spacing is refitted to it.
-		maxLength = extraOffset;
+		maxLength = length;
 		updateOverlap();
 		setOrigin(originX, originY);
 	}
@@ -109,8 +108,8 @@ class FanPile extends CardPile {
 		else {
 		
 			int minLength = compact ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
-			int fixedY = (int)originY + minLength;
-			float newY = fixedY + (overlap * (index - fixedCount));
+			int runY = (int)originY + minLength;
+			float newY = runY + (overlap * (index - fixedCount));
 			cards[index].setPosition(originX, newY);
 		}
 	}

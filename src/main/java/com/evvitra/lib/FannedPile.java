@@ -64,10 +64,10 @@ class FannedPile extends CardPile  {
 	}
 	
 	@Override
-	public final void onStart(int fixedLimit)
+	public final void onStart(int count)
 	{
-		// fixedLimit sets how many top cards are fanned.
-		visibleCount = fixedLimit;
+		// count sets how many top cards are fanned.
+		visibleCount = count;
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ final class FreeCellPile extends CardPile {
 	// add the card and notify the game
 	public final void addCard(Card c) {
 		super.addCard(c);
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 	
-	public final boolean canAccept(Selection stack, int mode) {
+	public final boolean canAccept(Selection stack, int pad) {
 		Card selectedTop = stack.getFirstCard();
 		// Hit-tests the centre of the dragged top card; only a single card onto an empty cell is
 		// accepted.
@@ -19,6 +19,6 @@ final class FreeCellPile extends CardPile {
 		if (cardCount > 0)
 			topCard = cards[cardCount - 1];
 		
-		return hitTestOffset(x, y, mode) && stack.getCount() == 1 && topCard == null;
+		return hitTestOffset(x, y, pad) && stack.getCount() == 1 && topCard == null;
 	}
 }

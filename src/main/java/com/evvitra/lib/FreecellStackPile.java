@@ -8,11 +8,11 @@ final class FreecellStackPile extends FanPile {
 	 * card or run no longer than the empty piles allow, dropped over this pile.
 	 */
 	@Override
-	public final boolean canAccept(Selection stack, int mode) {
+	public final boolean canAccept(Selection stack, int pad) {
 		Card first = stack.getFirstCard();
 		float x = first.getX() + Card.getCardWidth() / 2;
 		float y = first.getY() + Card.getCardHeight() / 2;
-		if (!hitTestOffset(x, y, mode))
+		if (!hitTestOffset(x, y, pad))
 			return false;
 		// This empty column is one of the empty piles counted, and is not needed as a stop-over.
 		if (cardCount == 0)

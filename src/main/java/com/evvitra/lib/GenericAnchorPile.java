@@ -14,16 +14,16 @@ final class GenericAnchorPile extends FanPile {
 	@Override
 	public final void addCard(Card card) {
 		super.addCard(card);
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 
 	/** Takes the selection if it is dropped over this pile and fits the pile's rule. */
 	@Override
-	public final boolean canAccept(Selection selection, int offset) {
+	public final boolean canAccept(Selection selection, int pad) {
 		Card card = selection.getFirstCard();
 		float cx = card.getX() + Card.getCardWidth() / 2;
 		float cy = card.getY() + Card.getCardHeight() / 2;
-		return hitTestOffset(cx, cy, offset) && accepts(card, selection.getCount());
+		return hitTestOffset(cx, cy, pad) && accepts(card, selection.getCount());
 	}
 
 	/**

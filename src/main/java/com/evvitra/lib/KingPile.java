@@ -7,16 +7,16 @@ package com.evvitra.lib;
 final class KingPile extends CardPile {
 	
 	@Override
-	public final boolean canAccept(Selection selection, int sender) {
+	public final boolean canAccept(Selection selection, int pad) {
 		
 		Card card = selection.getFirstCard();
 		int targetVal = 13;
 		
-		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
+		if(SolitaireGame.PYRAMID_14 == game.getGameType() || game.getGameType() == SolitaireGame.PYRAMID_14_EASY) targetVal = 14;
 		
 		// A card dropped on its partner, the uncovered top of another row, comes here with it.
 		for(int i=3; i<10; i++)
-			if(game.piles[i] != selection.getSource() && game.piles[i].canAccept(selection, sender))
+			if(game.piles[i] != selection.getSource() && game.piles[i].canAccept(selection, pad))
 				return takePartner(game.piles[i]);
 		
 		return (card.getValue() == targetVal);
@@ -37,7 +37,7 @@ final class KingPile extends CardPile {
 		
 		super.addCard(card);
 		
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class KlondikePile extends FanPile {
     /**
      * {@inheritDoc}
      * @param selection The selected card to test.
-     * @param offset    Used in moving more than one card.
+     * @param pad       Used in moving more than one card.
      */
     @Override
-    public final boolean canAccept(Selection selection, int offset) {
+    public final boolean canAccept(Selection selection, int pad) {
         Card card = selection.getFirstCard();
         float cx = card.getX() + Card.getCardWidth() / 2;
         float cy = card.getY() + Card.getCardHeight() / 2;
@@ -22,18 +22,18 @@ final class KlondikePile extends FanPile {
         }
 
         // The drop is hit tested at the centre of the dragged card.
-        boolean hit = hitTestOffset(cx, cy, offset);
+        boolean hit = hitTestOffset(cx, cy, pad);
 
         if (hit) {
             if (pileCard == null) {
                 // An empty pile accepts only a king.
-                return card.getValue() == 13;
+                return card.getValue() == Card.KING;
             } else {
                 // Colour is taken from the low bit of the suit number, so the suit numbering must
                 // give the two colours different low bits.
-                boolean swap = (card.getSuit() & 0x01) != (pileCard.getSuit() & 0x01);
+                boolean otherColour = (card.getSuit() & 0x01) != (pileCard.getSuit() & 0x01);
                 // The card must be the opposite colour and exactly one lower than the top card.
-                return swap && card.getValue() == pileCard.getValue() - 1;
+                return otherColour && card.getValue() == pileCard.getValue() - 1;
             }
         }
 
@@ -57,12 +57,12 @@ final class KlondikePile extends FanPile {
      */
     @Override
     public final Card[] getHidden() {
-        // Filling from the end keeps the pile order, so cards[0] is the deepest popped card.
+        // Filling from the end keeps the pile order, so run[0] is the deepest popped card.
         int c = getMovableCount();
-        Card[] cards = new Card[c];
+        Card[] run = new Card[c];
         for (int r = c - 1; r >= 0; r--) {
-            cards[r] = popCard();
+            run[r] = popCard();
         }
-        return cards;
+        return run;
     }
 }

@@ -14,14 +14,14 @@ final class SpiderPile extends FanPile {
         super.addCard(card);
         // Every added card raises drop event 2 on the game. That is where SpiderGame checks for a
         // complete run and continues a deal.
-        game.dropOnPile(2, this);
+        game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final boolean canAccept(Selection selection, int groupSize) {
+    public final boolean canAccept(Selection selection, int pad) {
         Card card = selection.getFirstCard();
         // The drop is hit tested at the centre of the dragged card.
         float cx = card.getX() + Card.getCardWidth() / 2;
@@ -32,7 +32,7 @@ final class SpiderPile extends FanPile {
             pileCard = cards[cardCount - 1];
         }
 
-        boolean hit = hitTestOffset(cx, cy, groupSize);
+        boolean hit = hitTestOffset(cx, cy, pad);
 
         // An empty pile accepts any card. Otherwise the card must be one lower than the top card,
         // and suit is ignored.
@@ -87,20 +87,20 @@ final class SpiderPile extends FanPile {
         }
 
         int i = cardCount - 2;
-        int card = cards[cardCount - 1].getValue();
+        int value = cards[cardCount - 1].getValue();
         int suit = cards[cardCount - 1].getSuit();
 
         //Count the cards of the same suit in descending order
         while (i >= fixedCount) {
             if (cards[i].getSuit() == suit &&
-                cards[i].getValue() == card + 1) {
+                cards[i].getValue() == value + 1) {
                 groupSize++;
             } else {
                 break;
             }
 
             i--;
-            card++;
+            value++;
         }
 
         return groupSize;
@@ -113,11 +113,11 @@ final class SpiderPile extends FanPile {
     @Override
     public final Card[] getHidden() {
         int c = isMovable();
-        Card[] cards = new Card[c];
-        // Filling from the end keeps the pile order, so cards[0] is the deepest card of the run.
+        Card[] run = new Card[c];
+        // Filling from the end keeps the pile order, so run[0] is the deepest card of the run.
         for (int r = c - 1; r >= 0; r--) {
-            cards[r] = popCard();
+            run[r] = popCard();
         }
-        return cards;
+        return run;
     }
 }

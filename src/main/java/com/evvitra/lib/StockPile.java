@@ -35,7 +35,7 @@ class StockPile extends CardPile {
 		if (hitTestTop(x,y))
 		{
 			// 1: deal from the stock
-			game.dropOnPile(1, this);
+			game.dropOnPile(SolitaireGame.EVENT_DEAL, this);
 			game.view.setState(0);
 			game.view.updateBoard();
 			return true;

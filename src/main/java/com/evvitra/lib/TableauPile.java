@@ -41,15 +41,15 @@ final class TableauPile extends TableauPile2 {
 	public final boolean canAcceptCard(Card card) {
 		// Pile 1's top card is read in place; an empty pile 1 gives 0.
 		CardPile discard = game.piles[1];
-		int dVal = discard.getCount() > 0 ? discard.getCards()[discard.getCount() - 1].getValue() : 0;
+		int discardValue = discard.getCount() > 0 ? discard.getCards()[discard.getCount() - 1].getValue() : 0;
 		
-		if (dVal <= 0) {
+		if (discardValue <= 0) {
 			return false;
 		}
 		if (fitsOn(card.getDepth())) {
 			return false;
 		}
-		if (Math.abs(card.getValue() - dVal) != 1) {
+		if (Math.abs(card.getValue() - discardValue) != 1) {
 			return false;
 		}
 		return true;
@@ -57,23 +57,21 @@ final class TableauPile extends TableauPile2 {
 
 	/**
 	 * Positions the card at the given index within the pile.
-	 * @param a_index
+	 * @param index
 	 *            index of the card
 	 */
 	@Override
-	protected final void updateCard(final int a_index) {
-		Card.getCardWidth();
-		getLayoutStep();
+	protected final void updateCard(final int index) {
 		// Integer division: with card height 150 and width 100, each card shifts 150/100*2 + 100/2
 		// = 52 px left; heights under 100 add nothing.
-		final int h_hiddenOverlap = (Card.getCardHeight() / 100 * 2) + (Card.getCardWidth() / 2);
+		final int stepX = (Card.getCardHeight() / 100 * 2) + (Card.getCardWidth() / 2);
 		// Cards fan out to the left and downwards
-		final float h_renderX2 = originX - (h_hiddenOverlap * a_index);
+		final float x = originX - (stepX * index);
 		// Each card drops a third of the card height, so with height 150 card 3 sits 150 px below
 		// the origin.
-		final float h_renderY = this.originY + (Card.getCardHeight() / 3) * a_index;
+		final float y = this.originY + (Card.getCardHeight() / 3) * index;
 
-		this.cards[a_index].setPosition(h_renderX2, h_renderY);
+		this.cards[index].setPosition(x, y);
 	}
 	
 	@Override
@@ -117,11 +115,10 @@ final class TableauPile extends TableauPile2 {
 		}
 		break;
 		default:
-			int h_cCount = this.cardCount;
 			// The top card is movable only while this pile holds more cards than the pile after
 			// it.
-			int h_fixedCount = game.piles[pIndex + 1].cardCount;
-			if (h_cCount <= h_fixedCount) {
+			int nextCount = game.piles[pIndex + 1].cardCount;
+			if (this.cardCount <= nextCount) {
 				canMove = false;
 			}
 		}

@@ -42,7 +42,7 @@ class TableauPile2 extends CardPile {
 	}
 	
 	@Override
-	public final void draw(CardRenderer c, Canvas canvas) {
+	public final void draw(CardRenderer renderer, Canvas canvas) {
 		
 		if(cardCount != 0) {
 
@@ -50,20 +50,20 @@ class TableauPile2 extends CardPile {
 								
 				// Cards below fixedCount are drawn face down.
 				if(i < fixedCount)
-					c.drawFaceDown(canvas, cards[i]);
+					renderer.drawFaceDown(canvas, cards[i]);
 				else
-					c.drawCard(canvas, cards[i]);
+					renderer.drawCard(canvas, cards[i]);
 			}
 		}
 	}
 	
 	@Override
-	public final boolean canAccept(Selection selection, int sender) {
+	public final boolean canAccept(Selection selection, int pad) {
 		
 		int targetVal = 13;
 		
 		// The target sum is 13, or 14 for types 24 and 25; for example 6 plus 7 makes 13.
-		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
+		if(SolitaireGame.PYRAMID_14 == game.getGameType() || game.getGameType() == SolitaireGame.PYRAMID_14_EASY) targetVal = 14;
 		
 		Card selectedCard = selection.getFirstCard();
 		
@@ -72,19 +72,19 @@ class TableauPile2 extends CardPile {
 		float checkY = selectedCard.getY() + (Card.getCardHeight() / 2);
 		
 		// Only pyramid rows pair up (KingPile asks them); TriPeaks plays onto the waste only.
-		Card bottomUp = cardCount > 0 && game instanceof PyramidGame ? cards[cardCount - 1] : null;
+		Card topCard = cardCount > 0 && game instanceof PyramidGame ? cards[cardCount - 1] : null;
 		
 		boolean canMove = false;
 		
-		if(bottomUp != null) {
+		if(topCard != null) {
 			
-			if(hitTestOffset(checkX, checkY, sender)) {
+			if(hitTestOffset(checkX, checkY, pad)) {
 					
 				if(fitsOn(selectedCard.getDepth())) {
 					
 					int checkVal = selectedCard.getValue();
 					
-					if(bottomUp.getValue() + checkVal == targetVal) canMove = true;
+					if(topCard.getValue() + checkVal == targetVal) canMove = true;
 				}
 			}
 		}
@@ -96,8 +96,6 @@ class TableauPile2 extends CardPile {
 	protected void updateCard(int index) {
 		
 		final int width = Card.getCardWidth();
-		getLayoutStep();
-		final int max = cardCount;
 		
 		// each card steps left and down from the pile's origin
 		float x = originX - (width / 3 * 2 * index);
@@ -125,7 +123,7 @@ class TableauPile2 extends CardPile {
 		
 		int targetVal = 13;
 		
-		if(24 == game.getGameType() || game.getGameType() == 25) targetVal = 14;
+		if(SolitaireGame.PYRAMID_14 == game.getGameType() || game.getGameType() == SolitaireGame.PYRAMID_14_EASY) targetVal = 14;
 		
 		Card baseCard = cardCount > 0 ? cards[cardCount - 1] : null;
 		boolean canMove = false;
@@ -156,12 +154,12 @@ class TableauPile2 extends CardPile {
 		
 		// The last row always fits. Other rows must hold more cards than the next row, and one
 		// more when 3 + sourceIndex is this index + 1; for example 3 instead of 2.
-		int foundationIndex = game.getGameType() == 9 || game.getGameType() == 41 ? 11 : 9;
+		int lastRow = game.getGameType() == SolitaireGame.TRIPEAKS || game.getGameType() == SolitaireGame.TRIPEAKS_EASY ? 11 : 9;
 		int myIndex = getIndex();
 		
 		boolean fitsOn = false;
 		
-		if(myIndex == foundationIndex) fitsOn = true;
+		if(myIndex == lastRow) fitsOn = true;
 		else {
 			
 			int toExceed = game.piles[myIndex + 1].cardCount;
@@ -178,33 +176,33 @@ class TableauPile2 extends CardPile {
 	
 	public boolean canMoveStack() {
 		
-		int foundationIndex = game.getGameType() == 9 || game.getGameType() == 41 ? 11 : 9;
+		int lastRow = game.getGameType() == SolitaireGame.TRIPEAKS || game.getGameType() == SolitaireGame.TRIPEAKS_EASY ? 11 : 9;
 		int myIndex = getIndex();
 		
-		boolean fitsOn = false;
+		boolean canMove = false;
 		
-		if(myIndex == foundationIndex) fitsOn = true;
+		if(myIndex == lastRow) canMove = true;
 		else {
 			
-			fitsOn = cardCount > game.piles[myIndex + 1].cardCount;
+			canMove = cardCount > game.piles[myIndex + 1].cardCount;
 		}
 		
-		return fitsOn;
+		return canMove;
 	}
 	
 	@Override
 	public boolean popFixed() {
 		
-		boolean isVal = false;
+		boolean turned = false;
 		
 		// The count drops only when every card is fixed, which turns up the top card.
 		if(canMoveStack() && cardCount > 0 && fixedCount > 0 && fixedCount == cardCount) {
 			
 			fixedCount--;
-			isVal = true;
+			turned = true;
 		}
 		
-		return isVal;
+		return turned;
 	}
 	
 	@Override

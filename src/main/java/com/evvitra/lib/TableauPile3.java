@@ -9,7 +9,7 @@ final class TableauPile3 extends FannedPile {
 	{
 		super.addCard(card);
 		// Every add, including those made during the deal, raises pile event 2 on the game.
-		game.dropOnPile(2, this);
+		game.dropOnPile(SolitaireGame.EVENT_STACK_ADD, this);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class TableauPile3 extends FannedPile {
 		Card topCard = cardCount > 0 ? cards[cardCount - 1] : null;
 		return (topCard != null && card != null && 
 				(Math.abs(card.getValue() - topCard.getValue()) == 1 ||
-				(topCard.getValue() == 13 && card.getValue() == 1) ||
-				(card.getValue() == 13 && topCard.getValue() == 1)));		
+				(topCard.getValue() == Card.KING && card.getValue() == Card.ACE) ||
+				(card.getValue() == Card.KING && topCard.getValue() == Card.ACE)));		
 	}
 }

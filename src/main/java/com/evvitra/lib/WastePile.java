@@ -7,7 +7,7 @@ final class WastePile extends StockPile {
 	@Override
 	public final void draw(CardRenderer renderer, Canvas canvas)
 	{
-		if (cardCount == 0 && game.getGameType() == 7)
+		if (cardCount == 0 && game.getGameType() == SolitaireGame.SCORPION)
 		{
 			return;
 		}
