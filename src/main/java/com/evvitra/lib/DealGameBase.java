@@ -40,14 +40,14 @@ class DealGameBase extends SolitaireGame {
 		cardTotal = 52;
 		pileCount = 13;
 		piles = new CardPile[pileCount];
-		piles[0] = CardPile.createPile(3, 0, this);
-		piles[1] = CardPile.createPile(4, 1, this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		piles[1].onStart(deal3 ? 3 : 1);
-		for (int i = 0; i < 4; i++) piles[i + 2] = CardPile.createPile(1, i + 2, this);
+		for (int i = 0; i < 4; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK, i + 2, this);
 		// columns as DoubleKlondikeGame's: King on empty, down in alternate colours; each added card
 		// raises the pile event, so auto-move follows every move
 		for (int i = 0; i < 7; i++) {
-			piles[i + 6] = CardPile.createPile(8, i + 6, this);
+			piles[i + 6] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 6, this);
 			piles[i + 6].setType(2);
 			piles[i + 6].setMoveLimit(4);
 			piles[i + 6].setSinkLimit(3);
@@ -97,7 +97,7 @@ class DealGameBase extends SolitaireGame {
 	@Override
 	public void onPileEvent(int type, CardPile pile) {
 		if (initializing) return;
-		if (type == 1) {
+		if (type == EVENT_DEAL) {
 			if (piles[0].getCount() == 0) {
 				if (redeals == 0) {
 					piles[0].setSelectable(true);
@@ -110,7 +110,7 @@ class DealGameBase extends SolitaireGame {
 				int n = 0;
 				// Popping the waste back onto the stock restores the first dealing order.
 				for (; piles[1].getCount() > 0; n++) piles[0].addCard(piles[1].popCard());
-				undoStack.push(new Move(1, 0, n, false, used, (byte) 0));
+				undoStack.push(new Move(1, 0, n, false, used, Move.RECYCLE));
 				view.onStockRecycled();
 			} else {
 				int n = 0;
@@ -118,7 +118,7 @@ class DealGameBase extends SolitaireGame {
 				if (redeals == 0 && piles[0].getCount() == 0) piles[0].setSelectable(true);
 				undoStack.push(new Move(0, 1, n, true, false));
 			}
-		} else if (type == 2) {
+		} else if (type == EVENT_STACK_ADD) {
 			stackAdded();
 		}
 	}
@@ -126,7 +126,7 @@ class DealGameBase extends SolitaireGame {
 	/** Plays one top card (piles scanFrom on) to a foundation on event 4, or ends the auto-move chain. */
 	@Override
 	public void onIdle(int type) {
-		if (initializing || type != 4) return;
+		if (initializing || type != EVENT_SMART_MOVE) return;
 		// The face-up top card is only looked at: taking it off and back would raise pile events.
 		for (int i = scanFrom; i < pileCount; i++) {
 			boolean skip = (i >= foundation && i < foundation + cardTotal / 13) || piles[i].getMovableCount() == 0;
@@ -143,7 +143,7 @@ class DealGameBase extends SolitaireGame {
 	/** A fling (event 3) sends the card to a foundation; otherwise it goes back to its pile. */
 	@Override
 	public void onCardMove(int type, CardPile pile, Card card) {
-		if (!initializing && type == 3) {
+		if (!initializing && type == EVENT_FLING) {
 			int f = foundationFor(card);
 			flung = f >= 0;
 			if (flung) {

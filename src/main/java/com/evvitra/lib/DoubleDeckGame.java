@@ -13,19 +13,19 @@ final class DoubleDeckGame extends DealGameBase {
 	private int baseScore;
 	private int variant = 0;
 	
-	public DoubleDeckGame(int savaGameType) {
+	public DoubleDeckGame(int ruleSet) {
 		
-		super(savaGameType);
+		super(ruleSet);
 		
 		// Variant 0 selects type 50 and 1 selects type 51. Other values set no type here, and only
 		// variant 0 moves aces out during the deal.
-		variant = savaGameType;
+		variant = ruleSet;
 		
 		if(variant == 0)
-			setGameType(50);
+			setGameType(REDANDBLACK);
 		
 		if(variant == 1)
-			setGameType(51);
+			setGameType(REDANDBLACK_HARD);
 	}
 	
 	@Override
@@ -45,16 +45,16 @@ final class DoubleDeckGame extends DealGameBase {
 		
 		piles = new CardPile[pileCount];
 
-		piles[0] = CardPile.createPile(3, 0, this);
-		piles[1] = CardPile.createPile(4, 1, this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		
 		piles[1].onStart(1);
 		
-		for(int i=0; i<8; i++) piles[i + 2] = CardPile.createPile(17, i + 2, this);
+		for(int i=0; i<8; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK_RB, i + 2, this);
 		
 		for(int i=0; i<8; i++) {
 			
-			piles[i + 10] = CardPile.createPile(8, i + 10, this);
+			piles[i + 10] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 10, this);
 			piles[i + 10].setType(1);
 			piles[i + 10].setMoveLimit(4);
 			piles[i + 10].setSinkLimit(3);
@@ -106,8 +106,8 @@ final class DoubleDeckGame extends DealGameBase {
 	
 			deck = new Deck(2);
 			
-			// depth is the next free foundation, starting at pile 2.
-			int depth = 2;
+			// nextFoundation is the next free foundation, starting at pile 2.
+			int nextFoundation = 2;
 
 			for(int i=0; i<8; i++) {
 				
@@ -116,10 +116,10 @@ final class DoubleDeckGame extends DealGameBase {
 				// In variant 0 an ace goes to the next foundation, and i-- retries the same
 				// column. Each of the 8 columns therefore starts with a non-ace. The eight aces of
 				// two packs fill piles 2 to 9 at most.
-				if(card.getValue() == 1 && variant == 0) {
+				if(card.getValue() == Card.ACE && variant == 0) {
 					
-					piles[depth].addCard(card);
-					depth++;
+					piles[nextFoundation].addCard(card);
+					nextFoundation++;
 					i--;
 				}
 				else piles[i + 10].addCard(card);
@@ -134,10 +134,10 @@ final class DoubleDeckGame extends DealGameBase {
 				
 					// Aces drawn after the columns are dealt also go to the foundations, in draw
 					// order.
-					if(card.getValue() == 1 && variant == 0) {
+					if(card.getValue() == Card.ACE && variant == 0) {
 						
-						piles[depth].addCard(card);
-						depth++;
+						piles[nextFoundation].addCard(card);
+						nextFoundation++;
 					}
 					else piles[0].addCard(card);
 				}
@@ -156,11 +156,11 @@ final class DoubleDeckGame extends DealGameBase {
 		int startX = 0;
 		int startY = 10;
 		
-		int camX = width - (Card.getCardWidth() * 11);
-		int camY = height - (Card.getCardHeight() + 80);
+		int spareWidth = width - (Card.getCardWidth() * 11);
+		int fanHeight = height - (Card.getCardHeight() + 80);
 		// The leftover width is split into 12 gaps around 11 cards. With width 1200 and card width
 		// 80, margin is 26 and the columns sit at 160 + 106i.
-		int margin = camX / 12;
+		int margin = spareWidth / 12;
 		
 		for(int i=0; i<8; i++) {
 			
@@ -168,7 +168,7 @@ final class DoubleDeckGame extends DealGameBase {
 			// The columns start below the foundation row, which is placed at height/2 + 10.
 			startY = Card.getCardHeight() + 20 + (Card.getCardHeight() / 2) + (Card.getCardHeight() / 4);
 			piles[i + 10].setOrigin(startX, startY);
-			piles[i + 10].onMove(camY);			
+			piles[i + 10].onMove(fanHeight);			
 		}
 		
 		startX = (margin + Card.getCardWidth() / 2) + (Card.getCardWidth() + margin) * 0;
@@ -198,7 +198,7 @@ final class DoubleDeckGame extends DealGameBase {
 		
 		if(!initializing) {
 		
-			if(flag == 1) {
+			if(flag == EVENT_DEAL) {
 			
 				// There is no recycling here. An empty deck only becomes selectable, and each tap
 				// turns exactly one card.
@@ -215,7 +215,7 @@ final class DoubleDeckGame extends DealGameBase {
 					undoStack.push(new Move(0, 1, 1, true, false));
 				}
 	
-			} else if(flag == 2) {
+			} else if(flag == EVENT_STACK_ADD) {
 			
 				//win state is all eight foundations having 13 cards
 				if(piles[2].getCount() == 13 &&
@@ -251,7 +251,7 @@ final class DoubleDeckGame extends DealGameBase {
 		else {
 			
 			//fling this puppy to a foundation, yo!
-			if(flag == 3) {
+			if(flag == EVENT_FLING) {
 				
 				flung = true;
 				
@@ -327,7 +327,7 @@ final class DoubleDeckGame extends DealGameBase {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
-		if(!initializing && flags == 4) {
+		if(!initializing && flags == EVENT_SMART_MOVE) {
 
 			int i;
 			

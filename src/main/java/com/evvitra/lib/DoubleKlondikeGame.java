@@ -28,10 +28,10 @@ final class DoubleKlondikeGame extends DealGameBase {
   // * PRIVATE ROUTINES
   // ************************************************************************
 
-  private boolean moveToTableau(CardPile pp, Card card) {
+  private boolean moveToFoundation(CardPile source, Card card) {
     // Only piles 2-9 are tried; on failure the card stays with the caller, who must put it back.
     for(int i = 0; i < 8; ++i) if(piles[i + 2].canAcceptCard(card)) {
-      undoStack.push(new Move(pp.getIndex(), i + 2, 1, false, pp.popFixed()));
+      undoStack.push(new Move(source.getIndex(), i + 2, 1, false, source.popFixed()));
       moveListener.start(card, piles[i + 2]);
       return true;
     }
@@ -52,7 +52,7 @@ final class DoubleKlondikeGame extends DealGameBase {
 
   @Override
   public final void onIdle(int actionCode) {
-    if(!initializing && actionCode==4) {
+    if(!initializing && actionCode==EVENT_SMART_MOVE) {
 
       int i;
 
@@ -62,7 +62,7 @@ final class DoubleKlondikeGame extends DealGameBase {
         CardPile res = piles[i + 10];
         Card card = res.popCard();
 
-        moved = moveToTableau(res, card);
+        moved = moveToFoundation(res, card);
 
         if(!moved) res.addCard(card);
         if(moved) break;
@@ -116,12 +116,12 @@ final class DoubleKlondikeGame extends DealGameBase {
     if(!initializing) {
 
       // Stock
-      if(actionCode==1) {
+      if(actionCode==EVENT_DEAL) {
 
         // Redeal if no cards
         if(piles[0].getCount() == 0) {
 
-          boolean forward;
+          boolean redealUsed;
           int nMoved;
 
           // Redeal unless all redeals are used up
@@ -132,9 +132,9 @@ final class DoubleKlondikeGame extends DealGameBase {
 
             // Adjust redeal count if set
             if(redealCount>0) {
-              forward = true;
+              redealUsed = true;
               --redealCount;
-            } else forward = false;
+            } else redealUsed = false;
 
             // Move cards
             for(nMoved = 0; piles[1].getCount() > 0; ++nMoved) {
@@ -142,7 +142,7 @@ final class DoubleKlondikeGame extends DealGameBase {
             }
 
             // Record move, and we're done
-            undoStack.push(new Move(1, 0, nMoved, false, forward, (byte) 0));
+            undoStack.push(new Move(1, 0, nMoved, false, redealUsed, Move.RECYCLE));
             view.onStockRecycled();
           }
           
@@ -172,7 +172,7 @@ final class DoubleKlondikeGame extends DealGameBase {
         }
       }
 
-      else if(actionCode==2) {
+      else if(actionCode==EVENT_STACK_ADD) {
 
         // Win?
         if(piles[2].getCount() == 13 && piles[3].getCount() == 13 &&
@@ -198,9 +198,9 @@ final class DoubleKlondikeGame extends DealGameBase {
     else {
 
       // Check for auto-move
-      if(actionCode == 3) {
+      if(actionCode == EVENT_FLING) {
         flung = true;
-        if(!moveToTableau(source, card)) {
+        if(!moveToFoundation(source, card)) {
 
           // Oops, invalid
           source.addCard(card);
@@ -217,16 +217,16 @@ final class DoubleKlondikeGame extends DealGameBase {
   public final void initGame(Bundle in) {
 
     initializing = true;
-    setGameType(deal3 ? 27 : 26);
+    setGameType(deal3 ? DOUBLEKLONDIKE_DEAL3 : DOUBLEKLONDIKE);
 
     cardTotal = 104;
     pileCount = 19;
     piles = new CardPile[pileCount];
     // 1 stock pile
-    piles[0] = CardPile.createPile(3, 0, this);
+    piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 
     // 1 waste pile
-    piles[1] = CardPile.createPile(4, 1, this);
+    piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
     // The waste is set up with the same count as the deal size.
     if(deal3) piles[1].onStart(3);
     else piles[1].onStart(1);
@@ -234,12 +234,12 @@ final class DoubleKlondikeGame extends DealGameBase {
 
     // 8 foundation piles
     for(int i = 0; i < 8; ++i)
-      piles[i+2] = CardPile.createPile(1, i+2, this);
+      piles[i+2] = CardPile.createPile(CardPile.SEQ_SINK, i+2, this);
 
     // 9 reserve piles
     for(int i = 0; i < 9; ++i) {
       piles[i+10] =
-        CardPile.createPile(8, i+10, this);
+        CardPile.createPile(CardPile.GENERIC_ANCHOR, i+10, this);
       piles[i+10].setType(2);
       piles[i+10].setMoveLimit(4);
       piles[i+10].setSinkLimit(3);
@@ -330,17 +330,17 @@ final class DoubleKlondikeGame extends DealGameBase {
     if(selection.getCount() == 1) {
       CardPile source = selection.getSource();
       Card card = selection.take(false)[0];
-      boolean dest = false;
+      boolean accepted = false;
 
       for(int i = 0; i < 8; ++i) if(piles[i + 2].canAcceptCard(card)) {
-        dest = true;
+        accepted = true;
         break;
       }
 
-      if(dest) flingCard(source, card);
+      if(accepted) flingCard(source, card);
       else source.addCard(card);
 
-      return dest;
+      return accepted;
 
     } else {
 
@@ -356,8 +356,8 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final void onClick(int actionCode) {
-    baseScore = actionCode;
+  public final void onClick(int score) {
+    baseScore = score;
   }
 
   @Override

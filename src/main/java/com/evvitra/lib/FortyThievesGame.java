@@ -26,13 +26,13 @@ final class FortyThievesGame extends DealGameBase {
 		cardTotal = 104;
 		pileCount = 20;
 		piles = new CardPile[pileCount];
-		piles[0] = CardPile.createPile(3, 0, this);
-		piles[1] = CardPile.createPile(4, 1, this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		piles[1].onStart(1);
-		for (int i = 2; i < 10; i++) piles[i] = CardPile.createPile(18, i, this);
+		for (int i = 2; i < 10; i++) piles[i] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i, this);
 		// Columns: any card on an empty one, down by suit, only the top card lifted.
 		for (int i = 10; i < 20; i++) {
-			piles[i] = CardPile.createPile(8, i, this);
+			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
 			piles[i].setType(1);
 			piles[i].setGrabMode(5);
 			piles[i].setMoveLimit(4);
@@ -73,13 +73,13 @@ final class FortyThievesGame extends DealGameBase {
 	@Override
 	public final void onPileEvent(int type, CardPile pile) {
 		if (initializing) return;
-		if (type == 1) {
+		if (type == EVENT_DEAL) {
 			if (piles[0].getCount() > 0) {
 				piles[1].addCard(piles[0].popCard());
 				undoStack.push(new Move(0, 1, 1, true, false));
 			}
 			piles[0].setSelectable(piles[0].getCount() == 0);
-		} else if (type == 2) {
+		} else if (type == EVENT_STACK_ADD) {
 			stackAdded();
 		}
 	}

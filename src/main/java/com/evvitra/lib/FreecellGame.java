@@ -28,10 +28,10 @@ final class FreecellGame extends DealGameBase {
 		pileCount = 16;
 		piles = new CardPile[pileCount];
 		for (int i = 0; i < 4; i++) {
-			piles[i] = CardPile.createPile(7, i, this);
-			piles[i + 4] = CardPile.createPile(1, i + 4, this);
+			piles[i] = CardPile.createPile(CardPile.FREECELL_HOLD, i, this);
+			piles[i + 4] = CardPile.createPile(CardPile.SEQ_SINK, i + 4, this);
 		}
-		for (int i = 8; i < 16; i++) piles[i] = CardPile.createPile(6, i, this);
+		for (int i = 8; i < 16; i++) piles[i] = CardPile.createPile(CardPile.FREECELL_STACK, i, this);
 
 		if (!restore(in)) {
 			deck = new Deck(1);
@@ -61,7 +61,7 @@ final class FreecellGame extends DealGameBase {
 	/** Event 2 (a card reached a cell or foundation) checks for a win, then auto-moves. */
 	@Override
 	public final void onPileEvent(int type, CardPile pile) {
-		if (!initializing && type == 2) stackAdded();
+		if (!initializing && type == EVENT_STACK_ADD) stackAdded();
 	}
 
 	/** Counts the empty free cells and empty columns. */

@@ -19,20 +19,20 @@ final class KlondikeGame extends SolitaireGame {
 		
 		initializing = true;
 		
-		setGameType(34);
+		setGameType(AUSTRALIAN);
 		cardTotal = 52;
 		pileCount = 13;
 		piles = new CardPile[pileCount];
 		
-		piles[0] = CardPile.createPile(3, 0, this); //deck
-		piles[1] = CardPile.createPile(4, 1, this); //deal pile
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this); //deck
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this); //deal pile
 		piles[1].onStart(1);
 		
-		for(int i=0; i<4; i++) piles[i + 2] = CardPile.createPile(1, i + 2, this); //foundations
+		for(int i=0; i<4; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK, i + 2, this); //foundations
 
 		for(int i=0; i<7; i++) {
 			
-			piles[i + 6] = CardPile.createPile(8, i + 6, this);
+			piles[i + 6] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 6, this);
 			piles[i + 6].setType(2);
 			piles[i + 6].setGrabMode(5);
 			piles[i + 6].setMoveLimit(4);
@@ -101,18 +101,18 @@ final class KlondikeGame extends SolitaireGame {
 		int startX = 0;
 		int startY = 10;
 		
-		int camX = width - (Card.getCardWidth() * 7);
-		int camY = height - (Card.getCardHeight() + 80);
-		// With width 800 and card width 100, camX is 100 and margin 12, so the columns sit at 12,
+		int spareWidth = width - (Card.getCardWidth() * 7);
+		int fanHeight = height - (Card.getCardHeight() + 80);
+		// With width 800 and card width 100, spareWidth is 100 and margin 12, so the columns sit at 12,
 		// 124, ... 684.
-		int margin = camX / 8;
+		int margin = spareWidth / 8;
 		
 		for(int i=0; i<7; i++) {
 			startX = margin + (Card.getCardWidth() + margin) * i;
 			startY = Card.getCardHeight() + 20;
 			piles[i + 6].setOrigin(startX, startY);
-			// camY is the height left under one card row, less 80, and is passed to each column.
-			piles[i + 6].onMove(camY);			
+			// fanHeight is the height left under one card row, less 80, and is passed to each column.
+			piles[i + 6].onMove(fanHeight);			
 		}
 
 		// The foundations are laid out right to left: pile 5 sits above column 3 and pile 2 above
@@ -142,7 +142,7 @@ final class KlondikeGame extends SolitaireGame {
 		
 		if(!initializing) {
 		
-			if (flag == 1) {
+			if (flag == EVENT_DEAL) {
 				
 				if (piles[0].getCount() == 0) {
 					
@@ -150,12 +150,12 @@ final class KlondikeGame extends SolitaireGame {
 					// the empty deck selectable.
 					if (redeals != 0) {
 						
-						boolean mother = false;
+						boolean redealUsed = false;
 						
 						if (redeals > 0) {
 							
 							redeals--;
-							mother = true;
+							redealUsed = true;
 						}
 						
 						int moveCount = 0;
@@ -169,8 +169,8 @@ final class KlondikeGame extends SolitaireGame {
 							moveCount++;
 						}
 						
-						//if we're still here, we must be dealing over - redeal the mother
-						undoStack.push(new Move(1, 0, moveCount, false, mother, (byte) 0));
+						//if we're still here, we must be dealing over - redeal the deck
+						undoStack.push(new Move(1, 0, moveCount, false, redealUsed, Move.RECYCLE));
 						view.onStockRecycled();
 						
 						return;
@@ -211,7 +211,7 @@ final class KlondikeGame extends SolitaireGame {
 
 				}	
 	
-			} else if (flag == 2) {
+			} else if (flag == EVENT_STACK_ADD) {
 			
 				// win state for Klondike is all four foundations having 13 cards
 				if (piles[2].getCount() == 13
@@ -240,7 +240,7 @@ final class KlondikeGame extends SolitaireGame {
 		if(initializing) sender.addCard(card);
 		else {
 		
-			if(flag == 3) {
+			if(flag == EVENT_FLING) {
 				
 				flung = true;
 				
@@ -316,7 +316,7 @@ final class KlondikeGame extends SolitaireGame {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
-		if(!initializing && flags == 4) {
+		if(!initializing && flags == EVENT_SMART_MOVE) {
 
 			int i;
 			

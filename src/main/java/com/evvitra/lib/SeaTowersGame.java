@@ -24,11 +24,11 @@ final class SeaTowersGame extends SolitaireGame {
 			if(idleType==EVENT_SMART_MOVE){
 				for (int i = 0; i < 10; i++) {
 					if(this.piles[8+i].getCount()>0){
-						CardPile p = this.piles[8+i];
-						Card c = p.popCard();
-						boolean result = moveToFreeCell(p, c);
+						CardPile source = this.piles[8+i];
+						Card c = source.popCard();
+						boolean result = moveToFoundation(source, c);
 						if(!result){
-							p.addCard(c);
+							source.addCard(c);
 						}
 						if(result) return;
 					}
@@ -108,7 +108,7 @@ final class SeaTowersGame extends SolitaireGame {
 			// auto-move follows.
 			if(type==SolitaireGame.EVENT_FLING){
 				flung = true;
-				boolean success = moveToFreeCell(pile, card);
+				boolean success = moveToFoundation(pile, card);
 				if(!success){
 					pile.addCard(card);
 					flung = false;
@@ -128,13 +128,13 @@ final class SeaTowersGame extends SolitaireGame {
 		this.pileCount = 18;
 		this.piles = new CardPile[this.pileCount];
 		for (int i = 0; i < 4; i++) {
-			this.piles[i] = CardPile.createPile(7, i, this);
+			this.piles[i] = CardPile.createPile(CardPile.FREECELL_HOLD, i, this);
 		}
 		for (int i = 0; i < 4; i++) {
-			this.piles[4+i] = CardPile.createPile(18, 4+i, this);
+			this.piles[4+i] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, 4+i, this);
 		}
 		for (int i = 0; i < 10; i++) {
-			this.piles[i+8] = CardPile.createPile(8, i+8, this);			
+			this.piles[i+8] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i+8, this);			
 			this.piles[i+8].setPickup(5);
 			this.piles[i+8].setMoveLimit(4);
 			this.piles[i+8].setReleaseLimit(5);
@@ -191,15 +191,15 @@ final class SeaTowersGame extends SolitaireGame {
 		// Only single cards go on to the fling path, and only if one of piles 4–7 accepts the card
 		// now. Otherwise the card is put back.
 		if(selection.getCount()==1){
-			CardPile p = selection.getSource();
+			CardPile source = selection.getSource();
 			Card c = selection.take(false)[0];
 			for (int i = 0; i < 4; i++) {
 				if(this.piles[4+i].canAcceptCard(c)){
-					flingCard(p, c);
+					flingCard(source, c);
 					return true;
 				}
 			}
-			p.addCard(c);
+			source.addCard(c);
 		} else {
 			selection.returnToSource();
 		}
@@ -222,7 +222,7 @@ final class SeaTowersGame extends SolitaireGame {
 	 * The caller has already removed the card and must put it back when this returns false. On
 	 * success the animation starts first and the undo Move is pushed after it.
 	 */
-	private boolean moveToFreeCell(CardPile source, Card card) {
+	private boolean moveToFoundation(CardPile source, Card card) {
 		for (int i = 0; i < 4; i++) {
 			if(this.piles[i+4].canAcceptCard(card)){
 				this.moveListener.start(card, this.piles[i+4]);

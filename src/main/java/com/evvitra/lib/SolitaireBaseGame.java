@@ -9,7 +9,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	 * cards.
 	 */
 	private int variant = 0;
-	private int score;
+	private int baseScore;
 	private boolean threeCardDraw;
 	private int redeals;
 
@@ -53,11 +53,11 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onIdle(int pileIndex) {
+	public void onIdle(int type) {
 		if (initializing) { return; }
 
-		switch (pileIndex) {
-		case 4: // Move the first playable tableau card to a foundation.
+		switch (type) {
+		case EVENT_SMART_MOVE: // Move the first playable tableau card to a foundation.
 			int i = 0;
 			// Pops each column's top card in turn and restores it if no foundation takes it. It
 			// stops at the first success.
@@ -126,11 +126,11 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onPileEvent(int tapCount, CardPile pile) {
+	public void onPileEvent(int type, CardPile pile) {
 		if (initializing) { return; }
 
 		// Single-card draw with no recycling. An empty stock is only marked selectable.
-		if (tapCount == 1) { // Stock pile.
+		if (type == EVENT_DEAL) { // Stock pile.
 			if (piles[0].getCount() == 0) {
 				piles[0].setSelectable(true);
 			} else {
@@ -138,9 +138,9 @@ final class SolitaireBaseGame extends DealGameBase {
 				if (piles[0].getCount() == 0) { 
 					piles[0].setSelectable(true);
 				}
-				undoStack.push((new Move(0, 1, 1, true, false)));
+				undoStack.push(new Move(0, 1, 1, true, false));
 			}
-		} else if (tapCount == 2) {
+		} else if (type == EVENT_STACK_ADD) {
 			// Eight foundations of 13 hold all 104 cards.
 			if (piles[2].getCount() == 13 && piles[3].getCount() == 13
 					&& piles[4].getCount() == 13
@@ -162,20 +162,20 @@ final class SolitaireBaseGame extends DealGameBase {
 	}
 
 	@Override
-	public void onCardMove(int pileIndex, CardPile dropPile, Card card) {
+	public void onCardMove(int type, CardPile source, Card card) {
 		if (initializing) {
-			dropPile.addCard(card);
+			source.addCard(card);
 		} else {
-			switch (pileIndex) {
-			case 3: // Fling
+			switch (type) {
+			case EVENT_FLING: // Fling
 				flung = true;
-				if (!placeOnFoundation(dropPile, card)) {
-					dropPile.addCard(card);
+				if (!placeOnFoundation(source, card)) {
+					source.addCard(card);
 					flung = false;
 				}
 				break;
 			default:
-				dropPile.addCard(card);
+				source.addCard(card);
 				break;
 			}
 		}
@@ -186,7 +186,7 @@ final class SolitaireBaseGame extends DealGameBase {
 		initializing = true;
 
 		if (variant == 0) {
-			setGameType(48);
+			setGameType(LIMITED);
 		}
 
 		redeals = 1;
@@ -197,17 +197,17 @@ final class SolitaireBaseGame extends DealGameBase {
 
 		piles = new CardPile[pileCount];
 
-		piles[0] = CardPile.createPile(3, 0, this);
-		piles[1] = CardPile.createPile(4, 1, this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		piles[1].onStart(1);
 
 		for (int i = 0; i < 8; ++i) { // Foundation piles 2-9
-			piles[i + 2] = CardPile.createPile(18, i + 2,
+			piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i + 2,
 					this);
 		}
 
 		for (int i = 0; i < 12; ++i) { // Tableau piles 10-21
-			piles[i + 10] = CardPile.createPile(8, i + 10,
+			piles[i + 10] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 10,
 					this);
 			piles[i + 10].setType(1);
 			piles[i + 10].setMoveLimit(4);
@@ -245,9 +245,9 @@ final class SolitaireBaseGame extends DealGameBase {
 
 				// Offset chosen so getScore returns the saved score.
 				if (redeals != -1) {
-					score = 0;
-					int improvementScore = extras.getInt("score");
-					score = improvementScore - getScore();
+					baseScore = 0;
+					int savedScore = extras.getInt("score");
+					baseScore = savedScore - getScore();
 				}
 
 				initializing = false;
@@ -304,7 +304,7 @@ final class SolitaireBaseGame extends DealGameBase {
 
 	@Override
 	public void onClick(int score) {
-		this.score = score;
+		this.baseScore = score;
 	}
 
 	@Override
@@ -331,7 +331,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	public int getScore() {
 		int s = 0;
 		if (redeals != -1) {
-			s = score - 10;
+			s = baseScore - 10;
 			for (int i = 0; i < 8; ++i) {
 				s += piles[i + 2].getCount() * 5;
 			}

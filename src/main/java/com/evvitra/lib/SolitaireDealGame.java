@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 final class SolitaireDealGame extends DealGameBase {
 	private int variant;
-	private int score;
+	private int baseScore;
 	private boolean threeCardDraw;
 	private int redeals;
 
@@ -26,7 +26,7 @@ final class SolitaireDealGame extends DealGameBase {
 			} else {
 				moveListener.start(card, piles[i + 2]);
 				undoStack.push(new Move(pile.getIndex(), i + 2, 1, false,
-						(pile.popFixed())));
+						pile.popFixed()));
 
 				// In variant 2, every foundation move also refills empty columns from the waste or
 				// the stock.
@@ -58,11 +58,11 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void onIdle(int pileIndex) {
+	public void onIdle(int type) {
 		if (initializing) { return; }
 
-		switch (pileIndex) {
-		case 4: // Move the first playable tableau card to a foundation.
+		switch (type) {
+		case EVENT_SMART_MOVE: // Move the first playable tableau card to a foundation.
 			int i = 0;
 			// Pops the top card of each non-empty column in turn and restores it if no foundation
 			// takes it. It stops at the first success, so a call moves at most one card.
@@ -122,8 +122,8 @@ final class SolitaireDealGame extends DealGameBase {
 
 		// Tableau piles.
 		for (int i = 0; i < 10; ++i) {
-			int o = margin * 2 + Card.getCardWidth() / 3;
-			piles[i + 10].setOrigin(o + ((i) * (Card.getCardWidth() + margin)),
+			int left = margin * 2 + Card.getCardWidth() / 3;
+			piles[i + 10].setOrigin(left + ((i) * (Card.getCardWidth() + margin)),
 					Card.getCardHeight() * rows + 20
 					+ extraMargin * 2);
 			if (variant == 3 || variant == 4) {
@@ -147,11 +147,11 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void onPileEvent(int tapCount, CardPile pile) {
+	public void onPileEvent(int type, CardPile pile) {
 		if (initializing) { return; }
 
-		// A single tap is handled as a stock tap, whatever pile is passed.
-		if (tapCount == 1) { // Stock pile.
+		// Event 1 is handled as a stock tap, whatever pile is passed.
+		if (type == EVENT_DEAL) { // Stock pile.
 			// Variants 2, 3 and 4 can recycle the waste. Variants 0 and 1 only draw single cards.
 			if (variant == 3 || variant == 4 || variant == 2) {
 				if (piles[0].getCount() == 0) {
@@ -176,8 +176,8 @@ final class SolitaireDealGame extends DealGameBase {
 							++n;
 						}
 						// The move records whether a redeal was spent.
-						undoStack.push((new Move(1, 0, n, false,
-								consumedRedeal, (byte) 0)));
+						undoStack.push(new Move(1, 0, n, false,
+								consumedRedeal, Move.RECYCLE));
 
 						view.onStockRecycled();
 					}
@@ -198,7 +198,7 @@ final class SolitaireDealGame extends DealGameBase {
 						piles[0].setSelectable(true);
 					}
 
-					undoStack.push((new Move(0, 1, n, true, false)));
+					undoStack.push(new Move(0, 1, n, true, false));
 				}
 			} else {
 				if (piles[0].getCount() == 0) {
@@ -208,15 +208,15 @@ final class SolitaireDealGame extends DealGameBase {
 					if (piles[0].getCount() == 0) {
 						piles[0].setSelectable(true);
 					}
-					undoStack.push((new Move(0, 1, 1, false, false)));
+					undoStack.push(new Move(0, 1, 1, false, false));
 				}
 			}
-		} else if (tapCount == 2) {
+		} else if (type == EVENT_STACK_ADD) {
 			if (variant == 2){
 				fillEmptyColumns();
 			}
 
-			// A double tap on a foundation checks for a win. Eight piles of 13 hold all 104 cards.
+			// A card added to a foundation checks for a win. Eight piles of 13 hold all 104 cards.
 			if (pile.getIndex() >= 2 && pile.getIndex() < 10) {
 				if (piles[2].getCount() == 13 && piles[3].getCount() == 13
 						&& piles[4].getCount() == 13
@@ -242,22 +242,22 @@ final class SolitaireDealGame extends DealGameBase {
 	}
 
 	@Override
-	public void onCardMove(int pileIndex, CardPile dropPile, Card card) {
+	public void onCardMove(int type, CardPile source, Card card) {
 		if (initializing) {
-			dropPile.addCard(card);
+			source.addCard(card);
 		} else {
-			switch (pileIndex) {
-			case 3: // Fling
+			switch (type) {
+			case EVENT_FLING: // Fling
 				// flung is set before the attempt and cleared if the card bounces back, so it
 				// stays true only for a card that landed.
 				flung = true;
-				if (!placeOnFoundation(dropPile, card)) {
-					dropPile.addCard(card);
+				if (!placeOnFoundation(source, card)) {
+					source.addCard(card);
 					flung = false;
 				}
 				break;
 			default:
-				dropPile.addCard(card);
+				source.addCard(card);
 				break;
 			}
 		}
@@ -269,19 +269,19 @@ final class SolitaireDealGame extends DealGameBase {
 
 		switch (variant) {
 		case 0:
-			setGameType(46);
+			setGameType(INDIAN);
 			break;
 		case 1:
-			setGameType(47);
+			setGameType(JOSEPHINE);
 			break;
 		case 2:
-			setGameType(49);
+			setGameType(LITTLEFORTY);
 			break;
 		case 3:
-			setGameType(52);
+			setGameType(THIEVESOFEGYPT);
 			break;
 		case 4:
-			setGameType(53);
+			setGameType(THIEVESOFEGYPT_HARD);
 			break;
 		default:
 			break;
@@ -296,8 +296,8 @@ final class SolitaireDealGame extends DealGameBase {
 
 		piles = new CardPile[pileCount];
 
-		piles[0] = CardPile.createPile(3, 0, this);
-		piles[1] = CardPile.createPile(4, 1, this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		piles[1].onStart(1);
 
 		switch (variant) {
@@ -310,12 +310,12 @@ final class SolitaireDealGame extends DealGameBase {
 		}
 
 		for (int i = 0; i < 8; ++i) { // Foundation piles 2-9
-			piles[i + 2] = CardPile.createPile(18, i + 2,
+			piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i + 2,
 					this);
 		}
 
 		for (int i = 0; i < 10; ++i) { // Tableau piles 10-19
-			piles[i + 10] = CardPile.createPile(8, i + 10,
+			piles[i + 10] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 10,
 					this);
 			piles[i + 10].setMoveLimit(4);
 			piles[i + 10].setSinkLimit(3);
@@ -375,9 +375,9 @@ final class SolitaireDealGame extends DealGameBase {
 				// Stores the offset that makes getScore return the saved score. Saved 30 with 4
 				// foundation cards gives 30 - (0 - 10 + 20) = 20, and 20 - 10 + 20 = 30.
 				if (redeals != -1) {
-					score = 0;
-					int improvementScore = extras.getInt("score");
-					score = improvementScore - getScore();
+					baseScore = 0;
+					int savedScore = extras.getInt("score");
+					baseScore = savedScore - getScore();
 				}
 
 				initializing = false;
@@ -479,7 +479,7 @@ final class SolitaireDealGame extends DealGameBase {
 
 	@Override
 	public void onClick(int score) {
-		this.score = score;
+		this.baseScore = score;
 	}
 
 	@Override
@@ -505,10 +505,10 @@ final class SolitaireDealGame extends DealGameBase {
 	@Override
 	public int getScore() {
 		int s = 0;
-		// Scored only when redeals is not -1: score - 10 plus 5 per foundation card. For example,
-		// score 0 with 12 foundation cards gives -10 + 60 = 50.
+		// Scored only when redeals is not -1: baseScore - 10 plus 5 per foundation card. For example,
+		// baseScore 0 with 12 foundation cards gives -10 + 60 = 50.
 		if (redeals != -1) {
-			s = score - 10;
+			s = baseScore - 10;
 			for (int i = 0; i < 8; ++i) {
 				s += piles[i + 2].getCount() * 5;
 			}

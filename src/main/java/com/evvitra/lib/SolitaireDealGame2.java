@@ -17,7 +17,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 		// redeals of -1 marks the normal game with no score; any other value is the Vegas style
 		// with scoring and counted recycles.
 		redeals = -1;
-		setGameType(56);
+		setGameType(CRUEL);
 	}
 	
 	private boolean moveToFoundation(CardPile source, Card card)
@@ -41,7 +41,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 	 * back until the deal is done, and the older moves, which no longer fit the piles, cannot be
 	 * undone.
 	 */
-	private void recycleWaste()
+	private void gatherAndRedeal()
 	{
 		initializing = true;
 		undoStack.clear();
@@ -57,7 +57,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 			piles[i+4].addCard(deck.draw());						
 		}
 		initializing = false;
-		dropOnPile(2, piles[4]);
+		dropOnPile(EVENT_STACK_ADD, piles[4]);
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 	@Override
 	public final void onIdle(int command) {
 		// 4: auto move request
-		if ((initializing == false) && command == 4)
+		if ((initializing == false) && command == EVENT_SMART_MOVE)
 		{
 			int i=0;
 			
@@ -135,13 +135,13 @@ final class SolitaireDealGame2 extends DealGameBase {
 		piles[4].anchorAtOrigin();
 		piles[10].anchorAtOrigin();
 		
-		piles[9].setFixedY((float) width);
-		piles[3].setFixedY((float) width);
-		piles[15].setFixedY((float) width);		
+		piles[9].setFixedY(width);
+		piles[3].setFixedY(width);
+		piles[15].setFixedY(width);		
 		
 		for(int i=0;i<6;i++)
 		{
-			piles[i+10].setLimitY((float) height);
+			piles[i+10].setLimitY(height);
 		}				
 	}
 	
@@ -150,22 +150,22 @@ final class SolitaireDealGame2 extends DealGameBase {
 		if (initializing == false)
 		{		
 			// 1: deal from the stock
-			if (eventType == 1)
+			if (eventType == EVENT_DEAL)
 			{
 				// -1 recycles without limit; a positive count is spent one per tap; zero ignores
 				// the tap.
 				if (redeals == -1)
 				{
-					recycleWaste();			
+					gatherAndRedeal();			
 				}
 				else if (redeals > 0)
 				{
-					recycleWaste();						
+					gatherAndRedeal();						
 					redeals--;
 				}
 			}
 			// 2: deal completed
-			else if (eventType == 2)
+			else if (eventType == EVENT_STACK_ADD)
 			{
 				
 				if (piles[0].getCount() == 13 &&
@@ -200,7 +200,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 			source.addCard(card);
 		}
 		// 3: card dropped onto a foundation
-		else if (action==3)
+		else if (action==EVENT_FLING)
 		{
 			flung = true;
 			if (!moveToFoundation(source,card))
@@ -229,13 +229,13 @@ final class SolitaireDealGame2 extends DealGameBase {
 		// foundation
 		for(int i=0; i<4; i++)
 		{
-			piles[i] = CardPile.createPile(1,i, this);
+			piles[i] = CardPile.createPile(CardPile.SEQ_SINK,i, this);
 			piles[i].markFlipped();
 		}		
 		int p=4;
 		for(int i=0;i<12;i++)
 		{
-			piles[p] = CardPile.createPile(8,p,this);
+			piles[p] = CardPile.createPile(CardPile.GENERIC_ANCHOR,p,this);
 			piles[p].setType(3);
 			piles[p].setMoveLimit(4);
 			piles[p].setSinkLimit(3);
@@ -251,7 +251,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 			int[] anchorCount = savedData.getIntArray("anchorCardCount");
 			int[] anchorFixed =	savedData.getIntArray("anchorHiddenCount");
 			int[] value = savedData.getIntArray("value");
-			int[] suite = savedData.getIntArray("suit");
+			int[] suit = savedData.getIntArray("suit");
 			redeals = savedData.getInt("rulesExtra");
 			deck = new Deck(1);
 			while(!deck.isEmpty()) deck.draw();
@@ -260,7 +260,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 			{
 				for(int j=0;j<anchorCount[i];j++)
 				{							
-					Card card= new Card(value[p],suite[p]);
+					Card card= new Card(value[p],suit[p]);
 					piles[i].addCard(card);
 					p++;
 				}				
@@ -278,7 +278,7 @@ final class SolitaireDealGame2 extends DealGameBase {
 		}
 				
 		deck = new Deck(1);
-		int found = 0;
+		int nextFoundation = 0;
 		// Each tableau pile receives four non-ace cards. An ace goes to the next foundation, and
 		// j-- makes the same slot draw again.
 		for(int i=0;i<12;i++)
@@ -286,10 +286,10 @@ final class SolitaireDealGame2 extends DealGameBase {
 			for(int j=0;j<4;j++)
 			{
 				Card card = deck.draw();
-				if (card.getValue() == 1)
+				if (card.getValue() == Card.ACE)
 				{
-					piles[found].addCard(card);
-					found++;
+					piles[nextFoundation].addCard(card);
+					nextFoundation++;
 					j--;
 				}
 				else
@@ -305,10 +305,10 @@ final class SolitaireDealGame2 extends DealGameBase {
 		while(!deck.isEmpty())
 		{				
 			Card card = deck.draw();
-			if (card.getValue() == 1)
+			if (card.getValue() == Card.ACE)
 			{
-				piles[found].addCard(card);
-				found++;
+				piles[nextFoundation].addCard(card);
+				nextFoundation++;
 				continue;
 			}
 			piles[p].addCard(card);
