@@ -18,20 +18,17 @@ final class CastleGame extends SolitaireGame {
 	 * including the source's popFixed, is pushed before the listener moves the card. Returns false
 	 * with the source untouched when none of the 25 accepts.
 	 */
-	private boolean placeOnTableau(CardPile places, Card card) {
-		boolean placed = true;
-
+	private boolean placeOnTableau(CardPile source, Card card) {
 		// The 25 tableau piles occupy slots 2 to 26, hence index + 2.
 		for(int index = 0; index < 25; ++index) {
 			if(this.piles[index + 2].canAcceptCard(card)) {
-				undoStack.push(new Move(places.getIndex(), index + 2, 1, false, places.popFixed()));
+				undoStack.push(new Move(source.getIndex(), index + 2, 1, false, source.popFixed()));
 				moveListener.start(card, this.piles[index + 2]);
-				return placed;
+				return true;
 			}
 		}
 
-		placed = false;
-		return placed;
+		return false;
 	}
 
 	@Override
@@ -64,13 +61,13 @@ final class CastleGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onClick(int event) {
+	public final void onClick(int score) {
 	}
 
 	@Override
 	public final void onIdle(int event) {
 		if(!this.initializing) {
-			if(event == 4) {
+			if(event == EVENT_SMART_MOVE) {
 				int index;
 				// Stops after the first card that lands, so each idle event makes at most one
 				// placement.
@@ -106,7 +103,7 @@ final class CastleGame extends SolitaireGame {
 		int gap = Card.getCardWidth() / 10;
 		int left = width - width / 4;
 		int top = (height - Card.getCardHeight() * 4) / 4;
-		byte margin = 20;
+		int margin = 20;
 		// Piles 0 and 1 share x = left + one card width.
 		int stockX = left + Card.getCardWidth() * 3;
 		int foundationX = stockX - Card.getCardWidth() * 2;
@@ -135,7 +132,7 @@ final class CastleGame extends SolitaireGame {
 	@Override
 	public final void onPileEvent(int event, CardPile pile) {
 		if(!this.initializing) {
-			if(event == 1) {
+			if(event == EVENT_DEAL) {
 				if(this.piles[0].getCount() != 0) {
 					int index = 26;
 
@@ -156,7 +153,7 @@ final class CastleGame extends SolitaireGame {
 					// The grid has changed under the moves made, so they can no longer be undone.
 					this.undoStack.clear();
 				}
-			} else if(event == 2) {
+			} else if(event == EVENT_STACK_ADD) {
 				// Won when the foundation, pile 1, holds its 13 cards.
 				if(this.piles[1].getCount() == 13) {
 					this.notifyWon();
@@ -177,7 +174,7 @@ final class CastleGame extends SolitaireGame {
 			pile.addCard(card);
 		} else {
 			// Event 3 counts as a fling. The flag is cleared again if the card finds no pile.
-			if(event == 3) {
+			if(event == EVENT_FLING) {
 				this.flung = true;
 				if(!this.placeOnTableau(pile, card)) {
 					pile.addCard(card);
@@ -195,22 +192,22 @@ final class CastleGame extends SolitaireGame {
 		this.initializing = true;
 		// Only variants 0 and 1 set a game type, 42 and 43.
 		if(this.variant == 0) {
-			this.setGameType(42);
+			this.setGameType(MONTECARLO);
 		}
 
 		if(this.variant == 1) {
-			this.setGameType(43);
+			this.setGameType(MONTECARLO_HARD);
 		}
 
 		this.cardTotal = 52;
 		this.pileCount = 27;
 		this.piles = new CardPile[this.pileCount];
-		this.piles[0] = CardPile.createPile(3, 0, this);
-		this.piles[1] = CardPile.createPile(1, 1, this);
+		this.piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+		this.piles[1] = CardPile.createPile(CardPile.SEQ_SINK, 1, this);
 		this.piles[1].setGroupSize(1);
 
 		for(int index = 0; index < 25; ++index) {
-			this.piles[index + 2] = CardPile.createPile(8, index + 2, this);
+			this.piles[index + 2] = CardPile.createPile(CardPile.GENERIC_ANCHOR, index + 2, this);
 			this.piles[index + 2].setType(1);
 			this.piles[index + 2].resetFlags();
 			this.piles[index + 2].setLimits(5);

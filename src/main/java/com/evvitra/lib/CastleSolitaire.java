@@ -28,7 +28,7 @@ final class CastleSolitaire extends SolitaireGame {
 	@Override
 	public final void onIdle(int event) {
 		// 4: auto move request
-		if (!initializing && event == 4)
+		if (!initializing && event == EVENT_SMART_MOVE)
 		{
 			int i;
 			// Scans the castle piles in index order and stops at the first top card any foundation
@@ -83,7 +83,7 @@ final class CastleSolitaire extends SolitaireGame {
 	@Override
 	public final void layoutCards(int width, int height) {
 	
-		int group = Card.getCardWidth() / 8;
+		int gap = Card.getCardWidth() / 8;
 		// The castle columns extend leftward from a point a quarter of the width in from the right
 		// edge.
 		int top_right_x = width - width/4;
@@ -102,7 +102,7 @@ final class CastleSolitaire extends SolitaireGame {
 				// Each column steps left by one card width plus an eighth; each row steps down by
 				// card height plus an eighth, e.g. card height 80 puts rows 0, 90, 180, 270 below
 				// top_y.
-				piles[pile++].setOrigin(top_right_x - group *i - Card.getCardWidth()*i - Card.getCardWidth()/4 - Card.getCardWidth(), j * Card.getCardHeight() + top_y + Card.getCardHeight()/8*j);
+				piles[pile++].setOrigin(top_right_x - gap *i - Card.getCardWidth()*i - Card.getCardWidth()/4 - Card.getCardWidth(), j * Card.getCardHeight() + top_y + Card.getCardHeight()/8*j);
 			}			
 		}
 		
@@ -116,8 +116,8 @@ final class CastleSolitaire extends SolitaireGame {
 		piles[4].anchorAtOrigin();
 		piles[5].anchorAtOrigin();
 		
-		piles[0].setFixedY((float) width);
-		piles[1].setFixedY((float) width);
+		piles[0].setFixedY(width);
+		piles[1].setFixedY(width);
 		
 	}
 	@Override
@@ -125,7 +125,7 @@ final class CastleSolitaire extends SolitaireGame {
 		if (initializing == false)
 		{					
 			// 1: deal from the stock
-			if (eventType == 1)
+			if (eventType == EVENT_DEAL)
 			{
 				if (piles[0].getCount() == 0)
 				{
@@ -133,21 +133,21 @@ final class CastleSolitaire extends SolitaireGame {
 					// values are counted down; zero means no recycle is left.
 					if (redealsLeft != 0)
 					{
-						boolean redeal=false;
+						boolean redealUsed=false;
 						if (redealsLeft >0)
 						{
 							redealsLeft--;
-							redeal = true;
+							redealUsed = true;
 						}
 						int n=0;
 						// Moves the whole waste back to the stock. n is the card count for undo,
-						// and redeal records whether a counted redeal was used.
+						// and redealUsed records whether a counted redeal was used.
 						while(piles[1].getCount() > 0)
 						{
 							piles[0].addCard(piles[1].popCard());
 							n++;							
 						}
-						undoStack.push(new Move(1,0,n,false,redeal));
+						undoStack.push(new Move(1,0,n,false,redealUsed));
 						view.onStockRecycled();
 						return;
 					}
@@ -175,7 +175,7 @@ final class CastleSolitaire extends SolitaireGame {
 				}
 			}
 			// 2: deal completed
-			else if (eventType == 2)
+			else if (eventType == EVENT_STACK_ADD)
 			{
 				// The game is won only when all four foundations hold 13 cards each.
 				if (piles[2].getCount() == 13 &&
@@ -214,7 +214,7 @@ final class CastleSolitaire extends SolitaireGame {
 			source.addCard(card);
 		}
 		// 3: card dropped onto a foundation
-		else if (action==3)
+		else if (action==EVENT_FLING)
 		{
 			flung = true;
 			if (!moveToFoundation(source,card))
@@ -304,18 +304,18 @@ final class CastleSolitaire extends SolitaireGame {
 	@Override
 	public final void initGame(Bundle savedData) {
 		initializing=true;
-		setGameType(variant == 1 ? 40 : 39);
+		setGameType(variant == 1 ? CARPET_EASY : CARPET);
 		cardTotal=52;
 		pileCount=26;
 		piles = new CardPile[pileCount];		
 		// 3: stock, 4: waste
-		piles[0] = CardPile.createPile(3,0,this);
-		piles[1] = CardPile.createPile(4,1,this);
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM,0,this);
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO,1,this);
 		int p=2;
 		for(int i=0;i<4;i++)
 		{
 			// 1: foundation
-			piles[p] = CardPile.createPile(1,p,this);
+			piles[p] = CardPile.createPile(CardPile.SEQ_SINK,p,this);
 			piles[p].setGroupSize(1);
 			p++;
 		}
@@ -324,7 +324,7 @@ final class CastleSolitaire extends SolitaireGame {
 		{
 			for(int j=0;j<4;j++)
 			{
-				piles[p] = CardPile.createPile(8,p,this);
+				piles[p] = CardPile.createPile(CardPile.GENERIC_ANCHOR,p,this);
 				piles[p].setType(1);
 				piles[p].resetFlags();
 				piles[p].setLimits(5);
@@ -341,7 +341,7 @@ final class CastleSolitaire extends SolitaireGame {
 			int[] anchorCount = savedData.getIntArray("anchorCardCount");
 			savedData.getIntArray("anchorHiddenCount");
 			int[] value = savedData.getIntArray("value");
-			int[] suite = savedData.getIntArray("suit");
+			int[] suit = savedData.getIntArray("suit");
 
 			p = 0;
 			for(int i=0;i<26;i++)
@@ -350,7 +350,7 @@ final class CastleSolitaire extends SolitaireGame {
 				// arrays across all 26 piles.
 				for(int j=0;j<anchorCount[i];j++)
 				{							
-					Card card= new Card(value[p],suite[p]);
+					Card card= new Card(value[p],suit[p]);
 					piles[i].addCard(card);
 					p++;
 				}				
@@ -362,16 +362,16 @@ final class CastleSolitaire extends SolitaireGame {
 		
 		deck = new Deck(1);
 		p = 6;
-		int fnd=2;
+		int foundation=2;
 		for(int i=0;i<52;i++)
 		{
 			Card card = deck.draw();
 			// In variant 1 aces go straight to foundations in draw order. Other cards fill the
 			// castle piles one each and the rest go to the stock, e.g. variant 0 gives 20 castle
 			// cards and 32 stock cards.
-			if (card.getValue() == 1 && variant==1)
+			if (card.getValue() == Card.ACE && variant==1)
 			{
-				piles[fnd++].addCard(card);
+				piles[foundation++].addCard(card);
 			}
 			else if (p < 26)
 			{

@@ -57,7 +57,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	@Override
 	public final void onIdle(int event) {
 		// 4: auto move request
-		if (!initializing && event == 4)
+		if (!initializing && event == EVENT_SMART_MOVE)
 		{
 			int i;
 			// Each call moves at most one card; i reaches 8 only when no wing top card could move,
@@ -86,7 +86,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	
 	@Override
 	public final void layoutCards(int width, int height) {
-		int group = Card.getCardWidth() / 8;
+		int gap = Card.getCardWidth() / 8;
 		// screenEdge is the lowest y at which a full card still fits on screen.
 		int screenEdge = height - Card.getCardHeight();
 		int top_left_x = (width / 2 - Card.getCardWidth()/2);
@@ -110,11 +110,11 @@ final class CastleSolitaireVariant extends SolitaireGame {
 			{
 				// In the compact layout the wing piles share the top row and step outward by one
 				// card width plus an eighth for each i.
-				piles[i + 4].setOrigin(top_left_x - group *i - Card.getCardWidth()*i - Card.getCardWidth()/4 - Card.getCardWidth(),top_y);
-				piles[i + 8].setOrigin(top_left_x + group *i + Card.getCardWidth()*i + Card.getCardWidth()/4 + Card.getCardWidth(),top_y);
+				piles[i + 4].setOrigin(top_left_x - gap *i - Card.getCardWidth()*i - Card.getCardWidth()/4 - Card.getCardWidth(),top_y);
+				piles[i + 8].setOrigin(top_left_x + gap *i + Card.getCardWidth()*i + Card.getCardWidth()/4 + Card.getCardWidth(),top_y);
 				
-				piles[i + 4].setLimitY((float) height);
-				piles[i + 8].setLimitY((float) height);
+				piles[i + 4].setLimitY(height);
+				piles[i + 8].setLimitY(height);
 			}
 		}
 		
@@ -124,7 +124,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		}
 			
 		piles[7].anchorAtOrigin();
-		piles[11].setFixedY((float) width);
+		piles[11].setFixedY(width);
 		
 	}
 	@Override
@@ -132,7 +132,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		if (initializing == false)
 		{		
 			// 2: deal completed
-			if (eventType == 2)
+			if (eventType == EVENT_STACK_ADD)
 			{
 				
 				// The game is won only when foundations 0–3 each hold 13 cards.
@@ -168,7 +168,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 			source.addCard(card);
 		}
 		// 3: card dropped onto a foundation
-		else if (action==3)
+		else if (action==EVENT_FLING)
 		{
 			flung = true;
 			if (!moveToFoundation(source,card))
@@ -190,10 +190,10 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		switch (variant)
 		{
 		case 0:
-			setGameType(8);
+			setGameType(CASTLE);
 			break;
 		case 1:
-			setGameType(37);
+			setGameType(BELEGUARD_CASTLE);
 			break;			
 		default:
 			break;
@@ -204,7 +204,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		// foundation
 		for(int i=0; i<4; i++)
 		{
-			piles[i] = CardPile.createPile(18, i, this);
+			piles[i] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i, this);
 			piles[i].markFlipped();
 		}		
 		int p=4;
@@ -212,13 +212,13 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		{
 			if (compactLayout == false)
 			{
-				piles[p] = CardPile.createPile(12,p,this);
-				piles[p+4] = CardPile.createPile(13,p+4,this);
+				piles[p] = CardPile.createPile(CardPile.SEQ_RTL,p,this);
+				piles[p+4] = CardPile.createPile(CardPile.SEQ_LTR,p+4,this);
 			}
 			else
 			{
-				piles[p] = CardPile.createPile(8,p,this);
-				piles[p+4] = CardPile.createPile(8,p+4,this);				
+				piles[p] = CardPile.createPile(CardPile.GENERIC_ANCHOR,p,this);
+				piles[p+4] = CardPile.createPile(CardPile.GENERIC_ANCHOR,p+4,this);				
 			}
 			piles[p].setType(1);
 			piles[p].setMoveLimit(4);
@@ -245,14 +245,14 @@ final class CastleSolitaireVariant extends SolitaireGame {
 			int[] anchorCount = savedData.getIntArray("anchorCardCount");
 			int[] anchorFixed =	savedData.getIntArray("anchorHiddenCount");
 			int[] value = savedData.getIntArray("value");
-			int[] suite = savedData.getIntArray("suit");
+			int[] suit = savedData.getIntArray("suit");
 
 			p = 0;
 			for(int i=0;i<12;i++)
 			{
 				for(int j=0;j<anchorCount[i];j++)
 				{							
-					Card card= new Card(value[p],suite[p]);
+					Card card= new Card(value[p],suit[p]);
 					piles[i].addCard(card);
 					p++;
 				}
@@ -271,7 +271,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 			// Aces go to foundations 0–3 in draw order. The other 48 cards fill the wing piles to
 			// six each, each card going to the first pile with room; 8 × 6 = 48, so every card is
 			// placed.
-			if (card.getValue() == 1)
+			if (card.getValue() == Card.ACE)
 			{
 				piles[p++].addCard(card);
 			}
@@ -288,7 +288,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 			}						 
 		}	
 		initializing=false;
-		onIdle(2);
+		onIdle(EVENT_STACK_ADD);
 		
 	}
 

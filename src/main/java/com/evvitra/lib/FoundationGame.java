@@ -22,12 +22,12 @@ final class FoundationGame extends SolitaireGame
 	  if (this.mode==0)
 	  {
 		  budget = 3;
-		  setGameType(44);
+		  setGameType(GAPS);
 	  }
 	  if (this.mode==1)
 	  {
 		  budget = -1;
-		  setGameType(45);
+		  setGameType(GAPS_EASY);
 	  }
   }
 
@@ -40,12 +40,12 @@ final class FoundationGame extends SolitaireGame
 	int dealP=0;
 	int suitstart=0;
 	int startP=0;
-	int[] foundationRow = new int[4];
+	int[] runLength = new int[4];
 	boolean matcher;
-    for(int b=0; b<4; b++)
+    for(int row=0; row<4; row++)
 	{
-        startP =b *13;
-        // Counts the run at the start of row b. Example: 2, 3 and 4 of hearts followed by a 9
+        startP =row *13;
+        // Counts the run at the start of the row. Example: 2, 3 and 4 of hearts followed by a 9
         // gives 3. An empty slot also ends the run.
         if(piles[startP].getCount() >0)
         {
@@ -53,14 +53,14 @@ final class FoundationGame extends SolitaireGame
     		{
 	    			matcher = true;
 	    			suitstart =piles[startP].cards[0].getSuit();
-	        		foundationRow[b]++;
+	        		runLength[row]++;
 	    			while (matcher)
 	    			{
 	    				if (piles[startP+1].getCount() >0)
 	    				{
 	    					if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())    					
 			    			{
-			    				foundationRow[b]++;
+			    				runLength[row]++;
 			    			}else{
 			    				matcher = false;
 			    			}
@@ -73,11 +73,11 @@ final class FoundationGame extends SolitaireGame
     	}
 	}
     // collect every card that is not part of a foundation run
-    for(int b=0; b<4; b++)
+    for(int row=0; row<4; row++)
 	{
     	// Only the slots after the run are emptied into pile 53.
-    	startP =(b *13)+foundationRow[b];
-		for(int i = foundationRow[b];i<13;i++)
+    	startP =(row *13)+runLength[row];
+		for(int i = runLength[row];i<13;i++)
 		{	
 			if (piles[startP].cardCount > 0)
 			{
@@ -87,13 +87,13 @@ final class FoundationGame extends SolitaireGame
     	}
 	}
 	int max = piles[53].getCount()-1;
-	Random r = new Random();
+	Random random = new Random();
 	int swapWith;
 	Card swapTemp;
 	// Working down from the top, swaps each position with a random one at or below it.
 	while (max>0)
 	{
-		swapWith = (r.nextInt(max+1));
+		swapWith = (random.nextInt(max+1));
 		swapTemp = piles[53].cards[swapWith];
 	    piles[53].cards[swapWith] = piles[53].cards[max];
 	    piles[53].cards[max] = swapTemp;	
@@ -101,7 +101,7 @@ final class FoundationGame extends SolitaireGame
 	}
 	while (max>1)
 	{
-		swapWith = (r.nextInt(max));
+		swapWith = (random.nextInt(max));
 		swapTemp = piles[53].cards[swapWith];
 		piles[53].cards[swapWith] = piles[53].cards[max];
 		piles[53].cards[max] = swapTemp;
@@ -109,25 +109,25 @@ final class FoundationGame extends SolitaireGame
 	}
 	while (max>1)
 	{
-		swapWith = (r.nextInt(max));
+		swapWith = (random.nextInt(max));
 		swapTemp = piles[53].cards[swapWith];
 	    piles[53].cards[swapWith] = piles[53].cards[max];
 	    piles[53].cards[max] = swapTemp;
 		max--;
 	}
 	// deal the cards back, leaving one random gap per row
-	int[] skipCardValue= new int[4];
-	for(int b=0; b<4; b++)
+	int[] gapSlot= new int[4];
+	for(int row=0; row<4; row++)
 	{			
 		// Puts the gap after the run. With 4 built cards, nextInt(9)+4 gives slot 4..12. A run
 		// holds at most 12 cards, so nextInt always gets at least 1.
-		skipCardValue[b] =(r.nextInt(13-foundationRow[b]))+foundationRow[b];
+		gapSlot[row] =(random.nextInt(13-runLength[row]))+runLength[row];
         // Skipping past the run leaves built cards in place.
-        dealP+=foundationRow[b];
-		for(int i = foundationRow[b];i<13;i++)
+        dealP+=runLength[row];
+		for(int i = runLength[row];i<13;i++)
 		{	
 			// Stops dealing once pile 53 runs out.
-			if(i!=skipCardValue[b] && piles[53].getCount() >0)
+			if(i!=gapSlot[row] && piles[53].getCount() >0)
 			{
 				piles[dealP].addCard(piles[53].popCard());
 			}
@@ -145,33 +145,33 @@ final class FoundationGame extends SolitaireGame
 	    if (!initializing)
 	    {
 	    	// Action 4 clears the fling flag. Action 2 checks for a win.
-	    	if (action==4)
+	    	if (action==EVENT_SMART_MOVE)
 	    	{
 	    		flung = false;
 	    		view.onMoveFinished();
-	    	}else if (action==2)
+	    	}else if (action==EVENT_STACK_ADD)
 	    	{
     	    	int suitstart=0;
     	    	int startP=0;
-    	    	int[] foundationRow = new int[4];
+    	    	int[] runLength = new int[4];
     	    	boolean matcher;
-        	    for(int b=0; b<4; b++)
+        	    for(int row=0; row<4; row++)
     			{
-    	            startP =b *13;
+    	            startP =row *13;
     	            if(piles[startP].getCount() >0)
     	            {
 							if(piles[startP].cards[0].getValue() ==2)
 							{
 								matcher = true;
 								suitstart =piles[startP].cards[0].getSuit();
-					    		foundationRow[b]++;
+					    		runLength[row]++;
 								while (matcher)
 								{
 									if (piles[startP+1].getCount() >0)
 									{									
 										if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())
 										{
-											foundationRow[b]++;
+											runLength[row]++;
 										}else{
 											matcher = false;
 										}
@@ -184,7 +184,7 @@ final class FoundationGame extends SolitaireGame
     	            	}
     			}
 	    		// Twelve cards per row means 2 through king of one suit in every row.
-	    		if (foundationRow[0]==12 && foundationRow[1]==12 && foundationRow[2]==12 && foundationRow[3]==12)
+	    		if (runLength[0]==12 && runLength[1]==12 && runLength[2]==12 && runLength[3]==12)
 	    		{
 	    			notifyWon();
 	    		}
@@ -201,14 +201,14 @@ final class FoundationGame extends SolitaireGame
 		// Example: a width of 1400 with 80 px cards gives (1400-1120)/14 = 20. The same gap also
 		// spaces the rows.
 		int widthPadding = (screenWidth-(Card.getCardWidth() * 14))/14;
-		int horzontalPadding = Card.getCardWidth()/2;
+		int horizontalPadding = Card.getCardWidth()/2;
 		int verticalPadding = Card.getCardHeight()*1;
 		int i = 0;//0-12 is first row, 13-25 is second row etc.
 		for (int h=0;h<4;h++)
 		{
 			for (int k=0; k<13;k++)
 			{
-				piles[i].setOrigin(horzontalPadding+((widthPadding+Card.getCardWidth())*k), verticalPadding+((widthPadding+Card.getCardHeight())*h));
+				piles[i].setOrigin(horizontalPadding+((widthPadding+Card.getCardWidth())*k), verticalPadding+((widthPadding+Card.getCardHeight())*h));
 				i++;
 			}
 		}
@@ -223,23 +223,23 @@ final class FoundationGame extends SolitaireGame
 		piles[13].anchorAtOrigin();
 		piles[26].anchorAtOrigin();
 		piles[39].anchorAtOrigin();//foundation indicators
-		piles[12].setFixedY((float) screenWidth);
-		piles[25].setFixedY((float) screenWidth);
-		piles[38].setFixedY((float) screenWidth);
-		piles[51].setFixedY((float) screenWidth);		
+		piles[12].setFixedY(screenWidth);
+		piles[25].setFixedY(screenWidth);
+		piles[38].setFixedY(screenWidth);
+		piles[51].setFixedY(screenWidth);		
 		for (int a=0;a<13;a++)
 		{
-			piles[a+39].setLimitY((float) screenHeight);
+			piles[a+39].setLimitY(screenHeight);
 		}
 		
 	}
 
 	@Override
-	public final void onPileEvent(int action, CardPile g)
+	public final void onPileEvent(int action, CardPile pile)
 	{
     if (!initializing)
     {
-      if (action==1)
+      if (action==EVENT_DEAL)
       {
 			// A budget of -1 redeals every time. Once the budget reaches 0 the redeal button is
 			// disabled.
@@ -257,7 +257,7 @@ final class FoundationGame extends SolitaireGame
 	  		{
 	  			view.setDealEnabled(false);
 	  		}		
-      } else if (action==2)
+      } else if (action==EVENT_STACK_ADD)
       {
     	  // Action 2 runs the same win check that onPause holds.
     	  onPause();
@@ -274,17 +274,17 @@ final class FoundationGame extends SolitaireGame
 
 
 	@Override
-	public final void onCardMove(int touchEvent, CardPile g, Card c)
+	public final void onCardMove(int event, CardPile pile, Card c)
 	{
 		if(initializing)
 		{
-			g.addCard(c);
+			pile.addCard(c);
 		}else{
-			if(touchEvent==3)
+			if(event==EVENT_FLING)
 			{
 				flung = true;
 			}
-			g.addCard(c);
+			pile.addCard(c);
 		}
 	}
 	
@@ -294,13 +294,13 @@ final class FoundationGame extends SolitaireGame
 	{
 	    initializing=true;
 	    //0-12 is the first row, 13-25 is the second row etc
-		setGameType(mode == 1 ? 45 : 44);
+		setGameType(mode == 1 ? GAPS_EASY : GAPS);
 		cardTotal = 52;
 		pileCount = 54;
 		piles = new CardPile[pileCount];
 		for (int i=0;i<54;i++)
 		{
-			piles[i] = CardPile.createPile(8,i,this);
+			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR,i,this);
 			piles[i].setMoveLimit(16);
 			piles[i].setType(4);
 			piles[i].setGrabMode(5);
@@ -318,14 +318,14 @@ final class FoundationGame extends SolitaireGame
 			savedState.getIntArray("anchorHiddenCount");
 			int[] values = savedState.getIntArray("value");
 			int[] suits = savedState.getIntArray("suit");
-			int t=0;
+			int cardIndex=0;
 		    for (int a=0;a<54;a++)
 		    {
 		    	for (int i=0;i<cardAnchorCount[a];i++)
 		    	{
-					Card card = new Card(values[t],suits[t]);
+					Card card = new Card(values[cardIndex],suits[cardIndex]);
 			    	piles[a].addCard(card);
-			    	t++;
+			    	cardIndex++;
 		    	}
 		    }
 		    budget = savedState.getInt("rulesExtra");
@@ -336,33 +336,32 @@ final class FoundationGame extends SolitaireGame
 	    
 	      // Aces go to pile 52 and the other 48 cards to pile 53. Each row then gets 12 cards with
 	      // a gap at a random slot from 0 to 11.
-	      int dBugAceVal = 1;
-	      int[] skipCardValue= new int[4];
-	      Random r = new Random();
+	      int[] gapSlot= new int[4];
+	      Random random = new Random();
 	      for (int i=0;i<4;i++)
 	      	{
-			  skipCardValue[i] = r.nextInt(12);
+			  gapSlot[i] = random.nextInt(12);
 	      	}
 	      deck = new Deck(1);
 	      for (int i = 0; i < 52; ++i)
 	      {
 	        Card card = deck.draw();
-	        if(card.getValue()==dBugAceVal)
-	        	piles[52].addCard((card));
+	        if(card.getValue()==Card.ACE)
+	        	piles[52].addCard(card);
 	        else
 	        	piles[53].addCard(card);
 	      }
-	      int it=0;
-	      for(int b=0; b<4; b++)
+	      int pileIndex=0;
+	      for(int row=0; row<4; row++)
 	      {     
 	    	  for(int i = 0;i<13;i++)
 	    	  {	    		  
-				    if(i!=skipCardValue[b])
+				    if(i!=gapSlot[row])
 				    {
-				    	piles[it].addCard(piles[53].popCard());
-				    	piles[it].cards[0].setDepth(it);
+				    	piles[pileIndex].addCard(piles[53].popCard());
+				    	piles[pileIndex].cards[0].setDepth(pileIndex);
 					}
-				    it++;
+				    pileIndex++;
 	    	  }
 	      }
 	      initializing = false;
@@ -401,25 +400,25 @@ final class FoundationGame extends SolitaireGame
 	{
 		int suitstart=0;
 		int startP=0;
-		int topAssured[] = new int[4];
+		int runLength[] = new int[4];
 		boolean matcher;
-		    for(int b=0; b<4; b++)
+		    for(int row=0; row<4; row++)
 			{
-		          startP =b *13;
+		          startP =row *13;
 		          if(piles[startP].getCount() >0)
 		          {
 						if(piles[startP].cards[0].getValue() ==2)
 						{
 							matcher = true;
 							suitstart =piles[startP].cards[0].getSuit();
-							topAssured[b]++;
+							runLength[row]++;
 							while (matcher)
 							{
 								if (piles[startP+1].getCount() >0)
 								{
 									if (piles[startP].cards[0].getValue() == (piles[startP+1].cards[0].getValue() - 1) && suitstart==piles[startP+1].cards[0].getSuit())
 									{
-										topAssured[b]++;
+										runLength[row]++;
 									}else{
 										matcher = false;
 									}
@@ -431,7 +430,7 @@ final class FoundationGame extends SolitaireGame
 						} 	            		   	          
 		          	}
 				}
-		    if (topAssured[0]==12 && topAssured[1]==12 && topAssured[2]==12 && topAssured[3]==12)
+		    if (runLength[0]==12 && runLength[1]==12 && runLength[2]==12 && runLength[3]==12)
 		    {
 		    	notifyWon();
 		    }

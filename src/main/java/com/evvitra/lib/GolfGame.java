@@ -18,9 +18,9 @@ class GolfGame extends SolitaireGame {
 	}
 
 	@Override
-	public void onIdle(int a_reason) {
+	public void onIdle(int event) {
 		if (!initializing) {
-			if (a_reason == 4) {
+			if (event == EVENT_SMART_MOVE) {
 				flung = false;
 				view.onMoveFinished();
 			}
@@ -32,30 +32,30 @@ class GolfGame extends SolitaireGame {
 		int i;
 		// Seven card widths leave eight equal gaps; width 800 with card width 100 gives
 		// (800-700)/8 = 12.
-		int hOverlap = (width - Card.getCardWidth() * 7) / 8;
+		int gap = (width - Card.getCardWidth() * 7) / 8;
 		for (i = 0; i < 7; i++) {
 			piles[i].onMove(Card.getCardHeight() * 2);
-			piles[i].setOrigin(10 + hOverlap / 2 + (Card.getCardWidth() + hOverlap) * i, 10);
+			piles[i].setOrigin(10 + gap / 2 + (Card.getCardWidth() + gap) * i, 10);
 		}
 		int offX = width / 2 - Card.getCardWidth() - Card.getCardWidth();
 		// Stock and waste sit 80 px above the bottom edge.
 		int offY = height - 80 - Card.getCardHeight();
-		piles[7].setOrigin(offX + Card.getCardWidth() - hOverlap, offY);
-		piles[8].setOrigin(offX + Card.getCardWidth() * 2 + hOverlap / 2 - 6, offY);
+		piles[7].setOrigin(offX + Card.getCardWidth() - gap, offY);
+		piles[8].setOrigin(offX + Card.getCardWidth() * 2 + gap / 2 - 6, offY);
 		piles[0].anchorAtOrigin();
-		piles[6].setFixedY((float) width);
+		piles[6].setFixedY(width);
 		for (i = 0; i < 7; i++) 
-			piles[i].setLimitY((float) height);
+			piles[i].setLimitY(height);
 	}
 
 	@Override
-	public void onPileEvent(int a_eventType, CardPile a_pile) {
+	public void onPileEvent(int event, CardPile pile) {
 		if (initializing) {
 			return;
 		}
 		// Event 1 deals one stock card onto the waste and records it as an undoable move; an empty
 		// stock is made selectable.
-		if (a_eventType == 1) {
+		if (event == EVENT_DEAL) {
 			if (piles[7].getCount() == 0) {
         piles[7].setSelectable(true);
 			} else {
@@ -66,7 +66,7 @@ class GolfGame extends SolitaireGame {
 				}
 			}
 		}
-		else if (a_eventType == 2) {
+		else if (event == EVENT_STACK_ADD) {
 			// The game is won once the seven tableau piles are empty, even if the stock still
 			// holds cards.
 			if (piles[0].getCount() == 0 && piles[1].getCount() == 0 &&
@@ -84,31 +84,30 @@ class GolfGame extends SolitaireGame {
 	}
 
 	@Override
-	public void onCardMove(int a_eventType, CardPile a_pile, Card a_card) {
+	public void onCardMove(int event, CardPile pile, Card card) {
 		if (initializing) {
 			// While dealing or restoring, cards go straight onto the pile without moves or undo
 			// entries.
-			a_pile.addCard(a_card);
+			pile.addCard(card);
 		} else {
-			if (a_eventType == 3) {
+			if (event == EVENT_FLING) {
 				flung = true;
 				boolean fling_success = false;
-				if (piles[8].canAcceptCard(a_card)) {
+				if (piles[8].canAcceptCard(card)) {
 					fling_success = true;
 					// popFixed runs while the Move is built, so undo can tell whether a fixed card
 					// was released.
-					Move m = new Move(a_pile.getIndex(), 8, 1, false, a_pile.popFixed());
-					undoStack.push(m);
-					moveListener.start(a_card, piles[8]);
+					undoStack.push(new Move(pile.getIndex(), 8, 1, false, pile.popFixed()));
+					moveListener.start(card, piles[8]);
 				}
 				if (!fling_success) {
 					// restore to its original pile
-					a_pile.addCard(a_card);
+					pile.addCard(card);
 					// Cleared so the next pile event does not treat this as a fling.
 					flung = false;
 				}
 			} else {
-				a_pile.addCard(a_card);
+				pile.addCard(card);
 			}
 		}
 	}
@@ -121,7 +120,7 @@ class GolfGame extends SolitaireGame {
 		piles = new CardPile[pileCount];
 		int i = 0;
 		for (i = 0; i < 7; i++) {
-			piles[i] = CardPile.createPile(8, i, this);
+			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
 			piles[i].setMoveLimit(1);
 			piles[i].setSinkLimit(1);
 			piles[i].setGrabMode(1);
@@ -131,8 +130,8 @@ class GolfGame extends SolitaireGame {
 			piles[i].setVisibleGroup(3);
       piles[i].setSelectable(true);
 		}
-		piles[7] = CardPile.createPile(3, 7, this);
-		piles[8] = CardPile.createPile(9, 8, this);
+		piles[7] = CardPile.createPile(CardPile.DEAL_FROM, 7, this);
+		piles[8] = CardPile.createPile(CardPile.DEAL_TOGOLF, 8, this);
 
 		// A save is restored only if it has 9 piles and 52 cards; otherwise a new deal is made.
 		if (saved != null && saved.getInt("cardAnchorCount") == 9 && saved.getInt("cardCount") == 52) {
@@ -164,8 +163,7 @@ class GolfGame extends SolitaireGame {
 				piles[i].addCard(deck.draw());
 			}
 			// Variant 3, for example, leaves two fixed cards in each pile.
-			int tcount = variant - 1;
-			piles[i].setFixedCount(tcount);
+			piles[i].setFixedCount(variant - 1);
 		}
 		while (!deck.isEmpty()) {
 			piles[7].addCard(deck.draw());
@@ -174,21 +172,20 @@ class GolfGame extends SolitaireGame {
 	}
 
 	@Override
-	public boolean handleMove(Selection a_sel) {
-		boolean a_dom = true;
-		if (a_sel.getCount() == 1) {
-			CardPile srcPile = a_sel.getSource();
-			Card[] srcCard = a_sel.take(false);
+	public boolean handleMove(Selection selection) {
+		if (selection.getCount() == 1) {
+			CardPile srcPile = selection.getSource();
+			Card[] srcCard = selection.take(false);
 			// The card goes back if it was dropped on its own pile's top or the waste refuses it.
 			if (srcPile.hitTestTop(srcCard[0].getX(), srcCard[0].getY()) || !piles[8].canAcceptCard(srcCard[0])) {
 				srcPile.addCard(srcCard[0]);
 			} else {
 				flingCard(srcPile, srcCard[0]);
-				return a_dom;
+				return true;
 			}
 		} else {
 			// Selections of more than one card are never moved.
-			a_sel.returnToSource();
+			selection.returnToSource();
 		}
 		return false;
 	}

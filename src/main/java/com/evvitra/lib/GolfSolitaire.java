@@ -20,10 +20,10 @@ final class GolfSolitaire extends GolfGame {
 	}
 
 	@Override
-	public final void onIdle(final int flags) {
+	public final void onIdle(final int event) {
 		if (initializing)
 			return;
-		if (flags == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			flung = false;
 			view.onMoveFinished();
 		}
@@ -35,22 +35,22 @@ final class GolfSolitaire extends GolfGame {
 		int pad = 10;
 		// Gap between columns when the width holds ten card widths, which matches f = 10 for game
 		// types 35 and 36 in Card.setScale.
-		int x = (width - 10 * Card.getCardWidth()) / 10;
+		int gap = (width - 10 * Card.getCardWidth()) / 10;
 		// foundation pile
-		piles[17].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + 3 * (Card.getCardWidth() + x),
+		piles[17].setOrigin(pad + 2 * Card.getCardWidth() + gap / 2 + 3 * (Card.getCardWidth() + gap),
 							pad + Card.getCardHeight() + Card.getCardHeight() - Card.getCardHeight() / 3);
 		for (int i = 0; i < 5; i++)
-			piles[i].setOrigin(pad + 3 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad);
+			piles[i].setOrigin(pad + 3 * Card.getCardWidth() + gap / 2 + (Card.getCardWidth() + gap) * i, pad);
 		for (int i = 0; i < 3; i++)
-			piles[5 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad + Card.getCardHeight() + Card.getCardHeight()
+			piles[5 + i].setOrigin(pad + 2 * Card.getCardWidth() + gap / 2 + (Card.getCardWidth() + gap) * i, pad + Card.getCardHeight() + Card.getCardHeight()
 																												/ 2);
 		// i runs 4-6 to fill piles 8-10, so the second row continues past the column taken by the
 		// foundation.
 		for (int i = 4; i < 7; i++)
-			piles[4 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + (Card.getCardWidth() + x) * i, pad + Card.getCardHeight() + Card.getCardHeight()
+			piles[4 + i].setOrigin(pad + 2 * Card.getCardWidth() + gap / 2 + (Card.getCardWidth() + gap) * i, pad + Card.getCardHeight() + Card.getCardHeight()
 																												/ 2);
 		for (int i = 0; i < 6; i++)
-			piles[11 + i].setOrigin(pad + 2 * Card.getCardWidth() + x / 2 + Card.getCardWidth() / 2 + x / 2 + (Card.getCardWidth() + x) * i, pad
+			piles[11 + i].setOrigin(pad + 2 * Card.getCardWidth() + gap / 2 + Card.getCardWidth() / 2 + gap / 2 + (Card.getCardWidth() + gap) * i, pad
 																																+ (Card.getCardHeight() + Card.getCardHeight() / 2)
 																																* 2);
 		for (int i = 0; i < 17; ++i)
@@ -63,9 +63,9 @@ final class GolfSolitaire extends GolfGame {
 	public final void onPileEvent(final int event, CardPile pile) {
 		if (initializing)
 			return;
-		if (event == 2) {
+		if (event == EVENT_STACK_ADD) {
 			// check for a solution by seeing if every card is on the foundation
-			if ((piles[17].getCount() == 52))
+			if (piles[17].getCount() == 52)
 				notifyWon();
 			else {
 				if (autoMoveMode == AutoMoveMode.ALWAYS || (autoMoveMode == AutoMoveMode.FLING && flung))
@@ -79,27 +79,27 @@ final class GolfSolitaire extends GolfGame {
 	}
 
 	@Override
-	public final void onCardMove(final int event, CardPile p1, Card card) {
+	public final void onCardMove(final int event, CardPile pile, Card card) {
 		if (initializing) {
-			p1.addCard(card);
+			pile.addCard(card);
 			return;
 		}
-		if (event == 3) {
+		if (event == EVENT_FLING) {
 			flung = true;
 			boolean success = false;
 			final CardPile foundation = piles[17];
 			// Golf has one foundation, so a flung card has only one possible target.
 			if (foundation.canAcceptCard(card)) {
 				success = true;
-				undoStack.push(new Move(p1.getIndex(), foundation.getIndex(), 1, false, p1.popFixed()));
+				undoStack.push(new Move(pile.getIndex(), foundation.getIndex(), 1, false, pile.popFixed()));
 				moveListener.start(card, foundation);
 			}
 			if (!success) {
-				p1.addCard(card);
+				pile.addCard(card);
 				flung = false;
 			}
 		} else
-			p1.addCard(card);
+			pile.addCard(card);
 	}
 
 	@Override
@@ -107,9 +107,9 @@ final class GolfSolitaire extends GolfGame {
 		initializing = true;
 		// Only variants 0 and 1 set a game type; any other value leaves it unchanged.
 		if (variant == 0)
-			setGameType(35);
+			setGameType(BLACKHOLE);
 		if (variant == 1)
-			setGameType(36);
+			setGameType(BLACKHOLE_HARD);
 		cardTotal = 52;
 		pileCount = 18;
 		piles = new CardPile[pileCount];
@@ -117,7 +117,7 @@ final class GolfSolitaire extends GolfGame {
 			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
 			piles[i].setMoveLimit(1);
 			piles[i].setSinkLimit(1);
-			piles[i].setGrabMode(CardPile.SEQ_SINK);
+			piles[i].setGrabMode(1);
 			piles[i].resetFlags();
 			piles[i].markFlipped();
 			piles[i].setVisibleGroup(1);
@@ -147,8 +147,8 @@ final class GolfSolitaire extends GolfGame {
 				piles[17].addCard(deck.draw());
 			initializing = false;
 		} else {
-			// state array
-			int stateArray = 0;
+			// card index
+			int cardIndex = 0;
 			int[] anchorcounts = state.getIntArray("anchorCardCount");
 			int[] anchorhidden = state.getIntArray("anchorHiddenCount");
 			int[] values = state.getIntArray("value");
@@ -156,9 +156,9 @@ final class GolfSolitaire extends GolfGame {
 			// get card facings and values
 			for (int i = 0; i < 18; i++) {
 				for (int j = 0; j < anchorcounts[i]; j++) {
-					Card c = new Card(values[stateArray], suits[stateArray]);
+					Card c = new Card(values[cardIndex], suits[cardIndex]);
 					piles[i].addCard(c);
-					stateArray++;
+					cardIndex++;
 				}
 				// Restores how many cards at the bottom of each pile stay hidden.
 				piles[i].setFixedCount(anchorhidden[i]);

@@ -31,16 +31,16 @@ final class PyramidGame extends SolitaireGame {
 		
 		// The folding of 2 and 3 must stay after the 0 and 1 checks. Otherwise 2 would become 0
 		// and then also pick type 6.
-		if (maxPiles == 0) setGameType(6);
-		if (maxPiles == 1) setGameType(10);
+		if (maxPiles == 0) setGameType(PYRAMID_EASY);
+		if (maxPiles == 1) setGameType(PYRAMID);
 		if(maxPiles == 2) {
-			setGameType(25);
+			setGameType(PYRAMID_14_EASY);
 			// From here on, 2 plays like 0 and 3 like 1, for example at the setFixedCount step of
 			// the deal.
 			maxPiles = 0;
 		}
 		if(maxPiles == 3) {
-			setGameType(24);
+			setGameType(PYRAMID_14);
 			maxPiles = 1;			
 		}
 		
@@ -48,12 +48,12 @@ final class PyramidGame extends SolitaireGame {
 		pileCount = 10;
 		piles = new CardPile[pileCount];
 		
-		piles[0] = CardPile.createPile(3, 0, this); //deck
-		piles[1] = CardPile.createPile(4, 1, this); //deal pile
-		piles[2] = CardPile.createPile(11, 2, this); //foundation row
+		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this); //deck
+		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this); //deal pile
+		piles[2] = CardPile.createPile(CardPile.PYRAMID_SINK, 2, this); //foundation row
 		
 		for(int i=0; i<7; i++) {
-			piles[i + 3] = CardPile.createPile(10, i + 3, this);
+			piles[i + 3] = CardPile.createPile(CardPile.PYRAMID, i + 3, this);
 			piles[i + 3].setMoveLimit(1);
 			piles[i + 3].resetFlags();
 			piles[i + 3].markFlipped();
@@ -180,11 +180,11 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onPileEvent(int flag, CardPile sender) {
+	public final void onPileEvent(int event, CardPile sender) {
 		
 		if(!initializing) {
 		
-			if (flag == 1) {
+			if (event == EVENT_DEAL) {
 				
 				if (piles[0].getCount() == 0) {
 					
@@ -192,12 +192,12 @@ final class PyramidGame extends SolitaireGame {
 					// the empty deck becomes selectable instead.
 					if (redeals != 0) {
 						
-						boolean redealBonus = false;
+						boolean redealUsed = false;
 						
 						if (redeals > 0) {
 							
 							redeals--;
-							redealBonus = true;
+							redealUsed = true;
 						}
 						
 						int moveCount = 0;
@@ -212,7 +212,7 @@ final class PyramidGame extends SolitaireGame {
 						}
 						
 						//if we're still here, we must be dealing over - redeal the mother
-						undoStack.push(new Move(1, 0, moveCount, false, redealBonus, (byte) 0));
+						undoStack.push(new Move(1, 0, moveCount, false, redealUsed, Move.RECYCLE));
 						view.onStockRecycled();
 						
 						return;
@@ -251,7 +251,7 @@ final class PyramidGame extends SolitaireGame {
 					undoStack.push(new Move(0, 1, moveCount, true, false));
 				}	
 	
-			} else if (flag == 2) {
+			} else if (event == EVENT_STACK_ADD) {
 				
 				// a row top that the card gone from the row to its right uncovered turns up
 				for(int i=3; i<10; i++)
@@ -277,19 +277,19 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onCardMove(int flag, CardPile sender, Card card) {
+	public final void onCardMove(int event, CardPile sender, Card card) {
 		
 		// While dealing or restoring, a moved card goes straight back to its sender.
 		if(initializing) sender.addCard(card);
 		else {
 		
-			if(flag == 3) {
+			if(event == EVENT_FLING) {
 				
 				// flung stays true only when the play succeeds, so onPileEvent keeps the auto-move
 				// chain going.
 				flung = true;
 				
-				if(!playToColumn(sender, card)) {
+				if(!playPair(sender, card)) {
 					
 					sender.addCard(card);
 					flung = false;
@@ -307,7 +307,7 @@ final class PyramidGame extends SolitaireGame {
 	 * The card always animates to the foundation row, piles[2], after its partner went there at
 	 * once; each has its own Move, so undo takes two presses. popFixed runs here, as a Move argument.
 	 */
-	private boolean playToColumn(CardPile sender, Card card) {
+	private boolean playPair(CardPile sender, Card card) {
 	
 		boolean moved = false;
 		CardPile partner = partnerOf(sender, card);
@@ -332,7 +332,7 @@ final class PyramidGame extends SolitaireGame {
 			if(piles[i + 3] != sender && piles[i + 3].canAcceptCard(card)) return piles[i + 3];
 		
 		CardPile waste = piles[1];
-		int targetVal = 24 == getGameType() || getGameType() == 25 ? 14 : 13;
+		int targetVal = PYRAMID_14 == getGameType() || getGameType() == PYRAMID_14_EASY ? 14 : 13;
 		
 		if(waste != sender && waste.getCount() > 0
 				&& waste.getCards()[waste.getCount() - 1].getValue() + card.getValue() == targetVal) return waste;
@@ -446,11 +446,11 @@ final class PyramidGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onIdle(int flags) {
+	public final void onIdle(int event) {
 		
 		//check to see if there are any cards that can be auto-filed
 		//if there are, auto-file them!
-		if(!initializing && flags == 4) {
+		if(!initializing && event == EVENT_SMART_MOVE) {
 
 			int i;
 			
@@ -465,7 +465,7 @@ final class PyramidGame extends SolitaireGame {
 
 					// The top card is popped only to test it, and goes back if it can't be played.
 					Card card =	sender.popCard();
-					boolean moved = playToColumn(sender, card);
+					boolean moved = playPair(sender, card);
 
 					if(!moved) sender.addCard(card);                                           
 

@@ -40,7 +40,7 @@ final class TriPeaksGame extends SolitaireGame {
     @Override
     public final void onIdle(int event) {
         // Idle event 4 ends a fling chain, but never while the game is initializing.
-        if (!initializing && event == 4) {
+        if (!initializing && event == EVENT_SMART_MOVE) {
             flung = false;
             view.onMoveFinished();
         }
@@ -71,27 +71,27 @@ final class TriPeaksGame extends SolitaireGame {
         x = (width - Card.getCardWidth()) / 3; //Use three columns
         int cx = x - x / 2 + Card.getCardWidth() / 2;
         // Each lower row shifts right by half a card width and down by a third of a card height.
-        int cy = Card.getCardWidth() / 2;
+        int rowShift = Card.getCardWidth() / 2;
         x = cx - space * 3;
 
         piles[2].setOrigin(x, 10);
-        piles[3].setOrigin(x + cy, Card.getCardHeight() / 3 + 10);
-        piles[4].setOrigin(x + cy * 2, Card.getCardHeight() / 3 * 2 + 10);
+        piles[3].setOrigin(x + rowShift, Card.getCardHeight() / 3 + 10);
+        piles[4].setOrigin(x + rowShift * 2, Card.getCardHeight() / 3 * 2 + 10);
 
         // The next peak starts three card widths plus two spaces to the right.
         x = x + space * 2 + Card.getCardWidth() * 3;
 
         piles[5].setOrigin(x, 10);
-        piles[6].setOrigin(x + cy, Card.getCardHeight() / 3 + 10);
-        piles[7].setOrigin(x + cy * 2, Card.getCardHeight() / 3 * 2 + 10);
+        piles[6].setOrigin(x + rowShift, Card.getCardHeight() / 3 + 10);
+        piles[7].setOrigin(x + rowShift * 2, Card.getCardHeight() / 3 * 2 + 10);
 
         x = x + space * 2 + Card.getCardWidth() * 3;
 
         piles[8].setOrigin(x, 10);
-        piles[9].setOrigin(x + cy, Card.getCardHeight() / 3 + 10);
-        piles[10].setOrigin(x + cy * 2, Card.getCardHeight() / 3 * 2 + 10);
+        piles[9].setOrigin(x + rowShift, Card.getCardHeight() / 3 + 10);
+        piles[10].setOrigin(x + rowShift * 2, Card.getCardHeight() / 3 * 2 + 10);
         // Pile 11 is a fourth row holding the single last card.
-        piles[11].setOrigin(x + cy * 3, Card.getCardHeight() / 3 * 3 + 10);
+        piles[11].setOrigin(x + rowShift * 3, Card.getCardHeight() / 3 * 3 + 10);
 
         piles[0].anchorAtOrigin();
         piles[11].setFixedY(width);
@@ -99,14 +99,14 @@ final class TriPeaksGame extends SolitaireGame {
 
     /**
      * Helper method for handling pile click events.
-     * @param click Indicates a click event that occurred.
+     * @param event Indicates a click event that occurred.
      * @param pile  The pile receiving the event.
      */
     @Override
-    public final void onPileEvent(int click, CardPile pile) {
+    public final void onPileEvent(int event, CardPile pile) {
         if (initializing) { return; }
 
-        if (click == 1) {
+        if (event == EVENT_DEAL) {
             // An empty stock is made selectable; otherwise the top stock card moves to the discard
             // pile as an undoable move.
             if (piles[0].getCount() == 0) {
@@ -121,7 +121,7 @@ final class TriPeaksGame extends SolitaireGame {
             }
         }
 
-        if (click == 2) {
+        if (event == EVENT_STACK_ADD) {
             //Are the tableau piles empty
             if (piles[2].getCount() == 0 && piles[3].getCount() == 0 &&
                 piles[4].getCount() == 0 && piles[5].getCount() == 0 &&
@@ -145,12 +145,12 @@ final class TriPeaksGame extends SolitaireGame {
 
     /**
      * Asynchronous callback for listening to the completion of animated moves.
-     * @param animType Indicator of the type of built-in animation used.
+     * @param event Indicator of the type of built-in animation used.
      * @param pile     The intended receiver of the card drop.
      * @param card     The card that was moved.
      */
     @Override
-    public final void onCardMove(int animType, CardPile pile, Card card) {
+    public final void onCardMove(int event, CardPile pile, Card card) {
         if (initializing) {
             pile.addCard(card);
             return;
@@ -158,7 +158,7 @@ final class TriPeaksGame extends SolitaireGame {
 
         // Animation type 3 is a fling. current is the pile one index lower; for pile 2 that is the
         // discard pile.
-        if (animType == 3) {
+        if (event == EVENT_FLING) {
             flung = true;
             CardPile current = piles[pile.getIndex() - 1];
             boolean moved = false;
@@ -196,22 +196,22 @@ final class TriPeaksGame extends SolitaireGame {
 
         // Only variants 0 and 1 call setGameType.
         if (variant == 0) {
-            setGameType(9);
+            setGameType(TRIPEAKS);
         }
         if (variant == 1) {
-            setGameType(41);
+            setGameType(TRIPEAKS_EASY);
         }
 
         cardTotal = 52;
         pileCount = 12;
         piles = new CardPile[pileCount];
 
-        piles[0] = CardPile.createPile(3, 0, this);
-        piles[1] = CardPile.createPile(9, 1, this);
+        piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
+        piles[1] = CardPile.createPile(CardPile.DEAL_TOGOLF, 1, this);
 
         // The ten tableau piles are indexes 2 to 11.
         for (int p = 0; p < 10; p++) {
-            piles[p + 2] = CardPile.createPile(14, p + 2, this);
+            piles[p + 2] = CardPile.createPile(CardPile.PYRAMID_GOLF, p + 2, this);
             piles[p + 2].setMoveLimit(5);
             piles[p + 2].resetFlags();
             piles[p + 2].markFlipped();
@@ -254,26 +254,26 @@ final class TriPeaksGame extends SolitaireGame {
             deck = new Deck(1); //Setup a new deck
 
             // Each peak gets three piles of 4, 3 and 2 cards. Variant 0 locks all but the top card
-            // of each pile. t ends at 11.
-            int t = 2;
+            // of each pile. pileIndex ends at 11.
+            int pileIndex = 2;
             for (int p = 0; p < 3; p++) { //Deal pyramids
                 for (int r = 0; r < 3; r++) {
                     int i = 4 - r;
                     while (i > 0) { //Stack cards
-                        piles[t].addCard(deck.draw());
+                        piles[pileIndex].addCard(deck.draw());
                         i--;
                     }
 
                     if (variant == 0) {
-                        piles[t].setFixedCount(3 - r);
+                        piles[pileIndex].setFixedCount(3 - r);
                     }
 
-                    t++;
+                    pileIndex++;
                 }
             }
 
             //Last card in row
-            piles[t].addCard(deck.draw());
+            piles[pileIndex].addCard(deck.draw());
 
             //Deal remaining cards to stock pile
             while (!deck.isEmpty()) {
@@ -295,16 +295,16 @@ final class TriPeaksGame extends SolitaireGame {
         // Only a single card can be flung, and only when it is released away from its source's top
         // and the discard pile accepts it.
         if (selection.getCount() == 1) {
-            CardPile card = selection.getSource();
-            Card cut = selection.take(false)[0];
+            CardPile source = selection.getSource();
+            Card card = selection.take(false)[0];
 
-            if (!card.hitTestTop(cut.getX(), cut.getY()) &&
-                piles[1].canAcceptCard(cut)) {
-                flingCard(card, cut);
+            if (!source.hitTestTop(card.getX(), card.getY()) &&
+                piles[1].canAcceptCard(card)) {
+                flingCard(source, card);
                 return true;
             }
             // The card returns to its source when the fling is refused.
-            card.addCard(cut); //Return the card to the card pile
+            source.addCard(card); //Return the card to the card pile
         } else {
             selection.returnToSource();
         }
