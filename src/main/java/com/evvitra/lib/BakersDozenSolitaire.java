@@ -8,23 +8,23 @@ import android.os.Bundle;
 final class BakersDozenSolitaire extends SolitaireGame {
 
 	@Override
-	public final void onIdle(final int flags) {
+	public final void onIdle(final int event) {
 		if (initializing)
 			return;
-		if (flags == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			// i is declared outside the loop so that i == 13 afterwards means no pile could play a
 			// card.
 			int i = 0;
 			for (; i < 13; ++i) {
 				// try to play each pile's top card to a foundation
 				if (piles[4 + i].getCount() > 0) {
-					CardPile p = piles[4 + i];
+					CardPile pile = piles[4 + i];
 					// The card is popped before the foundation test and put back if no foundation
 					// takes it, so a failed attempt leaves the pile unchanged.
-					Card c = p.popCard();
-					boolean played = playToFoundation(p, c);
+					Card c = pile.popCard();
+					boolean played = playToFoundation(pile, c);
 					if (!played)
-						p.addCard(c);
+						pile.addCard(c);
 					// Only one card is played per call, and a successful play leaves flung set.
 					if (played)
 						break;
@@ -44,15 +44,15 @@ final class BakersDozenSolitaire extends SolitaireGame {
 		final int bottom = Card.getCardHeight() + 80;
 		int w = width - 13 * Card.getCardWidth();
 		int h = height - bottom;
-		int x = w / (13);
+		int gap = w / (13);
 		for (int i = 0; i < 13; i++) {
-			piles[4 + i].setOrigin(x + (Card.getCardWidth() + x) * i, Card.getCardHeight() + 20);
+			piles[4 + i].setOrigin(gap + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20);
 			piles[4 + i].onMove(h);
 		}
 		for (int i = 3; i >= 0; --i) {
 			// Foundations go in reverse, half a column over: pile 3 sits at column 5 and pile 0 at
 			// column 8, each shifted left by half a card plus half a gap.
-			piles[i].setOrigin(x + (Card.getCardWidth() + x) * (8 - i) - Card.getCardWidth() / 2 + x / 2, 10);
+			piles[i].setOrigin(gap + (Card.getCardWidth() + gap) * (8 - i) - Card.getCardWidth() / 2 + gap / 2, 10);
 		}
 		piles[0].anchorAtOrigin();
 		piles[3].setFixedY(width);
@@ -67,7 +67,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 	public final void onPileEvent(final int event, CardPile pile) {
 		if (initializing)
 			return;
-		if (event == 2) {
+		if (event == EVENT_STACK_ADD) {
 			// check for a solution by seeing if the foundations are filled
 			if ((piles[0].getCount() == 13) && (piles[1].getCount() == 13) && (piles[2].getCount() == 13) && (piles[3].getCount() == 13))
 				notifyWon();
@@ -99,25 +99,25 @@ final class BakersDozenSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(final int event, CardPile p1, Card card) {
+	public final void onCardMove(final int event, CardPile pile, Card card) {
 		if (initializing) {
-			p1.addCard(card);
+			pile.addCard(card);
 			return;
 		}
-		if (event == 3) {
+		if (event == EVENT_FLING) {
 			flung = true;
-			if (!playToFoundation(p1, card)) {
-				p1.addCard(card);
+			if (!playToFoundation(pile, card)) {
+				pile.addCard(card);
 				flung = false;
 			}
 		} else
-			p1.addCard(card);
+			pile.addCard(card);
 	}
 
 	@Override
 	public final void initGame(final Bundle state) {
 		initializing = true;
-		setGameType(33);
+		setGameType(BAKERSDOZEN);
 		cardTotal = 52;
 		pileCount = 17;
 		piles = new CardPile[pileCount];
@@ -130,7 +130,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 			// The following setGrabMode call overwrites the grab mode set here.
 			piles[4 + i].setPickup(1);
 			piles[4 + i].setSinkLimit(4);
-			piles[4 + i].setGrabMode(CardPile.SEQ_SINK);
+			piles[4 + i].setGrabMode(1);
 			piles[4 + i].resetFlags();
 			piles[4 + i].setGroupSize(2);
 			piles[4 + i].setReleaseLimit(1);
@@ -148,19 +148,18 @@ final class BakersDozenSolitaire extends SolitaireGame {
 			}
 		} else {
 			// state array
-			int stateArray = 0;
+			int index = 0;
 			int[] anchorcounts = state.getIntArray("anchorCardCount");
-			int[] anchorhidden = state.getIntArray("anchorHiddenCount");
 			int[] values = state.getIntArray("value");
 			int[] suits = state.getIntArray("suit");
 			// get card facings and values
 			for (int i = 0; i < 17; i++) {
 				// The value and suit arrays are read in one run across all piles, in pile order,
-				// so stateArray must not reset per pile.
+				// so index must not reset per pile.
 				for (int j = 0; j < anchorcounts[i]; j++) {
-					Card c = new Card(values[stateArray], suits[stateArray]);
+					Card c = new Card(values[index], suits[index]);
 					piles[i].addCard(c);
-					stateArray++;
+					index++;
 				}
 			}
 		}

@@ -14,7 +14,7 @@ final class DoubleScorpionGame extends SolitaireGame {
 
   @Override
   public final void onIdle(int actionCode) {
-    if(!initializing && actionCode == 4) {
+    if(!initializing && actionCode == EVENT_SMART_MOVE) {
       flung = false;
       view.onMoveFinished();
     }
@@ -24,14 +24,14 @@ final class DoubleScorpionGame extends SolitaireGame {
   public final void layoutCards(int width, int height) {
     // Ten card widths and eleven equal gaps fill the width; with width 800 and card width 70 the
     // gap is (800 - 700) / 11 = 9.
-    int x = (width - (Card.getCardWidth() * 10)) / 11;
+    int gap = (width - (Card.getCardWidth() * 10)) / 11;
 
     for(int i = 0; i < 10; ++i) {
-      piles[i].setOrigin(x + (i * (Card.getCardWidth() + x)), 20);
+      piles[i].setOrigin(gap + (i * (Card.getCardWidth() + gap)), 20);
       piles[i].onMove(height - 90);
     }
 
-    piles[0].setOrigin(x, 20);
+    piles[0].setOrigin(gap, 20);
     piles[0].anchorAtOrigin();
 
     piles[9].setFixedY(width);
@@ -44,33 +44,33 @@ final class DoubleScorpionGame extends SolitaireGame {
   @Override
   public final void onPileEvent(int actionCode, CardPile source) {
     if(!initializing) {
-      if(actionCode==2) {
+      if(actionCode==EVENT_STACK_ADD) {
         // Each pile is counted on its own: it is a run once both counters reach 13 at the same
         // time.
-        int count = 0;
+        int completeRuns = 0;
 
         for(int i = 0; i < 10; ++i) {
-          int kingcount = 0;
-          int suitcount = 0;
+          int rankMatches = 0;
+          int suitMatches = 0;
           if(piles[i].getCount() == 13) {
             for(int x = 0; x < 13; ++x) {
               // Position x must hold value 13 - x, so cards[0] is 13 and cards[12] is 1.
               if(piles[i].cards[x].getValue() - (13 - x) == 0) {
-                kingcount++;
+                rankMatches++;
               }
               if(piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit()) {
-                suitcount++;
+                suitMatches++;
               }
-              if(kingcount == 13 && suitcount == 13) {
-                count++;
-                kingcount = 0;
-                suitcount = 0;
+              if(rankMatches == 13 && suitMatches == 13) {
+                completeRuns++;
+                rankMatches = 0;
+                suitMatches = 0;
               }
             }
           }
         }
         // Eight complete runs, one for each suit of each of the two decks.
-        if(count == 8) {
+        if(completeRuns == 8) {
           notifyWon();
         }
       }
@@ -90,7 +90,7 @@ final class DoubleScorpionGame extends SolitaireGame {
     else {
       // A fling goes to the first pile that accepts the card; the undo record is pushed before the
       // card moves.
-      if(actionCode == 3) {
+      if(actionCode == EVENT_FLING) {
         flung = true;
         boolean moved = false;
         for(int i = 0; i < 10; ++i) {
@@ -114,16 +114,16 @@ final class DoubleScorpionGame extends SolitaireGame {
   }
 
   @Override
-  public final void initGame(Bundle in) {
+  public final void initGame(Bundle state) {
     initializing = true;
-    setGameType(62);
+    setGameType(DOUBLE_SCORPION);
 
     cardTotal = 104;
     pileCount = 10;
     piles = new CardPile[pileCount];
 
     for(int i = 0; i < pileCount; ++i) {
-      piles[i] = CardPile.createPile(8, i, this);
+      piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
       piles[i].setType(2);
       piles[i].setMoveLimit(4);
       piles[i].setSinkLimit(1);
@@ -137,17 +137,17 @@ final class DoubleScorpionGame extends SolitaireGame {
     Card card;
     boolean fromStorage = false;
 
-    if(in != null) {
+    if(state != null) {
       // Restore only when the saved layout has this game's 10 piles and 104 cards; otherwise deal
       // a new game.
-      if(in.getInt("cardAnchorCount") == 10 && in.getInt("cardCount") == 104) fromStorage = true;
+      if(state.getInt("cardAnchorCount") == 10 && state.getInt("cardCount") == 104) fromStorage = true;
     }
 
     if(fromStorage) {
-      final int[] anchorCardCount = in.getIntArray("anchorCardCount");
-      final int[] anchorHiddenCount = in.getIntArray("anchorHiddenCount");
-      final int[] valueArray = in.getIntArray("value");
-      final int[] suitArray = in.getIntArray("suit");
+      final int[] anchorCardCount = state.getIntArray("anchorCardCount");
+      final int[] anchorHiddenCount = state.getIntArray("anchorHiddenCount");
+      final int[] valueArray = state.getIntArray("value");
+      final int[] suitArray = state.getIntArray("suit");
       int index = 0;
 
       for(int i = 0; i < pileCount; ++i) {
@@ -159,7 +159,7 @@ final class DoubleScorpionGame extends SolitaireGame {
         }
         piles[i].setFixedCount(anchorHiddenCount[i]);
       }
-      // A restored game returns here without the onIdle(2) call made after a new deal.
+      // A restored game returns here without the onIdle(EVENT_STACK_ADD) call of a new deal.
       initializing = false;
       return;
 
@@ -184,7 +184,7 @@ final class DoubleScorpionGame extends SolitaireGame {
     }
     }
     initializing = false;
-    onIdle(2);
+    onIdle(EVENT_STACK_ADD);
   }
 
   @Override
@@ -194,19 +194,19 @@ final class DoubleScorpionGame extends SolitaireGame {
       final CardPile source = selection.getSource();
       // take(false) removes the card, so it must be added back when no pile accepts it.
       final Card card = selection.take(false)[0];
-      boolean dest = false;
+      boolean accepted = false;
 
       for(int i = 0; i < 10; ++i) {
         if(piles[i].canAcceptCard(card)) {
-          dest = true;
+          accepted = true;
           break;
         }
       }
 
-      if(dest) flingCard(source, card);
+      if(accepted) flingCard(source, card);
       else source.addCard(card);
 
-      return dest;
+      return accepted;
     }
 
     selection.returnToSource();
@@ -242,28 +242,28 @@ final class DoubleScorpionGame extends SolitaireGame {
   public final void onPause() {
 	  // Same completion check as action code 2 in onPileEvent, so a won layout is also reported on
 	  // pause.
-	  int count = 0;
+	  int completeRuns = 0;
 
       for(int i = 0; i < 10; ++i) {
-        int kingcount = 0;
-        int suitcount = 0;
+        int rankMatches = 0;
+        int suitMatches = 0;
         if(piles[i].getCount() == 13) {
         	for(int x = 0; x < 13; ++x) {
           if(piles[i].cards[x].getValue() - (13 - x) == 0) {
-            kingcount++;
+            rankMatches++;
           }
           if(piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit()) {
-            suitcount++;
+            suitMatches++;
           }
-          if(kingcount == 13 && suitcount == 13) {
-            count++;
-            kingcount = 0;
-            suitcount = 0;
+          if(rankMatches == 13 && suitMatches == 13) {
+            completeRuns++;
+            rankMatches = 0;
+            suitMatches = 0;
           }
         	}
         }
       }
-      if(count == 8) {
+      if(completeRuns == 8) {
         notifyWon();
       }
   }

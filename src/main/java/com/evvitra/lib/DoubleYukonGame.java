@@ -16,16 +16,16 @@ final class DoubleYukonGame extends SolitaireGame {
     // Apply rule set
     switch(ruleSet){
 	  case 0:
-		  setGameType(28);
+		  setGameType(DOUBLEYUKON);
 		  break;
 	  case 1:
 		  grabModeFive = true;
-		  setGameType(30);
+		  setGameType(DOUBLERUSSIAN);
 		  break;
 	  case 2:
 		  moveLimitTwo = true;
 		  grabModeFive = true;
-		  setGameType(32);
+		  setGameType(DOUBLEALASKA);
 		  break;
 	  default:
       // Unknown rule set, nothing to do
@@ -37,10 +37,10 @@ final class DoubleYukonGame extends SolitaireGame {
   // * PRIVATE ROUTINES
   // ************************************************************************
 
-  private boolean moveToTableau(CardPile r, Card card) {
+  private boolean moveToFoundation(CardPile pile, Card card) {
     // Only the foundations, piles 0-7, are tried; on failure the card stays with the caller.
     for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
-      undoStack.push(new Move(r.getIndex(), i, 1, false, r.popFixed()));
+      undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
       moveListener.start(card, piles[i]);
       return true;
     }
@@ -58,17 +58,17 @@ final class DoubleYukonGame extends SolitaireGame {
 
   @Override
   public final void onIdle(int actionCode) {
-    if(!initializing && actionCode==4) {
+    if(!initializing && actionCode==EVENT_SMART_MOVE) {
 
       int i;
 
       // Try reserves
       for(i = 0; i < 10; ++i) if(piles[i + 8].getCount() > 0) {
-        CardPile rp = piles[i + 8];
-        Card card = rp.popCard();
-        boolean moved = moveToTableau(rp, card);
+        CardPile pile = piles[i + 8];
+        Card card = pile.popCard();
+        boolean moved = moveToFoundation(pile, card);
 
-        if(!moved) rp.addCard(card);
+        if(!moved) pile.addCard(card);
         if(moved) break;
       }
 
@@ -85,7 +85,7 @@ final class DoubleYukonGame extends SolitaireGame {
   public final void layoutCards(int width, int height) {
     // Ten card widths and eleven equal gaps fill the width.
     int xSpace = (width - Card.getCardWidth() * 10) / 11;
-    int ySpace = height - (Card.getCardHeight() + 80);
+    int fanHeight = height - (Card.getCardHeight() + 80);
 
     int i;
 
@@ -98,7 +98,7 @@ final class DoubleYukonGame extends SolitaireGame {
 		// Columns sit below the foundation row, one card height plus 20 from the top.
 		piles[i + 8].setOrigin(xSpace + (Card.getCardWidth() + xSpace) * i, 20 +
 		Card.getCardHeight());
-      piles[i + 8].onMove(ySpace);
+      piles[i + 8].onMove(fanHeight);
     }
 
     // Set the corner card
@@ -115,7 +115,7 @@ final class DoubleYukonGame extends SolitaireGame {
     if(!initializing) {
 
       // Check for win
-      if(actionCode==2) {
+      if(actionCode==EVENT_STACK_ADD) {
 
         // All eight foundation piles complete?
         if(piles[0].getCount() == 13 && piles[1].getCount() == 13 &&
@@ -140,9 +140,9 @@ final class DoubleYukonGame extends SolitaireGame {
     else {
 
       // Auto-move?
-      if(actionCode == 3) {
+      if(actionCode == EVENT_FLING) {
         flung = true;
-        if(!moveToTableau(source, card)) {
+        if(!moveToFoundation(source, card)) {
           source.addCard(card);
           flung = false;
         }
@@ -154,10 +154,10 @@ final class DoubleYukonGame extends SolitaireGame {
   }
 
   @Override
-  public final void initGame(Bundle in) {
+  public final void initGame(Bundle state) {
 
     initializing = true;
-    setGameType(moveLimitTwo ? 32 : grabModeFive ? 30 : 28);
+    setGameType(moveLimitTwo ? DOUBLEALASKA : grabModeFive ? DOUBLERUSSIAN : DOUBLEYUKON);
 
     cardTotal = 104;
     pileCount = 18;
@@ -165,12 +165,12 @@ final class DoubleYukonGame extends SolitaireGame {
 
     // Set all 8 foundation piles
     for(int i = 0; i < 8; ++i)
-      piles[i] = CardPile.createPile(1, i, this);
+      piles[i] = CardPile.createPile(CardPile.SEQ_SINK, i, this);
 
     // Set all 10 columns
     for(int i = 0; i < 10; ++i) {
       piles[i + 8] =
-        CardPile.createPile(8, i + 8, this);
+        CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 8, this);
       piles[i + 8].setType(2);
       if(moveLimitTwo) piles[i + 8].setMoveLimit(2);
       else piles[i + 8].setMoveLimit(4);
@@ -188,18 +188,18 @@ final class DoubleYukonGame extends SolitaireGame {
     // state from that data. Otherwise, generate a new deck and deal it out.
     boolean fromStorage = false;
 
-    if(in!=null) {
+    if(state!=null) {
       // Restore only when the saved layout has 18 piles and 104 cards.
-      if(in.getInt("cardAnchorCount")==18 && in.getInt("cardCount")==104)
+      if(state.getInt("cardAnchorCount")==18 && state.getInt("cardCount")==104)
         fromStorage = true;
     }
 
     if(fromStorage) {
 
-      int[] anchorCardCount = in.getIntArray("anchorCardCount");
-      int[] anchorHiddenCount = in.getIntArray("anchorHiddenCount");
-      int[] valueArray = in.getIntArray("value");
-      int[] suitArray = in.getIntArray("suit");
+      int[] anchorCardCount = state.getIntArray("anchorCardCount");
+      int[] anchorHiddenCount = state.getIntArray("anchorHiddenCount");
+      int[] valueArray = state.getIntArray("value");
+      int[] suitArray = state.getIntArray("suit");
       int index = 0;
       Card card;
 
@@ -243,7 +243,7 @@ final class DoubleYukonGame extends SolitaireGame {
       // Done
       initializing = false;
 
-      onIdle(2);
+      onIdle(EVENT_STACK_ADD);
     }
   }
 
@@ -253,17 +253,17 @@ final class DoubleYukonGame extends SolitaireGame {
     if(selection.getCount() == 1) {
       CardPile source = selection.getSource();
       Card card = selection.take(false)[0];
-      boolean dest = false;
+      boolean accepted = false;
 
       for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
-        dest = true;
+        accepted = true;
         break;
       }
 
-      if(dest) flingCard(source, card);
+      if(accepted) flingCard(source, card);
       else source.addCard(card);
 
-      return dest;
+      return accepted;
 
     } else {
 

@@ -52,7 +52,7 @@ final class ScorpionGame extends SolitaireGame {
 						for (int i = 0; i < 3; i++) {
 							this.piles[i + 1].addCard(this.piles[0].popCard());
 							this.undoStack.push(new Move(0, i + 1,
-									SolitaireGame.EVENT_DEAL, true));
+									1, true));
 						}
 						this.piles[0].setSelectable(true);
 					}
@@ -63,28 +63,28 @@ final class ScorpionGame extends SolitaireGame {
 				}
 			} else if (type == SolitaireGame.EVENT_STACK_ADD) {
 				// Count finished suit sequences; four of them win the game
-				int targetStack = 0;
+				int completeRuns = 0;
 				for (int i = 0; i < 7; i++) {
-					int discardCount = 0;
-					int counter = 0;
+					int suitMatches = 0;
+					int rankMatches = 0;
 					if (this.piles[i + 1].getCount() == 13) {
 						for (int j = 0; j < 13; j++) {
 							if (this.piles[i + 1].cards[j].getValue()
 									- (13 - j) == 0) {
-								counter++;
+								rankMatches++;
 							}
 							if (this.piles[i + 1].cards[0].getSuit() == this.piles[i + 1].cards[j]
 									.getSuit()) {
-								discardCount++;
+								suitMatches++;
 							}
-							if ((counter == 13) && (discardCount == 13)) {
-								targetStack++;
-								discardCount = counter = 0;
+							if ((rankMatches == 13) && (suitMatches == 13)) {
+								completeRuns++;
+								suitMatches = rankMatches = 0;
 							}
 						}
 					}
 				}
-				if (targetStack == 4) {
+				if (completeRuns == 4) {
 					notifyWon();
 				}
 			} else {
@@ -136,9 +136,9 @@ final class ScorpionGame extends SolitaireGame {
 
 		this.pileCount = 8;
 		this.piles = new CardPile[this.pileCount];
-		this.piles[0] = CardPile.createPile(3, 0, this);
+		this.piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		for (int i = 1; i < 8; i++) {
-			this.piles[i] = CardPile.createPile(8, i, this);
+			this.piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
 			this.piles[i].markIdle();
 			this.piles[i].setType(2);
 			this.piles[i].setMoveLimit(4);
@@ -243,27 +243,27 @@ final class ScorpionGame extends SolitaireGame {
 	 */
 	@Override
 	public final void onPause() {
-		int targetStack = 0;
+		int completeRuns = 0;
 		for (int i = 0; i < 7; i++) {
-			int counter = 0;
-			int discardCount = 0;
+			int rankMatches = 0;
+			int suitMatches = 0;
 			if (this.piles[i + 1].getCount() == 13) {
 				for (int j = 0; j < 13; j++) {
 					if (this.piles[i + 1].cards[j].getValue() - (13 - j) == 0) {
-						counter++;
+						rankMatches++;
 					}
 					if (this.piles[i + 1].cards[0].getSuit() == this.piles[i + 1].cards[j]
 							.getSuit()) {
-						discardCount++;
+						suitMatches++;
 					}
-					if ((counter == 13) && (discardCount == 13)) {
-						targetStack++;
-						discardCount = counter = 0;
+					if ((rankMatches == 13) && (suitMatches == 13)) {
+						completeRuns++;
+						suitMatches = rankMatches = 0;
 					}
 				}
 			}
 		}
-		if (targetStack == 4)
+		if (completeRuns == 4)
 			notifyWon();
 	}
 }

@@ -35,7 +35,7 @@ final class SimpleSimonGame extends SolitaireGame {
 	// on event 4, leave fling mode and redraw
 	public final void onIdle(int eventType) {
 	
-		if (!initializing && eventType == 4) {
+		if (!initializing && eventType == EVENT_SMART_MOVE) {
 			flung = false;
 			view.onMoveFinished();
 		}
@@ -52,13 +52,13 @@ final class SimpleSimonGame extends SolitaireGame {
 	public final void layoutCards(int maxWidth, int maxHeight) {
 	
 		// Ten columns share the spare width as eleven equal gaps: width 800 and card width 70
-		// leave 100, so o is 9 and pile i sits at 9 + 79 * i.
+		// leave 100, so gap is 9 and pile i sits at 9 + 79 * i.
 		int useWidth = maxWidth - Card.getCardWidth() * 10;
 		int h = maxHeight - 120;
-		int o = useWidth / 11;
+		int gap = useWidth / 11;
 		
 		for (int i = 0; i < 10; ++i) {
-			piles[i].setOrigin(o + i * (Card.getCardWidth() + o), 20);
+			piles[i].setOrigin(gap + i * (Card.getCardWidth() + gap), 20);
 			piles[i].onMove(h);
 		}
 		
@@ -81,7 +81,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		
 		if (!initializing) {
 		
-			if (eventType == 2)
+			if (eventType == EVENT_STACK_ADD)
 				onPause();
 			else {
 				// Auto-move on every event in ALWAYS mode, or in FLING mode only right after a
@@ -106,7 +106,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		
 		// While set, dealt cards go straight to their pile and pile events are ignored.
 		initializing = true;
-		setGameType(61);
+		setGameType(SIMPLE_SIMON);
 		
 		cardTotal = 52;
 		pileCount = 10;
@@ -114,7 +114,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		
 		for (int i = 0; i < 10; ++i) {
 		
-			piles[i] = CardPile.createPile(8, i, this);
+			piles[i] = CardPile.createPile(CardPile.GENERIC_ANCHOR, i, this);
 			
 			piles[i].setType(1);
 			piles[i].setMoveLimit(4);
@@ -133,7 +133,6 @@ final class SimpleSimonGame extends SolitaireGame {
 			savedInstanceState.getInt("cardCount") == 52) {
 		
 			int[] anchorCards = savedInstanceState.getIntArray("anchorCardCount");
-			savedInstanceState.getIntArray("anchorHiddenCount");
 			int[] values = savedInstanceState.getIntArray("value");
 			int[] suits = savedInstanceState.getIntArray("suit");
 			int index = 0;
@@ -168,7 +167,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		}
 		
 		initializing = false;
-		onIdle(2);
+		onIdle(EVENT_STACK_ADD);
 	}
 	
 	// while dealing, the card goes straight to its pile; on event 3 it moves to the first pile that accepts it
@@ -180,7 +179,7 @@ final class SimpleSimonGame extends SolitaireGame {
 			return;
 		}
 		
-		if (eventType == 3) {
+		if (eventType == EVENT_FLING) {
 			boolean moved = false;
 			flung = true;
 			
@@ -211,30 +210,30 @@ final class SimpleSimonGame extends SolitaireGame {
 	public final void onPause() {
 		// A 13-card pile counts when all 13 of its cards sit at value 13 - x and match the first
 		// card's suit, each pile counted on its own; four such piles win.
-		int anchorSetWin = 0;
+		int completeRuns = 0;
 		
 		for (int i = 0; i < 10; ++i) {
-			int runOfTwelve = 0;
-			int runOfTwelveSuit = 0;
+			int rankMatches = 0;
+			int suitMatches = 0;
 			if (piles[i].getCount() == 13) {
 				for (int x = 0; x < 13; ++x){
-					int numbah = piles[i].cards[x].getValue();
-					if (numbah - (13-x) == 0)
-						runOfTwelve++;
+					int value = piles[i].cards[x].getValue();
+					if (value - (13-x) == 0)
+						rankMatches++;
 					
 					if (piles[i].cards[0].getSuit() == piles[i].cards[x].getSuit() )
-						runOfTwelveSuit++;
+						suitMatches++;
 					
-					if (runOfTwelve == 13 && runOfTwelveSuit == 13) {
-						anchorSetWin++;
-						runOfTwelve = 0;
-						runOfTwelveSuit = 0;
+					if (rankMatches == 13 && suitMatches == 13) {
+						completeRuns++;
+						rankMatches = 0;
+						suitMatches = 0;
 					}
 				}
 			}
 		}
 		
-		if (anchorSetWin == 4)
+		if (completeRuns == 4)
 			notifyWon();
 	}
 }

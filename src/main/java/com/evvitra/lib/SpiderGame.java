@@ -23,13 +23,13 @@ final class SpiderGame extends SolitaireGame {
         suitCount = suit;
         switch (suitCount) {
             case 1:
-                setGameType(2);
+                setGameType(SPIDER);
                 break;
             case 2:
-                setGameType(12);
+                setGameType(SPIDER_2SUIT);
                 break;
             case 4:
-                setGameType(13);
+                setGameType(SPIDER_4SUIT);
                 break;
         }
     }
@@ -87,33 +87,33 @@ final class SpiderGame extends SolitaireGame {
 
     /**
      * Helper method for handling pile click events.
-     * @param click Indicates a click event that occurred.
+     * @param event Indicates a click event that occurred.
      * @param pile  The pile receiving the event.
      */
     @Override
-    public final void onPileEvent(int click, CardPile pile) {
+    public final void onPileEvent(int event, CardPile pile) {
         // Events raised while initGame fills the piles are ignored, so no run is removed and no
         // deal continues during loading.
         if (initializing) { return; }
 
-        if (click == 2) {
+        if (event == EVENT_STACK_ADD) {
             // A complete run needs at least 13 cards above the locked ones.
             if (pile.getCount() - pile.getFixedCount() >= 13) {
                 Card[] cards = pile.getCards();
 
                 // The top card must be an ace. The loop then walks downward expecting 2 through 13
-                // of the ace's suit, and v reaches 14 only when a king of that suit ends the run.
-                if (cards[pile.getCount() - 1].getValue() == 1) {
+                // of the ace's suit, and value is 14 only when a king of that suit ends the run.
+                if (cards[pile.getCount() - 1].getValue() == Card.ACE) {
                     int i = pile.getCount() - 2;
-                    int v = 2;
-                    int s = cards[i + 1].getSuit();
-                    while (i >= 0 && v < 14 && cards[i].getValue() == v
-                            && cards[i].getSuit() == s) {
+                    int value = 2;
+                    int suit = cards[i + 1].getSuit();
+                    while (i >= 0 && value < 14 && cards[i].getValue() == value
+                            && cards[i].getSuit() == suit) {
                         i--;
-                        v++;
+                        value++;
                     }
 
-                    if (v == 14) {
+                    if (value == 14) {
                         int index = pile.getIndex();
                         // All 13 run cards go to the foundation before popFixed acts on the pile.
                         for (int r = 0; r < 13; r++) {
@@ -130,15 +130,15 @@ final class SpiderGame extends SolitaireGame {
             }
 
             // During a deal, each card that lands triggers the drop onto the next pile. After pile
-            // 9 this is pile 10, which the click 5 branch treats as the end of the deal.
+            // 9 this is pile 10, which the EVENT_DEAL_NEXT branch treats as the end of the deal.
             if (dealing) {
                 int index = pile.getIndex();
-                dropOnPile(5, piles[index + 1]);
+                dropOnPile(EVENT_DEAL_NEXT, piles[index + 1]);
                 view.setDealIndex(0);
             }
         }
 
-        if (click == 1) {
+        if (event == EVENT_DEAL) {
             view.setPlayingDeal(dealing || piles[10].getCount() > 0);
             view.setDealMode(1);
             // A deal already in progress ignores further deal clicks, although the view flags
@@ -147,19 +147,19 @@ final class SpiderGame extends SolitaireGame {
                 return;
             }
 
-            int r = 0;
+            int dealSize = 0;
             if (piles[10].getCount() > 0) {
                 view.setDealIndex(0);
 
-                // r is the size of this deal, capped at 10. The Move stores r minus one because
+                // dealSize is this deal's size, capped at 10. The Move stores it minus one because
                 // the first card is popped here. For example, a stock of 50 stores 9.
                 if (piles[10].getCount() > 10) {
-                    r = 10;
+                    dealSize = 10;
                 } else {
-                    r = piles[10].getCount();
+                    dealSize = piles[10].getCount();
                 }
                 moveListener.start(piles[10].popCard(), piles[0]);
-                undoStack.push(new Move(10, 0, --r, false));
+                undoStack.push(new Move(10, 0, --dealSize, false));
                 dealing = true;
 
                 view.setPlayingDeal(true);
@@ -171,7 +171,7 @@ final class SpiderGame extends SolitaireGame {
             }
         }
 
-        if (click == 5) {
+        if (event == EVENT_DEAL_NEXT) {
             view.setPlayingDeal(true);
 
             // Cards go only to tableau piles 0 to 9; any other pile, or an empty stock, ends the
@@ -226,10 +226,10 @@ final class SpiderGame extends SolitaireGame {
         //Tableau piles
         for (int r = 0; r < 10; r++) {
             //Anchor pile
-            piles[r] = CardPile.createPile(5, r, this);
+            piles[r] = CardPile.createPile(CardPile.SPIDER_STACK, r, this);
 
             //Tableau
-            piles[r] = CardPile.createPile(8, r, this);
+            piles[r] = CardPile.createPile(CardPile.GENERIC_ANCHOR, r, this);
 
             //Set pile rules
             piles[r].setMoveLimit(4);
@@ -241,8 +241,8 @@ final class SpiderGame extends SolitaireGame {
             piles[r].markIdle();
         }
 
-        piles[10] = CardPile.createPile(3, 10, this);
-        piles[11] = CardPile.createPile(4, 11, this);
+        piles[10] = CardPile.createPile(CardPile.DEAL_FROM, 10, this);
+        piles[11] = CardPile.createPile(CardPile.DEAL_TO, 11, this);
 
         // Saved state is used only when it matches this layout of 12 piles and 104 cards;
         // otherwise a new deck is dealt.
@@ -253,14 +253,14 @@ final class SpiderGame extends SolitaireGame {
             int[] suits = state.getIntArray("suit");
 
             //Reload cards
-            int c = 0;
+            int index = 0;
             // values and suits are flat arrays in pile order, and each pile consumes
             // anchorCardCount[pileIdx] entries.
             for (int pileIdx = 0; pileIdx < pileCount; pileIdx++) {
                 for (int n = 0; n < anchorCardCount[pileIdx]; n++) {
-                    Card card = new Card(values[c], suits[c]);
+                    Card card = new Card(values[index], suits[index]);
                     piles[pileIdx].addCard(card);
-                    c++;
+                    index++;
                 }
 
                 //Set fixed count
@@ -271,13 +271,13 @@ final class SpiderGame extends SolitaireGame {
 
             // 54 cards are dealt round by round across ten columns. Columns 0 to 3 get 6 cards and
             // columns 4 to 9 get 5, which leaves 50 in the stock for five deals of ten.
-            int c = 54;
-            while (c > 0) {
+            int toDeal = 54;
+            while (toDeal > 0) {
                 for (int col = 0; col < 10; col++) {
                     // This check stops the final round part way, since 54 is five full rounds plus
                     // 4.
-                    if (c > 0) {
-                        c--;
+                    if (toDeal > 0) {
+                        toDeal--;
                         piles[col].addCard(deck.draw());
 
                         //Lock card
@@ -301,12 +301,12 @@ final class SpiderGame extends SolitaireGame {
 
     /**
      * Sets whether the game is locked.
-     * @param start {@code true} if the game is locked;
+     * @param value {@code true} if the game is locked;
      *              {@code false} otherwise.
      */
     @Override
-    public final void setLocked(boolean start) {
-        locked = start;
+    public final void setLocked(boolean value) {
+        locked = value;
     }
 
     /**
@@ -328,11 +328,11 @@ final class SpiderGame extends SolitaireGame {
         String label = null;
         // Deals left is the stock count divided by 10. For example, 50 cards give "5". Both
         // branches produce the same text.
-        int iteration = piles[10].getCount() / 10;
-        if (iteration == 1) {
+        int dealsLeft = piles[10].getCount() / 10;
+        if (dealsLeft == 1) {
             label = "1";
         } else {
-            label = "" + iteration;
+            label = "" + dealsLeft;
         }
 
         return label;

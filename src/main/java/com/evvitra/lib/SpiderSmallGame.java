@@ -24,13 +24,13 @@ final class SpiderSmallGame extends SolitaireGame {
         suitCount = suit;
         switch (suitCount) {
             case 1:
-                setGameType(58);
+                setGameType(SPIDERRETE_1SUIT);
                 break;
             case 2:
-                setGameType(59);
+                setGameType(SPIDERRETE_2SUIT);
                 break;
             case 4:
-                setGameType(60);
+                setGameType(SPIDERRETE_4SUIT);
                 break;
         }
     }
@@ -86,31 +86,31 @@ final class SpiderSmallGame extends SolitaireGame {
 
     /**
      * Helper method for handling pile click events.
-     * @param click Indicates a click event that occurred.
+     * @param event Indicates a click event that occurred.
      * @param pile  The pile receiving the event.
      */
     @Override
-    public final void onPileEvent(int click, CardPile pile) {
+    public final void onPileEvent(int event, CardPile pile) {
         // Events raised while initGame fills the piles are ignored.
         if (initializing) { return; }
 
-        if (click == 2) {
+        if (event == EVENT_STACK_ADD) {
             if (pile.getCount() - pile.getFixedCount() >= 13) {
                 Card[] cards = pile.getCards();
 
-                // The top card must be an ace, and v reaches 14 only when a same suit run
+                // The top card must be an ace, and value reaches 14 only when a same suit run
                 // continues up to a king.
-                if (cards[pile.getCount() - 1].getValue() == 1) {
+                if (cards[pile.getCount() - 1].getValue() == Card.ACE) {
                     int i = pile.getCount() - 2;
-                    int v = 2;
-                    int s = cards[i + 1].getSuit();
-                    while (i >= 0 && v < 14 && cards[i].getValue() == v &&
-                           cards[i].getSuit() == s) {
+                    int value = 2;
+                    int suit = cards[i + 1].getSuit();
+                    while (i >= 0 && value < 14 && cards[i].getValue() == value &&
+                           cards[i].getSuit() == suit) {
                         i--;
-                        v++;
+                        value++;
                     }
 
-                    if (v == 14) {
+                    if (value == 14) {
                         int index = pile.getIndex();
                         for (int r = 0; r < 13; r++) {
                             piles[8].addCard(pile.popCard());
@@ -125,32 +125,32 @@ final class SpiderSmallGame extends SolitaireGame {
                 }
             }
 
-            // After pile 6 the next index is 7, the stock, which the click 5 branch treats as the
+            // After pile 6 the next index is 7, the stock: the EVENT_DEAL_NEXT branch treats it as the
             // end of the deal.
             if (dealing) {
                 int index = pile.getIndex();
-                dropOnPile(5, piles[index + 1]);
+                dropOnPile(EVENT_DEAL_NEXT, piles[index + 1]);
                 view.setDealIndex(0);
             }
         }
 
-        if (click == 1) {
+        if (event == EVENT_DEAL) {
             view.setPlayingDeal(true);
             // Deals are ignored while the game is locked or a deal is already running.
             if (!locked && !dealing) {
-                int r = 0;
+                int dealSize = 0;
                 if (piles[7].getCount() > 0) {
                     view.setDealIndex(0);
 
-                    // r is the size of this deal, capped at 7. The Move stores r minus one because
+                    // dealSize is this deal's size, capped at 7. The Move stores it minus one because
                     // the first card is popped here.
                     if (piles[7].getCount() > 7) {
-                        r = 7;
+                        dealSize = 7;
                     } else {
-                        r = piles[7].getCount();
+                        dealSize = piles[7].getCount();
                     }
                     moveListener.start(piles[7].popCard(), piles[0]);
-                    undoStack.push(new Move(7, 0, --r, false));
+                    undoStack.push(new Move(7, 0, --dealSize, false));
                     dealing = true;
 
                     view.setPlayingDeal(true);
@@ -167,7 +167,7 @@ final class SpiderSmallGame extends SolitaireGame {
             }
         }
 
-        if (click == 5) {
+        if (event == EVENT_DEAL_NEXT) {
             view.setPlayingDeal(true);
             // Cards go only to tableau piles 0 to 6; any other pile, or an empty stock, ends the
             // deal.
@@ -219,10 +219,10 @@ final class SpiderSmallGame extends SolitaireGame {
         //Tableau piles
         for (int r = 0; r < 7; r++) {
             //Anchor pile
-            piles[r] = CardPile.createPile(5, r, this);
+            piles[r] = CardPile.createPile(CardPile.SPIDER_STACK, r, this);
 
             //Tableau
-            piles[r] = CardPile.createPile(8, r, this);
+            piles[r] = CardPile.createPile(CardPile.GENERIC_ANCHOR, r, this);
 
             //Set pile rules
             piles[r].setMoveLimit(4);
@@ -234,8 +234,8 @@ final class SpiderSmallGame extends SolitaireGame {
             piles[r].markIdle();
         }
 
-        piles[7] = CardPile.createPile(3, 7, this);
-        piles[8] = CardPile.createPile(4, 8, this);
+        piles[7] = CardPile.createPile(CardPile.DEAL_FROM, 7, this);
+        piles[8] = CardPile.createPile(CardPile.DEAL_TO, 8, this);
 
         // Saved state is used only when it matches 9 piles and 52 cards.
         if (state != null && state.getInt("cardAnchorCount") == 9 && state.getInt("cardCount") == 52) {
@@ -245,15 +245,15 @@ final class SpiderSmallGame extends SolitaireGame {
             int[] suits = state.getIntArray("suit");
 
             //Reload cards
-            int c = 0;
+            int index = 0;
             // values and suits are flat arrays in pile order, and each pile consumes
             // anchorCardCount[pileIdx] entries.
             for (int pileIdx = 0; pileIdx < pileCount; pileIdx++) {
                 for (int n = 0; n < anchorCardCount[pileIdx]; n++) {
-                    Card card = new Card(values[c], suits[c]);
+                    Card card = new Card(values[index], suits[index]);
                     piles[pileIdx].addCard(card);
 
-                    c++;
+                    index++;
                 }
 
                 //Set fixed count
@@ -264,15 +264,15 @@ final class SpiderSmallGame extends SolitaireGame {
             deck = new Deck(1, suitCount);
 
             //Setup tableau
-            for (int y = 0; y < 7; y++) {
-                // Pile y gets y + 1 cards with all but the top one locked. That places 28 cards on
+            for (int col = 0; col < 7; col++) {
+                // Pile col gets col + 1 cards, all but the top one locked. That places 28 cards on
                 // the tableau and leaves 24 in the stock.
-                int i = y + 1; //First pile has 1 card.
+                int i = col + 1; //First pile has 1 card.
                 while (i > 0) {
                     i--;
-                    piles[y].addCard(deck.draw());
+                    piles[col].addCard(deck.draw());
                 }
-                piles[y].setFixedCount(y);
+                piles[col].setFixedCount(col);
             }
 
             //Deal remaining cards to stock pile
@@ -290,12 +290,12 @@ final class SpiderSmallGame extends SolitaireGame {
 
     /**
      * Sets whether the game is locked.
-     * @param start {@code true} if the game is locked;
+     * @param value {@code true} if the game is locked;
      *              {@code false} otherwise.
      */
     @Override
-    public final void setLocked(boolean start) {
-        locked = start;
+    public final void setLocked(boolean value) {
+        locked = value;
     }
 
     /**
@@ -317,11 +317,11 @@ final class SpiderSmallGame extends SolitaireGame {
         String label = null;
         // Deals left is the stock count divided by 7, rounded up: the last deal takes the 3 cards
         // left. For example, 24 cards give "4".
-        int iteration = (piles[7].getCount() + 6) / 7;
-        if (iteration == 1) {
+        int dealsLeft = (piles[7].getCount() + 6) / 7;
+        if (dealsLeft == 1) {
             label = "1";
         } else {
-            label = "" + iteration;
+            label = "" + dealsLeft;
         }
 
         return label;
@@ -332,21 +332,21 @@ final class SpiderSmallGame extends SolitaireGame {
     public final void onPause() {
         int sets = 0;
         for (int i = 0; i < 7; i++) {
-            int cards = 0;
-            int similar = 0;
+            int rankMatches = 0;
+            int suitMatches = 0;
             if (piles[i].getCount() == 13) {
                 for (int r = 0; r < 13; r++) {
                     if (piles[i].cards[r].getValue() - (13 - r) == 0) {
-                        cards++;
+                        rankMatches++;
                     }
                     if (piles[i].cards[0].getSuit() == piles[i].cards[r].getSuit()) {
-                        similar++;
+                        suitMatches++;
                     }
 
-                    if (cards == 13 && similar == 13) {
+                    if (rankMatches == 13 && suitMatches == 13) {
                         sets++;
-                        cards = 0;
-                        similar = 0;
+                        rankMatches = 0;
+                        suitMatches = 0;
                     }
                 }
             }

@@ -16,14 +16,14 @@ final class YukonGame extends SolitaireGame {
 	public YukonGame( int variation ) {
 		switch( variation ) {
 		case 0:
-			setGameType( 5 );
+			setGameType( YUKON );
 			break;
 		case 1:
 			easy = true;
-			setGameType( 29 );
+			setGameType( RUSSIAN );
 			break;
 		case 2:
-			setGameType( 31 );
+			setGameType( ALASKA );
 			easy = true;
 			hard = true;
 			break;
@@ -46,13 +46,13 @@ final class YukonGame extends SolitaireGame {
 	}
 	
 	/**
-	 * For pile type 4, tries each tableau top card on the foundations and stops after the first
+	 * For EVENT_SMART_MOVE, tries each tableau top card on the foundations and stops after the first
 	 * move. A card that fits nowhere is put back. Only a pass with no move reaches the refresh.
 	 */
 	@Override
-	public final void onIdle( int pileType ) {
+	public final void onIdle( int event ) {
 		if( !initializing ) {
-			if( pileType == 4 ) {
+			if( event == EVENT_SMART_MOVE ) {
 				int i;
 				for( i = 0; i < 7; i++ ) {
 					if( piles[i+4].getCount() > 0 ) {
@@ -81,7 +81,7 @@ final class YukonGame extends SolitaireGame {
 		// / 8 = 7.
 		int cSpace = (viewWidth - (Card.getCardWidth() * 7)) / 8;
 
-		int yPosition = viewHeight - (Card.getCardHeight() + 80);
+		int fanHeight = viewHeight - (Card.getCardHeight() + 80);
 		
 		
 		// The first foundation starts two cards and one gap left of center: with the numbers
@@ -95,7 +95,7 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 7; i++ ) {
 			float x = cSpace  + (( Card.getCardWidth() + cSpace ) * i);
 			piles[i+4].setOrigin( x, Card.getCardHeight()+20 );
-			piles[i+4].onMove( yPosition );
+			piles[i+4].onMove( fanHeight );
 		}
 	
 		piles[0].anchorAtOrigin();
@@ -113,7 +113,7 @@ final class YukonGame extends SolitaireGame {
 	public final void onPileEvent( int eventType, CardPile pile ) {
 		if( !initializing ) {		
 			// Event 2 checks for a win (13 cards on every foundation) before any auto-move.
-			if( eventType == 2 ) {
+			if( eventType == EVENT_STACK_ADD ) {
 				if( (piles[0].getCount() == 13) && (piles[1].getCount() == 13) && (piles[2].getCount() == 13) && (piles[3].getCount() == 13) ) {
 					notifyWon();
 				} else if( (autoMoveMode == AutoMoveMode.ALWAYS) || ((autoMoveMode == AutoMoveMode.FLING) && flung) )  {
@@ -138,17 +138,16 @@ final class YukonGame extends SolitaireGame {
 
 	@Override
 	public final boolean handleMove( Selection selection ) {
-		boolean returned = true;
 		if( selection.getCount() == 1 ) {
-			CardPile destinationPile = selection.getSource();
+			CardPile source = selection.getSource();
 			Card c = selection.take( false )[0];
 			for( int i = 0; i < 4; i++ ) {
 				if( piles[i].canAcceptCard( c ) ) {
-					flingCard( destinationPile, c );
-					return returned;
+					flingCard( source, c );
+					return true;
 				}
 			}
-			destinationPile.addCard( c );
+			source.addCard( c );
 		} else {
 			selection.returnToSource();
 		}
@@ -161,12 +160,12 @@ final class YukonGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onCardMove( int fromIndex, CardPile pile, Card c ) {
-		// During the deal every card just lands on its pile. A card from index 3 is treated as
-		// flung and tried on the foundations.
+	public final void onCardMove( int event, CardPile pile, Card c ) {
+		// During the deal every card just lands on its pile. A flung card (EVENT_FLING) is
+		// tried on the foundations.
 		if( initializing ) {
 			pile.addCard( c );
-		} else if( fromIndex == 3 ) {
+		} else if( event == EVENT_FLING ) {
 			flung = true;
 			boolean moved = moveToFoundation( pile, c );
 			if( !moved ) {
@@ -187,10 +186,10 @@ final class YukonGame extends SolitaireGame {
 		piles = new CardPile[pileCount];
 		
 		for( int i = 0; i < 4; i++ ) {
-			piles[i] = CardPile.createPile( 1, i, this );
+			piles[i] = CardPile.createPile( CardPile.SEQ_SINK, i, this );
 		}
 		for( int i = 0; i < 7; i++ ) {
-			piles[i+4] = CardPile.createPile( 8, i+4, this );
+			piles[i+4] = CardPile.createPile( CardPile.GENERIC_ANCHOR, i+4, this );
 			piles[i+4].setType( 2 );
 			// Hard cuts the move limit from 4 to 2; easy changes the grab mode.
 			if( !hard ) {
@@ -244,7 +243,7 @@ final class YukonGame extends SolitaireGame {
 			return;
 		}
 		initializing = false;
-		onIdle( 2 );		
+		onIdle( EVENT_STACK_ADD );		
 	}
 
 	@Override
@@ -258,12 +257,11 @@ final class YukonGame extends SolitaireGame {
 	 * accepts it.
 	 */
 	private boolean moveToFoundation( CardPile pile, Card c ) {
-		boolean returned = true;
 		for( int i = 0; i < 4; i++ ) {
 			if( piles[i].canAcceptCard( c ) ) {
 				undoStack.push( new Move( pile.getIndex(), i, 1, false, pile.popFixed() ) );
 				moveListener.start( c, piles[i] );
-				return returned;
+				return true;
 			}
 		}
 		return false;

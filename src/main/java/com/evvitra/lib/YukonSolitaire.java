@@ -17,21 +17,21 @@ final class YukonSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public final void onIdle(final int flags) {
+	public final void onIdle(final int event) {
 		if (initializing)
 			return;
-		if (flags == 4) {
+		if (event == EVENT_SMART_MOVE) {
 			int i = 0;
 			// A successful play returns at once and leaves flung set, so reaching the end of the
 			// loop means nothing could be played.
 			for (; i < 8; ++i) {
 				// try to play each pile's top card to a foundation
 				if (piles[4 + i].getCount() > 0) {
-					CardPile p = piles[4 + i];
-					Card c = p.popCard();
-					boolean played = playToFoundation(p, c);
+					CardPile pile = piles[4 + i];
+					Card c = pile.popCard();
+					boolean played = playToFoundation(pile, c);
 					if (!played)
-						p.addCard(c);
+						pile.addCard(c);
 					if (played)
 						return;
 				}
@@ -48,12 +48,12 @@ final class YukonSolitaire extends SolitaireGame {
 		// offset of cards from bottom of screen
 		final int bottom = Card.getCardHeight() + 130;
 		// Eight columns share nine equal gaps, so there is a margin on both sides.
-		final int x = (width - 8 * Card.getCardWidth()) / (8 + 1);
+		final int gap = (width - 8 * Card.getCardWidth()) / (8 + 1);
 		final int h = height - bottom;
 		for (int i = 0; i < 4; ++i)
-			piles[i].setOrigin(width / 2 - (2 * Card.getCardWidth() + x) + (Card.getCardWidth() + x) * i, 10);
+			piles[i].setOrigin(width / 2 - (2 * Card.getCardWidth() + gap) + (Card.getCardWidth() + gap) * i, 10);
 		for (int i = 0; i < 8; ++i) {
-			piles[4 + i].setOrigin(x + (Card.getCardWidth() + x) * i, Card.getCardHeight() + 20);
+			piles[4 + i].setOrigin(gap + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20);
 			piles[4 + i].onMove(h);
 		}
 		piles[0].anchorAtOrigin();
@@ -68,7 +68,7 @@ final class YukonSolitaire extends SolitaireGame {
 	public final void onPileEvent(final int event, CardPile pile) {
 		if (initializing)
 			return;
-		if (event == 2) {
+		if (event == EVENT_STACK_ADD) {
 			// check for a solution by seeing if the foundations are filled
 			if ((piles[0].getCount() == 13) && (piles[1].getCount() == 13) && (piles[2].getCount() == 13) && (piles[3].getCount() == 13))
 				notifyWon();
@@ -98,25 +98,25 @@ final class YukonSolitaire extends SolitaireGame {
 	}
 
 	@Override
-	public final void onCardMove(final int event, CardPile p1, Card card) {
+	public final void onCardMove(final int event, CardPile pile, Card card) {
 		if (initializing) {
-			p1.addCard(card);
+			pile.addCard(card);
 			return;
 		}
-		if (event == 3) {
+		if (event == EVENT_FLING) {
 			flung = true;
-			if (!playToFoundation(p1, card)) {
-				p1.addCard(card);
+			if (!playToFoundation(pile, card)) {
+				pile.addCard(card);
 				flung = false;
 			}
 		} else
-			p1.addCard(card);
+			pile.addCard(card);
 	}
 
 	@Override
 	public final void initGame(final Bundle state) {
 		initializing = true;
-		setGameType(38);
+		setGameType(CANISTER);
 		cardTotal = 52;
 		pileCount = 12;
 		piles = new CardPile[pileCount];
@@ -143,10 +143,10 @@ final class YukonSolitaire extends SolitaireGame {
 			for (int i = 0; i < 4; ++i)
 				piles[i + 4].addCard(deck.draw());
 			initializing = false;
-			onIdle(2);
+			onIdle(EVENT_STACK_ADD);
 		} else {
 			// state array
-			int stateArray = 0;
+			int index = 0;
 			int[] anchorcounts = state.getIntArray("anchorCardCount");
 			int[] anchorhidden = state.getIntArray("anchorHiddenCount");
 			int[] values = state.getIntArray("value");
@@ -156,9 +156,9 @@ final class YukonSolitaire extends SolitaireGame {
 				// The value and suit arrays are read in one run across all piles in pile order,
 				// then each pile's hidden count is restored.
 				for (int j = 0; j < anchorcounts[i]; j++) {
-					Card c = new Card(values[stateArray], suits[stateArray]);
+					Card c = new Card(values[index], suits[index]);
 					piles[i].addCard(c);
-					stateArray++;
+					index++;
 				}
 				piles[i].setFixedCount(anchorhidden[i]);
 			}
