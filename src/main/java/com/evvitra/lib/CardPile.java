@@ -112,20 +112,20 @@ class CardPile {
 			pile.marker = "0";
 			break;
 		case PYRAMID:
-			pile = new TableauPile2();
+			pile = new PyramidPile();
 			break;
 		case DEAL_FROM_ONCE:
 			pile = new WastePile();
 			break;
 		case DEAL_TOGOLF:
-			pile = new TableauPile3();
+			pile = new GolfWastePile();
 			break;
 		case FREECELL_STACK:
 			pile = new FreecellStackPile();
 			pile.marker = "*";
 			break;
 		case FREECELL_HOLD:
-			pile = new FreecellHoldPile();
+			pile = new FreeCellPile();
 			break;
 		case SEQ_GAPS:
 			pile = new FreeCellPile();

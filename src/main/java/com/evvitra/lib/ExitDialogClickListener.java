@@ -30,10 +30,10 @@ final class ExitDialogClickListener implements View.OnClickListener {
 			}
 			
 			if( origin == com.evvitra.lib.R.id.rnd_button_replay ) {
-				((MainMenuActivity)manager.context).refreshBoard();
+				((MainMenuActivity)manager.context).restartGame();
 			}
 			if( origin == com.evvitra.lib.R.id.rnd_button_play ) {
-				((MainMenuActivity)manager.context).redrawBoard();
+				((MainMenuActivity)manager.context).newGame();
 			}
 
 			if( origin == 0 ) {

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class Main extends Activity {
 
 	/** Controller instance */
-	public MenuDialogManager gameController;
+	public MenuDialogManager menuManager;
 	/** Banner ad object */
 	private AdView bannerAd;
 	/** Full screen ad */
@@ -71,7 +71,7 @@ public class Main extends Activity {
 	public final void exitApp() {
 		// Input was locked when the exit dialog opened in onBackPressed, so it is unlocked before
 		// finishing.
-		gameController.setInputLocked(false);
+		menuManager.setInputLocked(false);
 		finish();
 	}
 	
@@ -90,8 +90,8 @@ public class Main extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Input stays locked while the exit dialog is open. exitApp releases the lock.
-		gameController.setInputLocked(true);
-		gameController.showDialog(MenuDialogManager.DIALOG_EXIT);
+		menuManager.setInputLocked(true);
+		menuManager.showDialog(MenuDialogManager.DIALOG_EXIT);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class Main extends Activity {
 	 *            current View of onClick event
 	 */
 	public void onButtonClick(View view) {
-		gameController.onButtonClick(view, 0);
+		menuManager.onButtonClick(view, 0);
 	}
 
 	/** ${inheritDoc}
@@ -125,7 +125,7 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_layout);
-		gameController = new MenuDialogManager(this, 0);
+		menuManager = new MenuDialogManager(this, 0);
 		final Resources res = getResources();
 		// The bundle is null only on a fresh launch, so a recreated activity does not mark the
 		// interstitial as pending.
@@ -190,8 +190,8 @@ public class Main extends Activity {
 	public void onPause() {
 		super.onPause();
 		// Music updates stay skipped from pause or stop until the window regains focus.
-		gameController.setSkipMusicUpdate(true);
-		gameController.stopMusic();
+		menuManager.setSkipMusicUpdate(true);
+		menuManager.stopMusic();
 		if (bannerAd != null) {
 			bannerAd.b();
 		}
@@ -203,8 +203,8 @@ public class Main extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		gameController.setScreenType(0);
-		gameController.updateMusicButton();
+		menuManager.setScreenType(0);
+		menuManager.updateMusicButton();
 
 		// bannerAd is null after onDestroy, so the current view is looked up again here.
 		if (bannerAd == null) {
@@ -230,8 +230,8 @@ public class Main extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		gameController.setSkipMusicUpdate(true);
-		gameController.stopMusic();
+		menuManager.setSkipMusicUpdate(true);
+		menuManager.stopMusic();
 	}
 
 	/** ${inheritDoc}
@@ -239,8 +239,8 @@ public class Main extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
-			gameController.setSkipMusicUpdate(false);
-			gameController.updateMusicButton();
+			menuManager.setSkipMusicUpdate(false);
+			menuManager.updateMusicButton();
 		}
 	}
 }

@@ -51,9 +51,9 @@ public class MainMenuActivity extends Activity {
 	 * @param view
 	 *            The button
 	 */
-	public void Undo(final View view) {
-		board.s();
-		board.Undo();
+	public void undo(final View view) {
+		board.settle();
+		board.undo();
 	}
 
 	/**
@@ -64,10 +64,10 @@ public class MainMenuActivity extends Activity {
 	}
 
 	/**
-	 * Forward the given mode to the controller.
+	 * Play the given sound through the controller.
 	 * @param sound the value passed to the controller
 	 */
-	public final void setMode(final int sound) {
+	public final void playSound(final int sound) {
 		controller.playSound(sound);
 	}
 	
@@ -76,7 +76,7 @@ public class MainMenuActivity extends Activity {
 	 * @param button - the button index
 	 * @param visible - true to show the button
 	 */
-	public final void setOption(final int button, final boolean visible) {
+	public final void setButtonVisible(final int button, final boolean visible) {
 		controller.setButtonVisible(button, visible);
 	}
 
@@ -89,18 +89,18 @@ public class MainMenuActivity extends Activity {
 	}
 
 	/**
-	 * Refresh current game view.
+	 * Restart the current game from its deal.
 	 */
-	public final void refreshBoard() {
-		board.m();
+	public final void restartGame() {
+		board.restartGame();
 
 	}
 
 	/**
-	 * Redraw current game view
+	 * Start a new game of the current type
 	 */
-	public final void redrawBoard() {
-		board.l();
+	public final void newGame() {
+		board.newGame();
 	}
 	
 	/**
@@ -143,9 +143,9 @@ public class MainMenuActivity extends Activity {
 	 * @param view
 	 *            The current View of button
 	 */
-	public void mDeal(final View view) {
-		board.b(1);
-		board.o();
+	public void deal(final View view) {
+		board.dealFromStock(SolitaireGame.EVENT_DEAL);
+		board.updateBoard();
 	}
 
 	/** ${inheritDoc} */
@@ -175,7 +175,7 @@ public class MainMenuActivity extends Activity {
 		
 		applyOrientation();
 		// Only onCreate sets gameStarted, and it sets it to true, so onStop always calls
-		// board.g().
+		// board.saveGame().
 		this.gameStarted = true;
 		this.prefs = getSharedPreferences("SolitairePreferences", Context.MODE_PRIVATE);
 		this.setContentView(R.layout.game);
@@ -203,7 +203,7 @@ public class MainMenuActivity extends Activity {
 		super.onPause();
 		controller.setSkipMusicUpdate(true);
 		controller.stopMusic();
-		board.f();
+		board.pause();
 	}
 
 	/** ${inheritDoc} */
@@ -219,14 +219,14 @@ public class MainMenuActivity extends Activity {
 			board = findViewById(R.id.solitaire);
 		}
 		
-		if (board.c()) {
+		if (board.isDealEnabled()) {
 			controller.setButtonVisible(1, true);
 		} else {
 			controller.setButtonVisible(1, false);
 		}
 
 		controller.updateMusicButton();
-		board.i();
+		board.resume();
 	}
 
 	/** ${inheritDoc} */
@@ -254,21 +254,21 @@ public class MainMenuActivity extends Activity {
 			// reuse it.
 			prefs.edit().putInt("LastType", newId).commit();
 			getIntent().removeExtra("NewGame");
-			board.a(newId);
+			board.newGame(newId);
 		} else {
-			// The save flag is cleared before board.h() is tried, so a saved state is used at most
-			// once. If board.h() returns false, the last game type is started instead.
+			// The save flag is cleared before board.restoreGame() is tried, so a saved state is used at most
+			// once. If board.restoreGame() returns false, the last game type is started instead.
 			if (prefs.getBoolean("SolitaireSaveValid", false)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("SolitaireSaveValid", false);
 				editor.commit();
-				if (board.h()) {
+				if (board.restoreGame()) {
 					return;
 				}
 			}
 			// The GameSetup default is built on every call, even when "LastType" is stored.
 			// gameIds must not be empty, or the index throws.
-			board.a(prefs.getInt("LastType",
+			board.newGame(prefs.getInt("LastType",
 					new GameSetup(getResources()).gameIds[0]));
 		}
 	}
@@ -278,7 +278,7 @@ public class MainMenuActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		if (gameStarted) {
-			board.g();
+			board.saveGame();
 		}
 	}
 

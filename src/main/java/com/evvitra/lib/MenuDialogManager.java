@@ -37,7 +37,7 @@ public final class MenuDialogManager {
 	protected static final int DIALOG_MENU = 2;
 	protected static final int DIALOG_RULES = 3;
 	protected static final int DIALOG_WIN = 4;
-	protected static final int DIALOG_LOOSE = 5;
+	protected static final int DIALOG_LOSE = 5;
 	protected static final int DIALOG_BG_SELECTED = 6;
 	protected static final int DIALOG_CARDBACK_SELECTED = 7;
 	
@@ -179,7 +179,7 @@ public final class MenuDialogManager {
 		
 	}
 	
-	public final void Undo() {
+	public final void undo() {
 		handleAction( getButtonAction( com.evvitra.lib.R.id.rnd_button_undo ), 0 );
 	}
 	
@@ -254,11 +254,11 @@ public final class MenuDialogManager {
 			break;
 				
 		case 24:
-			((MainMenuActivity)context).Undo( null );
+			((MainMenuActivity)context).undo( null );
 		break;
 		
 		case 25:
-			((MainMenuActivity)context).mDeal( null );
+			((MainMenuActivity)context).deal( null );
 		break;
 		
 		case 69:
@@ -448,7 +448,7 @@ public final class MenuDialogManager {
 	public final void showDialog( int type ) {
 		dialog = new Dialog( context );
 		int layout;
-		// One layout per type code. WIN and LOOSE share dialog_win, and the two "selected" notices
+		// One layout per type code. WIN and LOSE share dialog_win, and the two "selected" notices
 		// reuse dialog_select. A type outside 0..7 throws ArrayIndexOutOfBoundsException.
 		int layouts[] = {com.evvitra.lib.R.layout.dialog_exit, com.evvitra.lib.R.layout.dialog_select, com.evvitra.lib.R.layout.dialog_menu, com.evvitra.lib.R.layout.dialog_rules,
 				com.evvitra.lib.R.layout.dialog_win, com.evvitra.lib.R.layout.dialog_win, com.evvitra.lib.R.layout.dialog_select, com.evvitra.lib.R.layout.dialog_select};
@@ -529,7 +529,7 @@ public final class MenuDialogManager {
 				}
 			}
 			break;
-		case DIALOG_LOOSE:
+		case DIALOG_LOSE:
 			break;
 		}
 		dialog.show();

@@ -459,7 +459,7 @@ final class PyramidGame extends SolitaireGame {
 			for(i=0; i<7; i++) {
 
 				// only an uncovered top card is played
-				if(piles[i + 3].getCount() > 0 && ((TableauPile2) piles[i + 3]).canMoveStack()) {
+				if(piles[i + 3].getCount() > 0 && ((PyramidPile) piles[i + 3]).canMoveStack()) {
 
 					CardPile sender = piles[i + 3];
 

@@ -190,25 +190,25 @@ public abstract class SolitaireGame {
 			game = new DoubleYukonGame(2);
 			break;
 		case CARPET:
-			game = new CastleSolitaire(0);
+			game = new CarpetGame(0);
 			break;
 		case CARPET_EASY:
-			game = new CastleSolitaire(1);
+			game = new CarpetGame(1);
 			break;
 		case BAKERSDOZEN:
 			game = new BakersDozenSolitaire();
 			break;
 		case AUSTRALIAN:
-			game = new KlondikeGame();
+			game = new AustralianGame();
 			break;
 		case BLACKHOLE:
-			game = new GolfSolitaire(0);
+			game = new BlackHoleGame(0);
 			break;
 		case BLACKHOLE_HARD:
-			game = new GolfSolitaire(1);
+			game = new BlackHoleGame(1);
 			break;
 		case CANISTER:
-			game = new YukonSolitaire();
+			game = new CanisterGame();
 			break;
 		case BELEGUARD_CASTLE:
 			game = new CastleSolitaireVariant(1);
@@ -217,46 +217,46 @@ public abstract class SolitaireGame {
 			game = new TriPeaksGame(1);
 			break;
 		case MONTECARLO:
-			game = new CastleGame(0);
+			game = new MonteCarloGame(0);
 			break;
 		case MONTECARLO_HARD:
-			game = new CastleGame(1);
+			game = new MonteCarloGame(1);
 			break;
 		case GAPS:
-			game = new FoundationGame(0);
+			game = new GapsGame(0);
 			break;
 		case GAPS_EASY:
-			game = new FoundationGame(1);
+			game = new GapsGame(1);
 			break;
 		case INDIAN:
-			game = new SolitaireDealGame(0);
+			game = new FortyThievesVariantGame(0);
 			break;
 		case JOSEPHINE:
-			game = new SolitaireDealGame(1);
+			game = new FortyThievesVariantGame(1);
 			break;
 		case LIMITED:
-			game = new SolitaireBaseGame();
+			game = new LimitedGame();
 			break;
 		case LITTLEFORTY:
-			game = new SolitaireDealGame(2);
+			game = new FortyThievesVariantGame(2);
 			break;
 		case REDANDBLACK:
-			game = new DoubleDeckGame(0);
+			game = new RedAndBlackGame(0);
 			break;
 		case REDANDBLACK_HARD:
-			game = new DoubleDeckGame(1);
+			game = new RedAndBlackGame(1);
 			break;
 		case THIEVESOFEGYPT:
-			game = new SolitaireDealGame(3);
+			game = new FortyThievesVariantGame(3);
 			break;
 		case THIEVESOFEGYPT_HARD:
-			game = new SolitaireDealGame(4);
+			game = new FortyThievesVariantGame(4);
 			break;
 		case THIRTYSIX:
-			game = new DoubleDeckGame(1);
+			game = new RedAndBlackGame(1);
 			break;
 		case CRUEL:
-			game = new SolitaireDealGame2();
+			game = new CruelGame();
 			break;
 		case SEATOWERS:
 			game = new SeaTowersGame();

@@ -26,7 +26,7 @@ import java.util.Stack;
 /**
  * The game board. It owns the game, its undo stack and its animator, draws the background, the
  * piles, the dragged cards and the moving card, and turns touches into taps, drags and flings.
- * MainMenuActivity drives it through the one-letter methods.
+ * MainMenuActivity drives it through its public methods.
  */
 public class SolitaireView extends View {
 	private static final String PREFS = "SolitairePreferences";
@@ -77,12 +77,12 @@ public class SolitaireView extends View {
 	}
 
 	/** Starts a new game of the given id. */
-	public void a(int id) {
+	public void newGame(int id) {
 		start(id, null);
 	}
 
 	/** Deals from the stock: sends the given pile event (1) to the game's stock. */
-	public void b(int event) {
+	public void dealFromStock(int event) {
 		if (game == null || game.locked || animator.isRunning())
 			return;
 		CardPile[] piles = game.getPiles();
@@ -97,27 +97,27 @@ public class SolitaireView extends View {
 	}
 
 	/** Returns whether the deal button is enabled. */
-	public boolean c() {
+	public boolean isDealEnabled() {
 		return dealEnabled;
 	}
 
 	/** Pauses: lands any moving card, returns any drag, and lets the game pause. */
-	public void f() {
-		s();
+	public void pause() {
+		settle();
 		if (game != null)
 			game.onPause();
 	}
 
 	/** Saves the game, its type and the save flag to the "SolitairePreferences". */
-	public void g() {
+	public void saveGame() {
 		if (game == null)
 			return;
-		s();
+		settle();
 		save("").putInt(SAVE_TYPE, gameId).putInt("LastType", gameId).putBoolean("SolitaireSaveValid", true).commit();
 	}
 
-	/** Restores the game saved by g(); false when there is no usable save. */
-	public boolean h() {
+	/** Restores the game saved by saveGame(); false when there is no usable save. */
+	public boolean restoreGame() {
 		SharedPreferences prefs = prefs();
 		if (!prefs.contains(SAVE_TYPE) || !prefs.contains("value"))
 			return false;
@@ -125,7 +125,7 @@ public class SolitaireView extends View {
 	}
 
 	/** Resumes: reads the background and card-back settings again and redraws. */
-	public void i() {
+	public void resume() {
 		loadSettings();
 		if (game != null)
 			game.onResume();
@@ -133,25 +133,20 @@ public class SolitaireView extends View {
 	}
 
 	/** Starts a new game of the current id (the play-new-game choice). */
-	public void l() {
-		a(gameId);
+	public void newGame() {
+		newGame(gameId);
 	}
 
 	/** Restarts the current game from the deal it began with, or with a new deal when that is not known. */
-	public void m() {
+	public void restartGame() {
 		if (prefs().getInt(DEAL_TYPE, 0) == gameId)
 			start(gameId, load(DEAL));
 		else
-			a(gameId);
-	}
-
-	/** Refreshes the board and its buttons after a deal. */
-	public void o() {
-		updateBoard();
+			newGame(gameId);
 	}
 
 	/** Settles the board before an undo: lands every moving card and returns any drag. */
-	public void s() {
+	public void settle() {
 		while (animator.isRunning())
 			animator.cancel();
 		handler.removeCallbacks(frame);
@@ -160,7 +155,7 @@ public class SolitaireView extends View {
 	}
 
 	/** Undoes the last move, not while the game is locked, and updates the undo button. */
-	public void Undo() {
+	public void undo() {
 		if (game != null && !game.locked)
 			game.undo();
 		updateBoard();
@@ -170,8 +165,8 @@ public class SolitaireView extends View {
 	public void updateBoard() {
 		invalidate();
 		if (getContext() instanceof MainMenuActivity) {
-			((MainMenuActivity) getContext()).setOption(0, !undoStack.isEmpty() && !game.locked);
-			((MainMenuActivity) getContext()).setOption(1, dealEnabled);
+			((MainMenuActivity) getContext()).setButtonVisible(0, !undoStack.isEmpty() && !game.locked);
+			((MainMenuActivity) getContext()).setButtonVisible(1, dealEnabled);
 		}
 	}
 
@@ -267,7 +262,7 @@ public class SolitaireView extends View {
 		shader = null;
 		backdrop = null;
 		if (game != null) {
-			s();
+			settle();
 			Card.setScale(gameId, new Point(w, h));
 			game.layoutCards(w, h);
 		}
@@ -495,7 +490,7 @@ public class SolitaireView extends View {
 	}
 
 	private boolean start(int id, Bundle state) {
-		s();
+		settle();
 		undoStack.clear();
 		dealEnabled = false;
 		playingDeal = false;
@@ -564,7 +559,7 @@ public class SolitaireView extends View {
 
 	private void playSound(int sound) {
 		if (getContext() instanceof MainMenuActivity)
-			((MainMenuActivity) getContext()).setMode(sound);
+			((MainMenuActivity) getContext()).playSound(sound);
 	}
 
 	private SharedPreferences prefs() {

@@ -3,7 +3,7 @@ package com.evvitra.lib;
 /**
  * Tableau pile that keeps a number of its cards fixed.
  */
-final class TableauPile extends TableauPile2 {
+final class TableauPile extends PyramidPile {
 	/**
 	 * Sets the number of fixed cards in this pile.
 	 *

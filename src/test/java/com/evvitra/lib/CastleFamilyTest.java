@@ -72,7 +72,7 @@ public class CastleFamilyTest {
 	}
 
 	@Test
-	public void CastleSolitaire() {
+	public void CarpetGame() {
 		BoardDriver d = BoardDriver.open(39, NEVER);
 		Card next = d.top(0);
 		d.tapPile(0);
@@ -108,7 +108,7 @@ public class CastleFamilyTest {
 	}
 
 	@Test
-	public void CastleGame() {
+	public void MonteCarloGame() {
 		BoardDriver d = BoardDriver.open(42, NEVER);
 		// the 5 x 5 grid (piles 2-26) holds AS in pile 14 and 2-7 of every suit; pile 1 is empty
 		String[] specs = specs(27);
@@ -159,7 +159,7 @@ public class CastleFamilyTest {
 	}
 
 	@Test
-	public void FoundationGame() {
+	public void GapsGame() {
 		BoardDriver d = BoardDriver.open(44, NEVER);
 		// a redeal keeps each row's run from the 2 on and deals the rest again, one gap a row; it
 		// can't be undone, and the third uses the budget up. The Aces lie on pile 52.

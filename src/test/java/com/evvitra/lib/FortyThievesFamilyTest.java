@@ -99,7 +99,7 @@ public class FortyThievesFamilyTest {
 	}
 
 	@Test
-	public void SolitaireDealGame() {
+	public void FortyThievesVariantGame() {
 		// the deals: Indian 3 a column, the bottom one face down; Josephine 5 and Little Forty 4 face up
 		int[][] deals = { { 46, 3, 1, 74 }, { 47, 5, 0, 54 }, { 49, 4, 0, 64 } };
 		for (int[] deal : deals) {
@@ -147,7 +147,7 @@ public class FortyThievesFamilyTest {
 	}
 
 	@Test
-	public void SolitaireBaseGame() {
+	public void LimitedGame() {
 		BoardDriver d = BoardDriver.open(48, NEVER);
 		// Limited: twelve columns of three face up, 68 in the stock
 		assertColumns(d, 10, new int[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 }, new int[12]);
@@ -180,7 +180,7 @@ public class FortyThievesFamilyTest {
 	}
 
 	@Test
-	public void DoubleDeckGame() {
+	public void RedAndBlackGame() {
 		// Red and Black: the eight Aces start on the foundations and each column gets one other card
 		BoardDriver d = BoardDriver.open(50, NEVER);
 		for (int i = 2; i < 10; i++)
@@ -224,7 +224,7 @@ public class FortyThievesFamilyTest {
 	}
 
 	@Test
-	public void SolitaireDealGame2() {
+	public void CruelGame() {
 		// Cruel: the Aces start on the foundations, the rest goes out in twelve piles of four
 		BoardDriver d = BoardDriver.open(56, NEVER);
 		for (int i = 0; i < 4; i++) {

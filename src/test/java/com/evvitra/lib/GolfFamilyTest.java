@@ -68,7 +68,7 @@ public class GolfFamilyTest {
 	}
 
 	@Test
-	public void GolfSolitaire() {
+	public void BlackHoleGame() {
 		BoardDriver d = BoardDriver.open(36, NEVER);
 		// the Ace of Spades alone starts in the hole; the fans hold three cards, two hidden
 		assertEquals(1, d.pile(17).getCount());

@@ -41,9 +41,9 @@ public class KlondikeFamilyTest {
 
 	/** Saves the game (board.g) and restores it on a fresh board (board.h): the same cards, the same way up. */
 	static void restores(BoardDriver d, int id) {
-		d.board.g();
+		d.board.saveGame();
 		BoardDriver fresh = BoardDriver.open(id, NEVER);
-		assertTrue(fresh.board.h());
+		assertTrue(fresh.board.restoreGame());
 		assertEquals(d.layout(), fresh.layout());
 	}
 
@@ -169,7 +169,7 @@ public class KlondikeFamilyTest {
 	}
 
 	@Test
-	public void KlondikeGame() {
+	public void AustralianGame() {
 		BoardDriver d = BoardDriver.open(34, NEVER);
 		// Australian: seven columns of four, all face up; 24 left in the stock
 		for (int i = 6; i < 13; i++) {

@@ -94,7 +94,7 @@ public class YukonFamilyTest {
 	}
 
 	@Test
-	public void YukonSolitaire() {
+	public void CanisterGame() {
 		// Canister: piles 0-3 foundations, 4-11 columns
 		BoardDriver d = BoardDriver.open(38, ALWAYS);
 		d.arrange(11, "", "", "", "", "KS 9D 8S 7D", "TC", "", "", "", "", "", "5C");

@@ -2,7 +2,7 @@ package com.evvitra.lib;
 
 import android.graphics.Canvas;
 
-final class TableauPile3 extends FannedPile {
+final class GolfWastePile extends FannedPile {
 
 	@Override
 	public final void addCard(Card card)

@@ -6,14 +6,14 @@ import android.os.Bundle;
  * Two packs, 104 cards. Pile 0 is the deck, pile 1 the deal pile, piles 2 to 9 the foundations and
  * piles 10 to 17 the tableau.
  */
-final class DoubleDeckGame extends DealGameBase {
+final class RedAndBlackGame extends DealGameBase {
 	
 	private boolean drawThree;
 	private int redeals;
 	private int baseScore;
 	private int variant = 0;
 	
-	public DoubleDeckGame(int ruleSet) {
+	public RedAndBlackGame(int ruleSet) {
 		
 		super(ruleSet);
 		

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Pile 0 is the deck, pile 1 the deal pile, piles 2 to 5 the foundations and piles 6 to 12 the
  * tableau.
  */
-final class KlondikeGame extends SolitaireGame {
+final class AustralianGame extends SolitaireGame {
 
 	private int redeals;
 	/**

@@ -6,10 +6,10 @@ import android.os.Bundle;
  * Pile indexes: 0 stock, 1 waste, 2–5 foundations, 6–25 the twenty castle piles, laid out as five
  * columns of four.
  */
-final class CastleSolitaire extends SolitaireGame {
+final class CarpetGame extends SolitaireGame {
 
 	public int variant = 0;
-	public CastleSolitaire(int type)
+	public CarpetGame(int type)
 	{
 		variant = type;
 	}

@@ -3,7 +3,7 @@ package com.evvitra.lib;
 import android.os.Bundle;
 
 /** Patience class with twelve tableau piles. */
-final class SolitaireBaseGame extends DealGameBase {
+final class LimitedGame extends DealGameBase {
 	/**
 	 * Piles: 0 stock, 1 waste, 2-9 foundations, 10-21 the twelve columns. It uses two decks, 104
 	 * cards.
@@ -13,7 +13,7 @@ final class SolitaireBaseGame extends DealGameBase {
 	private boolean threeCardDraw;
 	private int redeals;
 
-	public SolitaireBaseGame() {
+	public LimitedGame() {
 		super(0);
 		// variant is only ever 0, so the variant 1 branch below never runs.
 		variant = 0;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 /**
  * Piles 0-3 are the foundations and piles 4-11 are the eight tableau piles.
  */
-final class YukonSolitaire extends SolitaireGame {
+final class CanisterGame extends SolitaireGame {
 	public int variant = 0;
 
-	public YukonSolitaire() {
+	public CanisterGame() {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * A pyramid row. A card plays onto it when the two values add up to targetVal.
  */
-class TableauPile2 extends CardPile {
+class PyramidPile extends CardPile {
 	
 	protected boolean isFanned;
 	protected float stepOffset;
@@ -20,7 +20,7 @@ class TableauPile2 extends CardPile {
 	int fullWidth;
 	int spareWidth;
 	
-	public TableauPile2() {
+	public PyramidPile() {
 	
 		super();
 		

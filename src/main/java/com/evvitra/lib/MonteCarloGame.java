@@ -6,10 +6,10 @@ import android.os.Bundle;
  * Castle layout: pile 0 receives every card left after the deal, pile 1 holds groups of one card,
  * and piles 2 to 26 form a five by five tableau.
  */
-final class CastleGame extends SolitaireGame {
+final class MonteCarloGame extends SolitaireGame {
 	public int variant = 0;
 
-	public CastleGame(int variant) {
+	public MonteCarloGame(int variant) {
 		this.variant = variant;
 	}
 

@@ -6,14 +6,14 @@ import android.os.Bundle;
  * Piles: 0 stock, 1 waste, 2-9 the eight foundations, 10-19 the ten tableau columns. The deal uses
  * two decks, so 104 cards in all.
  */
-final class SolitaireDealGame extends DealGameBase {
+final class FortyThievesVariantGame extends DealGameBase {
 	private int variant;
 	private int baseScore;
 	private boolean threeCardDraw;
 	private int redeals;
 
 	/** Selects card variant. */
-	public SolitaireDealGame(int solitaireVariant) {
+	public FortyThievesVariantGame(int solitaireVariant) {
 		super(solitaireVariant);
 		variant = solitaireVariant;
 	}

@@ -9,12 +9,12 @@ import java.util.Random;
  * built when it starts with a 2 followed by ascending cards of the same suit. Winning needs 12
  * such cards in every row.
  */
-final class FoundationGame extends SolitaireGame
+final class GapsGame extends SolitaireGame
 {
   private int budget; // remaining redeals, -1 for unlimited
   private int mode = 0;
   
-  public FoundationGame(int mode)
+  public GapsGame(int mode)
   {
 	  
 	  this.mode = mode;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 /**
  * Pile indexes: 0–3 foundations, 4–15 the twelve tableau piles.
  */
-final class SolitaireDealGame2 extends DealGameBase {
+final class CruelGame extends DealGameBase {
 
 	private boolean deal3;
 	private int bonusScore;
 	private int redeals;
 	
-	public SolitaireDealGame2()
+	public CruelGame()
 	{	
 		super(0);
 		// redeals of -1 marks the normal game with no score; any other value is the Vegas style

@@ -5,11 +5,11 @@ import android.os.Bundle;
 /**
  * Piles 0-16 hold the tableau cards and pile 17 is the single foundation.
  */
-final class GolfSolitaire extends GolfGame {
+final class BlackHoleGame extends GolfGame {
 
 	public int variant = 0;
 
-	public GolfSolitaire(int variant) {
+	public BlackHoleGame(int variant) {
 		super(variant);
 		this.variant = variant;
 	}
