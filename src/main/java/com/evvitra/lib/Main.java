@@ -35,7 +35,7 @@ public class Main extends Activity {
 	 */
 	private void reloadAdView() {
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 			bannerAd = null;
 		}
 		// The old banner view is swapped in place for a new one. Its layout params are kept so the
@@ -57,12 +57,12 @@ public class Main extends Activity {
 		
 		// Create ad request
 		AdRequest adRequest = new AdRequest.Builder()
-			.b(AdRequest.DEVICE_ID_EMULATOR)
-		    .b("C4115662CEA0E5E72DD52F25E521FEC1")
-			.a();
+			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		    .addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
+			.build();
 		
 		// Begin loading the banner.
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 	
 	/**
@@ -79,8 +79,8 @@ public class Main extends Activity {
 	 * Show wall interstitial if needed.
 	 */
 	public final void showWallAd() {
-		if (wallAdPending && wallAd.a()) {
-			wallAd.b();
+		if (wallAdPending && wallAd.isLoaded()) {
+			wallAd.show();
 			wallAdPending = false;
 		}
 	}
@@ -135,28 +135,28 @@ public class Main extends Activity {
 
 		// Create the interstitial.
 		wallAd = new InterstitialAd(this);
-		wallAd.a(getResources().getString(R.string.admob_wall));
+		wallAd.setAdUnitId(getResources().getString(R.string.admob_wall));
 		
 		// Create ad request
 		AdRequest wallRequest = new AdRequest.Builder()
-			.b(AdRequest.DEVICE_ID_EMULATOR)
-		    .b("C4115662CEA0E5E72DD52F25E521FEC1")
-			.a();
+			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		    .addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
+			.build();
 		
 		// Begin loading your interstitial.
-		wallAd.a(wallRequest);
-		wallAd.a(new MainAdListener(this));
+		wallAd.loadAd(wallRequest);
+		wallAd.setAdListener(new MainAdListener(this));
 
 
 		bannerAd = findViewById(R.id.adView);
 		// Create ad request
 		AdRequest adRequest = new AdRequest.Builder()
-		.b(AdRequest.DEVICE_ID_EMULATOR)
-		.b("C4115662CEA0E5E72DD52F25E521FEC1")
-		.a();
+		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		.addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
+		.build();
 	
 		// Begin loading the banner.
-		bannerAd.a(adRequest);
+		bannerAd.loadAd(adRequest);
 		
 
 		TextView subtitle = findViewById(R.id.subtitle_text);
@@ -178,7 +178,7 @@ public class Main extends Activity {
 		super.onDestroy();
 		MusicPlayer.getInstance(this).pause();
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 		    bannerAd = null;
 		}
 		System.gc();
@@ -193,7 +193,7 @@ public class Main extends Activity {
 		menuManager.setSkipMusicUpdate(true);
 		menuManager.stopMusic();
 		if (bannerAd != null) {
-			bannerAd.b();
+			bannerAd.pause();
 		}
 	}
 
@@ -212,16 +212,16 @@ public class Main extends Activity {
 			
 			// Create ad request
 			AdRequest adRequest = new AdRequest.Builder()
-				.b(AdRequest.DEVICE_ID_EMULATOR)
-			    .b("C4115662CEA0E5E72DD52F25E521FEC1")
-				.a();
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+			    .addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
+				.build();
 			
 			// Begin loading the banner.
-			bannerAd.a(adRequest);
+			bannerAd.loadAd(adRequest);
 		}
 		
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.resume();
 		}
 	}
 

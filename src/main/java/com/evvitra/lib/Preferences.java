@@ -332,7 +332,7 @@ public class Preferences extends PreferenceActivity {
 
 		// Destroy the AdView.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 
@@ -351,8 +351,8 @@ public class Preferences extends PreferenceActivity {
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder()
-		.b(AdRequest.DEVICE_ID_EMULATOR)
-		.b("C4115662CEA0E5E72DD52F25E521FEC1")
+		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		.addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
 		.build();
 
 		// Start loading the ad.
@@ -567,8 +567,8 @@ public class Preferences extends PreferenceActivity {
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder()
-		.b(AdRequest.DEVICE_ID_EMULATOR)
-		.b("C4115662CEA0E5E72DD52F25E521FEC1")
+		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		.addTestDevice("C4115662CEA0E5E72DD52F25E521FEC1")
 		.build();
 
 		// Start loading the ad.
@@ -615,7 +615,7 @@ public class Preferences extends PreferenceActivity {
 
 		// Destroy the AdView.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -629,7 +629,7 @@ public class Preferences extends PreferenceActivity {
 		uiFeedback.stopMusic();
 
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
@@ -648,7 +648,7 @@ public class Preferences extends PreferenceActivity {
 
 		// Resume any paused resources.
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 

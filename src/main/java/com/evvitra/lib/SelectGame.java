@@ -54,7 +54,7 @@ public class SelectGame extends Activity
     {
         if (bannerAd != null)
         {
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
         AdView oldView = findViewById(R.id.adView);
@@ -238,7 +238,7 @@ public class SelectGame extends Activity
 		super.onDestroy();	
 		if (bannerAd != null)
 		{
-			bannerAd.a();
+			bannerAd.destroy();
 			bannerAd = null;
 		}
 		System.gc();
@@ -254,7 +254,7 @@ public class SelectGame extends Activity
 		menuManager.stopMusic();
 		if (bannerAd != null)
 		{
-			bannerAd.b();
+			bannerAd.pause();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class SelectGame extends Activity
 		menuManager.updateMusicButton();
 		if (bannerAd != null)
 		{
-			bannerAd.c();
+			bannerAd.resume();
 		}
 	}
     

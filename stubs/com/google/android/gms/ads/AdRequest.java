@@ -8,19 +8,9 @@ public final class AdRequest {
 
 	/** Builds an empty request. */
 	public static final class Builder {
-		/** Ignores the test device (short form). */
-		public Builder b(String device) {
-			return this;
-		}
-
 		/** Ignores the test device. */
 		public Builder addTestDevice(String device) {
 			return this;
-		}
-
-		/** Builds the request (short form). */
-		public AdRequest a() {
-			return new AdRequest();
 		}
 
 		/** Builds the request. */

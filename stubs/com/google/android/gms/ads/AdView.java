@@ -25,20 +25,16 @@ public class AdView extends View {
 	public void setAdUnitId(String id) {
 	}
 
-	/** Destroy: nothing to release. */
-	public void a() {
+	/** Nothing to release. */
+	public void destroy() {
 	}
 
-	/** Pause: nothing to do. */
-	public void b() {
+	/** Nothing to pause. */
+	public void pause() {
 	}
 
-	/** Resume: nothing to do. */
-	public void c() {
-	}
-
-	/** Load (short form): loads nothing. */
-	public void a(AdRequest request) {
+	/** Nothing to resume. */
+	public void resume() {
 	}
 
 	/** Load: loads nothing. */

@@ -10,23 +10,23 @@ public final class InterstitialAd {
 	}
 
 	/** Ignores the unit id. */
-	public void a(String unitId) {
+	public void setAdUnitId(String unitId) {
 	}
 
 	/** Ignores the request: nothing is loaded. */
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	/** Ignores the listener, which is therefore never called. */
-	public void a(AdListener listener) {
+	public void setAdListener(AdListener listener) {
 	}
 
 	/** Whether an ad is loaded: never. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	/** Show: nothing to show. */
-	public void b() {
+	/** Nothing to show. */
+	public void show() {
 	}
 }
