@@ -90,7 +90,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 				// The undo record holds the popFixed result, so undo knows whether a hidden card
 				// was revealed.
 				undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
-				moveListener.start(card, target);
+				animator.start(card, target);
 				success = true;
 				break;
 			}

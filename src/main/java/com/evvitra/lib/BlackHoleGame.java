@@ -92,7 +92,7 @@ final class BlackHoleGame extends GolfGame {
 			if (foundation.canAcceptCard(card)) {
 				success = true;
 				undoStack.push(new Move(pile.getIndex(), foundation.getIndex(), 1, false, pile.popFixed()));
-				moveListener.start(card, foundation);
+				animator.start(card, foundation);
 			}
 			if (!success) {
 				pile.addCard(card);

@@ -89,7 +89,7 @@ final class CanisterGame extends SolitaireGame {
 			CardPile target = piles[i];
 			if (target.canAcceptCard(card)) {
 				undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
-				moveListener.start(card, target);
+				animator.start(card, target);
 				success = true;
 				break;
 			}

@@ -16,11 +16,11 @@ public final class CardAnimator
 	private Runnable notify;
 	private Card[] animatedCards;
 	private int cardCount; //Total number of movable cards being animated
-	protected SolitaireView gView;
+	protected SolitaireView view;
 	
 	public CardAnimator(SolitaireView gameView)
 	{
-		gView = gameView;
+		view = gameView;
 		isRunning = false;
 		// Room for 104 cards, so startAll with more than 104 cards throws.
 		animatedCards = new Card[CardPile.MAX_CARDS];
@@ -38,7 +38,7 @@ public final class CardAnimator
 		{
 			distX -= card.getX();
 			distY -= card.getY();
-			if (gView.getPlayingDeal()) 
+			if (view.getPlayingDeal()) 
 			{
 				// During a deal every move takes 5 frames, whatever the distance.
 				framesLeft = 5;
@@ -52,7 +52,7 @@ public final class CardAnimator
 			  framesLeft = 1;
 			dx = distX / framesLeft;
 			dy = distY / framesLeft;
-			gView.beginAnimation();
+			view.beginAnimation();
 			if (!isRunning)
 				finish();
 		}
@@ -68,7 +68,7 @@ public final class CardAnimator
 		// The callback runs only after endAnimation.
 		Runnable done = notify;
 		land();
-		gView.endAnimation();
+		view.endAnimation();
 		if(done!=null){
 			done.run();
 		}

@@ -69,7 +69,7 @@ final class CarpetGame extends SolitaireGame {
 			if (piles[j+2].canAcceptCard(card))
 			{
 				undoStack.push(new Move(source.getIndex(),j+2,1,false, source.popFixed()));
-				moveListener.start(card, piles[j+2]);
+				animator.start(card, piles[j+2]);
 				return true;
 			}
 		}

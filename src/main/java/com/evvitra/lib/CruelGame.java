@@ -27,7 +27,7 @@ final class CruelGame extends DealGameBase {
 			if (piles[j].canAcceptCard(card))
 			{
 				undoStack.push(new Move(source.getIndex(),j,1,false, source.popFixed()));
-				moveListener.start(card, piles[j]);
+				animator.start(card, piles[j]);
 				return true;
 			}
 		}

@@ -262,6 +262,6 @@ class DealGameBase extends SolitaireGame {
 	// from its pile, to foundation f.
 	private void toFoundation(CardPile source, Card card, int f) {
 		undoStack.push(new Move(source.getIndex(), f, 1, false, source.popFixed()));
-		moveListener.start(card, piles[f]);
+		animator.start(card, piles[f]);
 	}
 }

@@ -32,7 +32,7 @@ final class DoubleKlondikeGame extends DealGameBase {
     // Only piles 2-9 are tried; on failure the card stays with the caller, who must put it back.
     for(int i = 0; i < 8; ++i) if(piles[i + 2].canAcceptCard(card)) {
       undoStack.push(new Move(source.getIndex(), i + 2, 1, false, source.popFixed()));
-      moveListener.start(card, piles[i + 2]);
+      animator.start(card, piles[i + 2]);
       return true;
     }
     return false;

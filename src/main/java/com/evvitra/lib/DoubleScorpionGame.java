@@ -97,7 +97,7 @@ final class DoubleScorpionGame extends SolitaireGame {
           if(piles[i].canAcceptCard(card)) {
             undoStack.push(new Move(source.getIndex(), i, 1, false, source.popFixed()));
 
-            moveListener.start(card, piles[i]);
+            animator.start(card, piles[i]);
             moved = true;
             break;
           }

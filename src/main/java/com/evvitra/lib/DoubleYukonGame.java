@@ -41,7 +41,7 @@ final class DoubleYukonGame extends SolitaireGame {
     // Only the foundations, piles 0-7, are tried; on failure the card stays with the caller.
     for(int i = 0; i < 8; ++i) if(piles[i].canAcceptCard(card)) {
       undoStack.push(new Move(pile.getIndex(), i, 1, false, pile.popFixed()));
-      moveListener.start(card, piles[i]);
+      animator.start(card, piles[i]);
       return true;
     }
     return false;

@@ -24,7 +24,7 @@ final class FortyThievesVariantGame extends DealGameBase {
 			if (!piles[i + 2].canAcceptCard(card)) {
 				continue;
 			} else {
-				moveListener.start(card, piles[i + 2]);
+				animator.start(card, piles[i + 2]);
 				undoStack.push(new Move(pile.getIndex(), i + 2, 1, false,
 						pile.popFixed()));
 

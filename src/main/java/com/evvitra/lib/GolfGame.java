@@ -98,7 +98,7 @@ class GolfGame extends SolitaireGame {
 					// popFixed runs while the Move is built, so undo can tell whether a fixed card
 					// was released.
 					undoStack.push(new Move(pile.getIndex(), 8, 1, false, pile.popFixed()));
-					moveListener.start(card, piles[8]);
+					animator.start(card, piles[8]);
 				}
 				if (!fling_success) {
 					// restore to its original pile

@@ -28,7 +28,7 @@ final class LimitedGame extends DealGameBase {
 				// The caller has already popped the card. The move is recorded before the listener
 				// is told.
 				undoStack.push(new Move(pile.getIndex(), i + 2, 1, false, false));
-				moveListener.start(card, piles[i + 2]);
+				animator.start(card, piles[i + 2]);
 				return true;
 			}
 		}

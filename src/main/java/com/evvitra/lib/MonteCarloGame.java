@@ -23,7 +23,7 @@ final class MonteCarloGame extends SolitaireGame {
 		for(int index = 0; index < 25; ++index) {
 			if(this.piles[index + 2].canAcceptCard(card)) {
 				undoStack.push(new Move(source.getIndex(), index + 2, 1, false, source.popFixed()));
-				moveListener.start(card, this.piles[index + 2]);
+				animator.start(card, this.piles[index + 2]);
 				return true;
 			}
 		}

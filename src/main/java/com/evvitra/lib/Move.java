@@ -13,29 +13,29 @@ final class Move {
 	static final byte DEAL = -2;
 
 	final int from, to, count;
-	// a: the cards went one at a time, so their order was reversed (a deal: one pile took them all)
-	final boolean a;
-	// b: popFixed turned up a card on the source (a recycle: a counted redeal was used)
-	final boolean b;
+	// the cards went one at a time, so their order was reversed (a deal: one pile took them all)
+	final boolean oneAtATime;
+	// popFixed turned up a card on the source (a recycle: a counted redeal was used)
+	final boolean turnedUp;
 	final byte kind;
 
-	/** A move of count cards; a = one at a time, b = a hidden card on from was turned up. */
-	Move(int from, int to, int count, boolean a, boolean b) {
-		this(from, to, count, a, b, PLAIN);
+	/** A move of count cards, one at a time or as a block; turnedUp: a hidden card on from was turned up. */
+	Move(int from, int to, int count, boolean oneAtATime, boolean turnedUp) {
+		this(from, to, count, oneAtATime, turnedUp, PLAIN);
 	}
 
-	/** A move of the given kind; kind 0 is a recycle of the waste, with b = a redeal was used. */
-	Move(int from, int to, int count, boolean a, boolean b, byte kind) {
+	/** A move of the given kind; kind 0 is a recycle of the waste, with turnedUp = a redeal was used. */
+	Move(int from, int to, int count, boolean oneAtATime, boolean turnedUp, byte kind) {
 		this.from = from;
 		this.to = to;
 		this.count = count;
-		this.a = a;
-		this.b = b;
+		this.oneAtATime = oneAtATime;
+		this.turnedUp = turnedUp;
 		this.kind = kind;
 	}
 
-	/** A deal from the stock: with a, count cards to pile to; without, one card each to piles to..to+count. */
-	Move(int from, int to, int count, boolean a) {
-		this(from, to, count, a, false, DEAL);
+	/** A deal from the stock: one at a time, count cards to pile to; else one card each to piles to..to+count. */
+	Move(int from, int to, int count, boolean oneAtATime) {
+		this(from, to, count, oneAtATime, false, DEAL);
 	}
 }

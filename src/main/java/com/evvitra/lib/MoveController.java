@@ -43,7 +43,7 @@ final class MoveController {
 
 	/** Reverses the last recorded move with pile events held back; not while cards move or deal. */
 	public void undo() {
-		if (game.undoStack.isEmpty() || game.moveListener.isRunning() || game.view.getPlayingDeal())
+		if (game.undoStack.isEmpty() || game.animator.isRunning() || game.view.getPlayingDeal())
 			return;
 		Move m = (Move) game.undoStack.pop();
 		CardPile[] piles = game.getPiles();
@@ -51,16 +51,16 @@ final class MoveController {
 		boolean init = game.isInitializing();
 		// addCard raises pile events, which would at once redo what is undone here
 		game.setInitializing(true);
-		if (m.kind == Move.DEAL && !m.a) {
+		if (m.kind == Move.DEAL && !m.oneAtATime) {
 			// one card went to each of piles to..to+count: take them back, last pile first
 			for (int k = m.count; k >= 0; k--)
 				from.addCard(piles[m.to + k].popCard());
 			game.view.setDealEnabled(true);
 		} else {
 			// hide the turned-up card again before the cards go back on it
-			if (m.b && m.kind != Move.RECYCLE)
+			if (m.turnedUp && m.kind != Move.RECYCLE)
 				from.setFixedCount(from.getFixedCount() + 1);
-			if (m.a || m.kind == Move.RECYCLE) {
+			if (m.oneAtATime || m.kind == Move.RECYCLE) {
 				// one at a time, which reverses the order again
 				for (int i = 0; i < m.count; i++)
 					from.addCard(to.popCard());
@@ -72,9 +72,9 @@ final class MoveController {
 					from.addCard(block[i]);
 			}
 			if (m.kind == Move.RECYCLE) {
-				if (m.b)
+				if (m.turnedUp)
 					game.onStart();
-			} else if (m.a && from instanceof StockPile) {
+			} else if (m.oneAtATime && from instanceof StockPile) {
 				// the deal may have marked the emptied stock
 				from.setSelectable(false);
 			}

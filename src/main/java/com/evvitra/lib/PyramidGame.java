@@ -317,7 +317,7 @@ final class PyramidGame extends SolitaireGame {
 			((KingPile) piles[2]).takePartner(partner);
 			//push move onto undo stack
 			undoStack.push(new Move(sender.getIndex(), 2, 1, false, sender.popFixed()));
-			moveListener.start(card, piles[2]);
+			animator.start(card, piles[2]);
 			moved = true;
 		}
 	

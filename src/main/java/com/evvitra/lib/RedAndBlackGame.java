@@ -282,7 +282,7 @@ final class RedAndBlackGame extends DealGameBase {
 	
 				//push undo move onto stack
 				undoStack.push(new Move(sender.getIndex(), i + 2, 1, false, sender.popFixed()));
-				moveListener.start(card, piles[i + 2]);
+				animator.start(card, piles[i + 2]);
 				moved = true;
 				break;
 			}

@@ -113,7 +113,7 @@ final class ScorpionGame extends SolitaireGame {
 				if (this.piles[(i + 1)].canAcceptCard(card)) {
 					this.undoStack.push(new Move(pile.getIndex(), i + 1,
 							1, false, pile.popFixed()));
-					this.moveListener.start(card, this.piles[(i + 1)]);
+					this.animator.start(card, this.piles[(i + 1)]);
 					success = true;
 					break;
 				}

@@ -225,7 +225,7 @@ final class SeaTowersGame extends SolitaireGame {
 	private boolean moveToFoundation(CardPile source, Card card) {
 		for (int i = 0; i < 4; i++) {
 			if(this.piles[i+4].canAcceptCard(card)){
-				this.moveListener.start(card, this.piles[i+4]);
+				this.animator.start(card, this.piles[i+4]);
 				undoStack.push(new Move(source.getIndex(), i+4, 1, false, false));					
 				return true;
 			}

@@ -188,7 +188,7 @@ final class SimpleSimonGame extends SolitaireGame {
 				if (piles[i].canAcceptCard(card)) {
 					// The undo entry is pushed before the card moves.
 					undoStack.push(new Move(source.getIndex(), i, 1, false, source.popFixed()));
-					moveListener.start(card, piles[i]);
+					animator.start(card, piles[i]);
 					moved = true;
 					break;
 				}

@@ -86,7 +86,7 @@ public abstract class SolitaireGame {
 	protected boolean initializing;
 	protected SolitaireView view;
 	protected Deck deck;
-	protected CardAnimator moveListener;
+	protected CardAnimator animator;
 	protected Stack undoStack;
 	protected int maxPiles;
 	protected boolean flung;
@@ -110,7 +110,7 @@ public abstract class SolitaireGame {
 	 * map to one class and differ only by the constructor argument.
 	 */
 	public static SolitaireGame create(int gameType, Bundle savedInstanceState,
-			SolitaireView view, Stack undoStack, CardAnimator moveListener) {
+			SolitaireView view, Stack undoStack, CardAnimator animator) {
 		SolitaireGame game = null;
 
 		switch (gameType) {
@@ -286,7 +286,7 @@ public abstract class SolitaireGame {
 			game.view = view;
 			game.settings = new GamePreferences(view.getContext());
 			game.undoStack = undoStack;
-			game.moveListener = moveListener;
+			game.animator = animator;
 			game.moveController = new MoveController(game);
 			// The auto-move mode is read once, at creation. Later preference changes do not reach
 			// this instance.

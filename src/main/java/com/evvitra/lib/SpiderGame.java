@@ -158,7 +158,7 @@ final class SpiderGame extends SolitaireGame {
                 } else {
                     dealSize = piles[10].getCount();
                 }
-                moveListener.start(piles[10].popCard(), piles[0]);
+                animator.start(piles[10].popCard(), piles[0]);
                 undoStack.push(new Move(10, 0, --dealSize, false));
                 dealing = true;
 
@@ -177,7 +177,7 @@ final class SpiderGame extends SolitaireGame {
             // Cards go only to tableau piles 0 to 9; any other pile, or an empty stock, ends the
             // deal.
             if (piles[10].getCount() > 0 && pile.getIndex() < 10) {
-                moveListener.start(piles[10].popCard(), pile);
+                animator.start(piles[10].popCard(), pile);
             } else {
                 view.onMoveFinished();
                 dealing = false;

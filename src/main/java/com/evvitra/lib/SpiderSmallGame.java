@@ -149,7 +149,7 @@ final class SpiderSmallGame extends SolitaireGame {
                     } else {
                         dealSize = piles[7].getCount();
                     }
-                    moveListener.start(piles[7].popCard(), piles[0]);
+                    animator.start(piles[7].popCard(), piles[0]);
                     undoStack.push(new Move(7, 0, --dealSize, false));
                     dealing = true;
 
@@ -172,7 +172,7 @@ final class SpiderSmallGame extends SolitaireGame {
             // Cards go only to tableau piles 0 to 6; any other pile, or an empty stock, ends the
             // deal.
             if (piles[7].getCount() > 0 && pile.getIndex() < 7) {
-                moveListener.start(piles[7].popCard(), pile);
+                animator.start(piles[7].popCard(), pile);
             } else {
                 view.onMoveFinished();
                 dealing = false;

@@ -164,7 +164,7 @@ final class TriPeaksGame extends SolitaireGame {
             boolean moved = false;
             if (piles[1].canAcceptCard(card)) {
                 undoStack.push(new Move(pile.getIndex(), 1, 1, false, pile.popFixed()));
-                moveListener.start(card, piles[1]);
+                animator.start(card, piles[1]);
 
                 if (current.popFixed()) {
                     undoStack.push(new Move(current.getIndex(), 0, 0, false, true));

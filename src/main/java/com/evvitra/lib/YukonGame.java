@@ -260,7 +260,7 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 4; i++ ) {
 			if( piles[i].canAcceptCard( c ) ) {
 				undoStack.push( new Move( pile.getIndex(), i, 1, false, pile.popFixed() ) );
-				moveListener.start( c, piles[i] );
+				animator.start( c, piles[i] );
 				return true;
 			}
 		}
