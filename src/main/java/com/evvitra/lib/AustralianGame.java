@@ -26,7 +26,7 @@ final class AustralianGame extends SolitaireGame {
 		
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this); //deck
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this); //deal pile
-		piles[1].onStart(1);
+		piles[1].setVisibleCount(1);
 		
 		for(int i=0; i<4; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK, i + 2, this); //foundations
 
@@ -112,7 +112,7 @@ final class AustralianGame extends SolitaireGame {
 			startY = Card.getCardHeight() + 20;
 			piles[i + 6].setOrigin(startX, startY);
 			// fanHeight is the height left under one card row, less 80, and is passed to each column.
-			piles[i + 6].onMove(fanHeight);			
+			piles[i + 6].setMaxLength(fanHeight);			
 		}
 
 		// The foundations are laid out right to left: pile 5 sits above column 3 and pile 2 above

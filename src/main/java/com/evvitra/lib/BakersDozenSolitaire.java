@@ -47,7 +47,7 @@ final class BakersDozenSolitaire extends SolitaireGame {
 		int gap = w / (13);
 		for (int i = 0; i < 13; i++) {
 			piles[4 + i].setOrigin(gap + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20);
-			piles[4 + i].onMove(h);
+			piles[4 + i].setMaxLength(h);
 		}
 		for (int i = 3; i >= 0; --i) {
 			// Foundations go in reverse, half a column over: pile 3 sits at column 5 and pile 0 at

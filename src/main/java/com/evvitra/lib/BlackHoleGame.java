@@ -54,7 +54,7 @@ final class BlackHoleGame extends GolfGame {
 																																+ (Card.getCardHeight() + Card.getCardHeight() / 2)
 																																* 2);
 		for (int i = 0; i < 17; ++i)
-			piles[i].onMove(Card.getCardHeight() + Card.getCardHeight() / 3);
+			piles[i].setMaxLength(Card.getCardHeight() + Card.getCardHeight() / 3);
 		for (int i = 0; i < 6; ++i)
 			piles[11 + i].setLimitY(height);
 	}

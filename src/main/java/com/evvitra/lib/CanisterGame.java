@@ -54,7 +54,7 @@ final class CanisterGame extends SolitaireGame {
 			piles[i].setOrigin(width / 2 - (2 * Card.getCardWidth() + gap) + (Card.getCardWidth() + gap) * i, 10);
 		for (int i = 0; i < 8; ++i) {
 			piles[4 + i].setOrigin(gap + (Card.getCardWidth() + gap) * i, Card.getCardHeight() + 20);
-			piles[4 + i].onMove(h);
+			piles[4 + i].setMaxLength(h);
 		}
 		piles[0].anchorAtOrigin();
 		piles[3].setFixedY(width);
@@ -188,7 +188,7 @@ final class CanisterGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 	}
 
 	@Override
@@ -202,7 +202,7 @@ final class CanisterGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onClick(final int id) {
+	public final void setBaseScore(final int score) {
 	}
 
 	@Override
@@ -211,7 +211,7 @@ final class CanisterGame extends SolitaireGame {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 

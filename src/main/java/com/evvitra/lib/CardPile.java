@@ -278,7 +278,7 @@ class CardPile {
 		fixedY = bound;
 	}
 
-	public void onMove(int length) {
+	public void setMaxLength(int length) {
 	}
 
 	public boolean canAcceptCard(Card card) {
@@ -294,8 +294,8 @@ class CardPile {
 		return false;
 	}
 
-	// pile has been tapped, do anything?
-	public void onStart(int count) {
+	// how many top cards a fanned pile shows
+	public void setVisibleCount(int count) {
 	}
 
 	public final float getFixedX() {

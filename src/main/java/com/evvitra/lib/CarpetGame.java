@@ -201,7 +201,7 @@ final class CarpetGame extends SolitaireGame {
 	}
 		
 	@Override
-	public final void onClick(int score) {
+	public final void setBaseScore(int score) {
 	}
 
 	/* (non-Javadoc)
@@ -281,10 +281,10 @@ final class CarpetGame extends SolitaireGame {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.SolitaireGame#isComplete()
+	 * @see com.evvitra.lib.SolitaireGame#isScored()
 	 */
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 
@@ -297,7 +297,7 @@ final class CarpetGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onStart()
+	public final void onRecycleUndone()
 	{
 	}
 

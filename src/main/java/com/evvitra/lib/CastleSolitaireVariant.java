@@ -120,7 +120,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		
 		for(int i=0;i<8;i++)
 		{
-			piles[i+4].onMove(screenEdge);
+			piles[i+4].setMaxLength(screenEdge);
 		}
 			
 		piles[7].anchorAtOrigin();
@@ -319,14 +319,14 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	@Override
-	public final void onClick(int score) {
+	public final void setBaseScore(int score) {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.SolitaireGame#isComplete()
+	 * @see com.evvitra.lib.SolitaireGame#isScored()
 	 */
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 	
@@ -363,7 +363,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 	}
 
 	@Override
-	public final void onStart()
+	public final void onRecycleUndone()
 	{
 	}
 	

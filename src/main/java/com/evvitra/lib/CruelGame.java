@@ -117,18 +117,18 @@ final class CruelGame extends DealGameBase {
 		for(int i=0;i<4;i++)
 		{
 			piles[i].setOrigin(Card.getCardWidth()/2 + columnWidth+(Card.getCardWidth()+columnWidth)*(i+1), Card.getCardHeight()/6 + 10);
-			piles[i].onMove(Card.getCardHeight());
+			piles[i].setMaxLength(Card.getCardHeight());
 		}
 	
 		for(int i=0;i<6;i++)
 		{
 			piles[i+4].setOrigin(Card.getCardWidth()/2 + columnWidth+(Card.getCardWidth()+columnWidth)*i, 30 + Card.getCardHeight() + Card.getCardHeight()/6*1);
-			piles[i+4].onMove(Card.getCardHeight());
+			piles[i+4].setMaxLength(Card.getCardHeight());
 		}
 		for(int i=0;i<6;i++)
 		{
 			piles[i+10].setOrigin(Card.getCardWidth()/2 + columnWidth+(Card.getCardWidth()+columnWidth)*i, columnWidth/2 + 30 + Card.getCardHeight()*2 + Card.getCardHeight()/6*1);
-			piles[i+10].onMove(Card.getCardHeight());
+			piles[i+10].setMaxLength(Card.getCardHeight());
 		}
 		
 		piles[0].anchorAtOrigin();
@@ -345,15 +345,15 @@ final class CruelGame extends DealGameBase {
 	}
 
 	@Override
-	public final void onClick(int score) {
+	public final void setBaseScore(int score) {
 		bonusScore = score;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.evvitra.lib.DealGameBase#isComplete()
+	 * @see com.evvitra.lib.DealGameBase#isScored()
 	 */
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 
@@ -402,7 +402,7 @@ final class CruelGame extends DealGameBase {
 	}
 	
 	@Override
-	public final void onStart()
+	public final void onRecycleUndone()
 	{
 		if (redeals != -1)
 		{

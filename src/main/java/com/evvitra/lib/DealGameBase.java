@@ -42,7 +42,7 @@ class DealGameBase extends SolitaireGame {
 		piles = new CardPile[pileCount];
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
-		piles[1].onStart(deal3 ? 3 : 1);
+		piles[1].setVisibleCount(deal3 ? 3 : 1);
 		for (int i = 0; i < 4; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK, i + 2, this);
 		// columns as DoubleKlondikeGame's: King on empty, down in alternate colours; each added card
 		// raises the pile event, so auto-move follows every move
@@ -81,7 +81,7 @@ class DealGameBase extends SolitaireGame {
 		int fan = height - (Card.getCardHeight() + 80);
 		for (int i = 0; i < 7; i++) {
 			piles[i + 6].setOrigin(margin + (Card.getCardWidth() + margin) * i, Card.getCardHeight() + 20);
-			piles[i + 6].onMove(fan);
+			piles[i + 6].setMaxLength(fan);
 			piles[i + 6].setLimitY(height);
 		}
 		// The foundations run right to left: pile 5 above column 3, pile 2 above column 6.
@@ -174,12 +174,12 @@ class DealGameBase extends SolitaireGame {
 	/** The label is shown only when Vegas scoring is on. */
 	@Override
 	public boolean canAutoMove() {
-		return isComplete();
+		return isScored();
 	}
 
 	/** Sets the score offset. */
 	@Override
-	public void onClick(int score) {
+	public void setBaseScore(int score) {
 		baseScore = score;
 	}
 
@@ -200,7 +200,7 @@ class DealGameBase extends SolitaireGame {
 
 	/** True when Vegas scoring is on. */
 	@Override
-	public boolean isComplete() {
+	public boolean isScored() {
 		return redeals != -1;
 	}
 
@@ -214,7 +214,7 @@ class DealGameBase extends SolitaireGame {
 
 	/** Gives back one redeal (the undo of a counted recycle). */
 	@Override
-	public void onStart() {
+	public void onRecycleUndone() {
 		if (redeals != -1) {
 			redeals++;
 			piles[0].setSelectable(false);

@@ -87,7 +87,7 @@ final class DoubleKlondikeGame extends DealGameBase {
     for(int i = 0; i < 9; ++i) {
       piles[i + 10].setOrigin((Card.getCardWidth()+xSpace) + (Card.getCardWidth()+xSpace)
     		  * i, 20 + Card.getCardHeight() + Card.getCardHeight()/2);
-      piles[i + 10].onMove(ySpace);
+      piles[i + 10].setMaxLength(ySpace);
     }
  
     piles[1].setOrigin((width/2), (height/2));
@@ -228,8 +228,8 @@ final class DoubleKlondikeGame extends DealGameBase {
     // 1 waste pile
     piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
     // The waste is set up with the same count as the deal size.
-    if(deal3) piles[1].onStart(3);
-    else piles[1].onStart(1);
+    if(deal3) piles[1].setVisibleCount(3);
+    else piles[1].setVisibleCount(1);
     
 
     // 8 foundation piles
@@ -356,7 +356,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final void onClick(int score) {
+  public final void setBaseScore(int score) {
     baseScore = score;
   }
 
@@ -366,7 +366,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final boolean isComplete() {
+  public final boolean isScored() {
     return false;
   }
 
@@ -387,7 +387,7 @@ final class DoubleKlondikeGame extends DealGameBase {
   }
 
   @Override
-  public final void onStart() {
+  public final void onRecycleUndone() {
     // Only counted games have their count raised and the stock made unselectable.
     if(redealCount != -1) {
       ++redealCount;

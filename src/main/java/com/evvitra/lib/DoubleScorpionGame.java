@@ -28,7 +28,7 @@ final class DoubleScorpionGame extends SolitaireGame {
 
     for(int i = 0; i < 10; ++i) {
       piles[i].setOrigin(gap + (i * (Card.getCardWidth() + gap)), 20);
-      piles[i].onMove(height - 90);
+      piles[i].setMaxLength(height - 90);
     }
 
     piles[0].setOrigin(gap, 20);
@@ -229,12 +229,12 @@ final class DoubleScorpionGame extends SolitaireGame {
   }
 
   @Override
-  public final boolean isComplete() {
+  public final boolean isScored() {
     return false;
   }
 
   @Override
-  public final void onStart() {
+  public final void onRecycleUndone() {
     if(piles[0].getCount() == 0) piles[0].setSelectable(false);
   }
 

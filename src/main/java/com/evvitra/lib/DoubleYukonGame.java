@@ -98,7 +98,7 @@ final class DoubleYukonGame extends SolitaireGame {
 		// Columns sit below the foundation row, one card height plus 20 from the top.
 		piles[i + 8].setOrigin(xSpace + (Card.getCardWidth() + xSpace) * i, 20 +
 		Card.getCardHeight());
-      piles[i + 8].onMove(fanHeight);
+      piles[i + 8].setMaxLength(fanHeight);
     }
 
     // Set the corner card
@@ -279,7 +279,7 @@ final class DoubleYukonGame extends SolitaireGame {
   }
 
   @Override
-  public final void onClick(int actionCode) {
+  public final void setBaseScore(int score) {
     // Nothing to do here
   }
 
@@ -294,12 +294,12 @@ final class DoubleYukonGame extends SolitaireGame {
   }
 
   @Override
-  public final boolean isComplete() {
+  public final boolean isScored() {
     return false;
   }
 
   @Override
-  public final void onStart() {
+  public final void onRecycleUndone() {
     // Nothing here either
   }
 }

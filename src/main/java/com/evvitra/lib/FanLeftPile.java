@@ -65,8 +65,8 @@ final class FanLeftPile extends FanPile {
 		}
 	}
 	
-	public final void onStart(int count) {
-		super.onStart(count);
+	public final void setVisibleCount(int count) {
+		super.setVisibleCount(count);
 		updateOverlap();
 		setOrigin(originX, originY);
 	}

@@ -56,8 +56,8 @@ class FanPile extends CardPile {
 	}
 	
 	// recalc overlap
-	public void onStart(int count) {
-		super.onStart(count);
+	public void setVisibleCount(int count) {
+		super.setVisibleCount(count);
 		updateOverlap();
 		setOrigin(originX, originY);
 	}
@@ -86,7 +86,7 @@ class FanPile extends CardPile {
 	}
 	
 	// update max length and overlap
-	public final void onMove(int length) {
+	public final void setMaxLength(int length) {
 		// The height the fan may use; the spacing is refitted to it.
 		maxLength = length;
 		updateOverlap();

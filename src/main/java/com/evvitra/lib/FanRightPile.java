@@ -66,8 +66,8 @@ final class FanRightPile extends FanPile {
 		}
 	}
 	
-	public final void onStart(int count) {
-		super.onStart(count);
+	public final void setVisibleCount(int count) {
+		super.setVisibleCount(count);
 		updateOverlap();
 		setOrigin(originX, originY);
 	}

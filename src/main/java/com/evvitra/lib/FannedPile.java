@@ -64,7 +64,7 @@ class FannedPile extends CardPile  {
 	}
 	
 	@Override
-	public final void onStart(int count)
+	public final void setVisibleCount(int count)
 	{
 		// count sets how many top cards are fanned.
 		visibleCount = count;

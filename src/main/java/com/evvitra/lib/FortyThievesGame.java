@@ -28,7 +28,7 @@ final class FortyThievesGame extends DealGameBase {
 		piles = new CardPile[pileCount];
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
-		piles[1].onStart(1);
+		piles[1].setVisibleCount(1);
 		for (int i = 2; i < 10; i++) piles[i] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i, this);
 		// Columns: any card on an empty one, down by suit, only the top card lifted.
 		for (int i = 10; i < 20; i++) {
@@ -60,7 +60,7 @@ final class FortyThievesGame extends DealGameBase {
 			int x = gap + (Card.getCardWidth() + gap) * i;
 			piles[i].setOrigin(x, 10);
 			piles[i + 10].setOrigin(x, Card.getCardHeight() + 20);
-			piles[i + 10].onMove(h - (Card.getCardHeight() + 80));
+			piles[i + 10].setMaxLength(h - (Card.getCardHeight() + 80));
 			piles[i + 10].setLimitY(h);
 		}
 		piles[0].anchorAtOrigin();

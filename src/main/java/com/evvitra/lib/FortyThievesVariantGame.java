@@ -117,7 +117,7 @@ final class FortyThievesVariantGame extends DealGameBase {
 		for (int i = 2; i < 10; ++i) {
 			final int m = (margin * 4 + ((i + 1) * (Card.getCardWidth() + extraMargin)));
 			piles[i].setOrigin(m, top + 20);
-			piles[i].onMove(extra);
+			piles[i].setMaxLength(extra);
 		}
 
 		// Tableau piles.
@@ -131,7 +131,7 @@ final class FortyThievesVariantGame extends DealGameBase {
 				// plus 60, replacing the value the foundations received.
 				extra = (int) (h - (60.0 + Card.getCardHeight() * 1.3));
 			}
-			piles[i + 10].onMove(extra);
+			piles[i + 10].setMaxLength(extra);
 		}
 
 		// Make sure to anchor the stock and tableau piles at top.
@@ -298,12 +298,12 @@ final class FortyThievesVariantGame extends DealGameBase {
 
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
-		piles[1].onStart(1);
+		piles[1].setVisibleCount(1);
 
 		switch (variant) {
 		case 2:
 			redeals = -1;
-			piles[1].onStart(3);
+			piles[1].setVisibleCount(3);
 			break;
 		default:
 			break;
@@ -478,12 +478,12 @@ final class FortyThievesVariantGame extends DealGameBase {
 	}
 
 	@Override
-	public void onClick(int score) {
+	public void setBaseScore(int score) {
 		this.baseScore = score;
 	}
 
 	@Override
-	public boolean isComplete() {
+	public boolean isScored() {
 		return false;
 	}
 
@@ -517,7 +517,7 @@ final class FortyThievesVariantGame extends DealGameBase {
 	}
 
 	@Override
-	public void onStart() {
+	public void onRecycleUndone() {
 		// Grants one more pass through the stock and clears the stock's selectable flag. It does
 		// nothing when redeals is -1.
 		if (redeals != -1) {

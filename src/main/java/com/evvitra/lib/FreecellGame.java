@@ -49,7 +49,7 @@ final class FreecellGame extends DealGameBase {
 			int x = gap + (Card.getCardWidth() + gap) * i;
 			piles[i].setOrigin(x, 10);
 			piles[i + 8].setOrigin(x, Card.getCardHeight() + 30);
-			piles[i + 8].onMove(h - 30 - Card.getCardHeight() - view.getReservedHeight());
+			piles[i + 8].setMaxLength(h - 30 - Card.getCardHeight() - view.getReservedHeight());
 			piles[i + 8].setLimitY(h);
 		}
 		piles[0].anchorAtOrigin();

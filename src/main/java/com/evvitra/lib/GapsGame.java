@@ -214,7 +214,7 @@ final class GapsGame extends SolitaireGame
 		}
 		for (i=0;i<52;i++)
 		{
-			piles[i].onMove(Card.getCardHeight());
+			piles[i].setMaxLength(Card.getCardHeight());
 		}
 		// The ace pile and the pool sit off screen to the left.
 		piles[53].setOrigin(-Card.getCardWidth()*2, Card.getCardHeight()*2);
@@ -384,9 +384,9 @@ final class GapsGame extends SolitaireGame
 	}
 
 	@Override
-	public final void onStart()
+	public final void onRecycleUndone()
 	{
-		// With a limited budget, each start adds one redeal.
+		// With a limited budget, each undone recycle adds one redeal back.
 		if (budget!=-1){
 			budget++;
 		}

@@ -34,7 +34,7 @@ class GolfGame extends SolitaireGame {
 		// (800-700)/8 = 12.
 		int gap = (width - Card.getCardWidth() * 7) / 8;
 		for (i = 0; i < 7; i++) {
-			piles[i].onMove(Card.getCardHeight() * 2);
+			piles[i].setMaxLength(Card.getCardHeight() * 2);
 			piles[i].setOrigin(10 + gap / 2 + (Card.getCardWidth() + gap) * i, 10);
 		}
 		int offX = width / 2 - Card.getCardWidth() - Card.getCardWidth();

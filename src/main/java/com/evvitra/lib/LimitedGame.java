@@ -103,14 +103,14 @@ final class LimitedGame extends DealGameBase {
 		for (int i = 2; i < 10; ++i) {
 			final int m = (Card.getCardWidth() * 2 + ((i) * (Card.getCardWidth() + margin)));
 			piles[i].setOrigin(m, 20 + (Card.getCardHeight() / 2));
-			piles[i].onMove(extra);
+			piles[i].setMaxLength(extra);
 		}
 
 		// Tableau piles.
 		for (int i = 0; i < 12; ++i) {
 			piles[i + 10].setOrigin(((i) * (Card.getCardWidth() + margin)) + margin, 20
 					+ Card.getCardHeight() * 2);
-			piles[i + 10].onMove(extra);
+			piles[i + 10].setMaxLength(extra);
 		}
 
 		// Make sure to anchor the stock and tableau piles at top.
@@ -199,7 +199,7 @@ final class LimitedGame extends DealGameBase {
 
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
-		piles[1].onStart(1);
+		piles[1].setVisibleCount(1);
 
 		for (int i = 0; i < 8; ++i) { // Foundation piles 2-9
 			piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK_NO_GRAB, i + 2,
@@ -303,12 +303,12 @@ final class LimitedGame extends DealGameBase {
 	}
 
 	@Override
-	public void onClick(int score) {
+	public void setBaseScore(int score) {
 		this.baseScore = score;
 	}
 
 	@Override
-	public boolean isComplete() {
+	public boolean isScored() {
 		return false;
 	}
 
@@ -340,7 +340,7 @@ final class LimitedGame extends DealGameBase {
 	}
 
 	@Override
-	public void onStart() {
+	public void onRecycleUndone() {
 		if (redeals != -1) {
 			++redeals;
 			piles[0].setSelectable(false);

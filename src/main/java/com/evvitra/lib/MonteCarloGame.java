@@ -52,16 +52,16 @@ final class MonteCarloGame extends SolitaireGame {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 	}
 
 	@Override
-	public final void onClick(int score) {
+	public final void setBaseScore(int score) {
 	}
 
 	@Override

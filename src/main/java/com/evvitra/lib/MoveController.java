@@ -73,7 +73,7 @@ final class MoveController {
 			}
 			if (m.kind == Move.RECYCLE) {
 				if (m.turnedUp)
-					game.onStart();
+					game.onRecycleUndone();
 			} else if (m.oneAtATime && from instanceof StockPile) {
 				// the deal may have marked the emptied stock
 				from.setSelectable(false);

@@ -128,7 +128,7 @@ final class PyramidGame extends SolitaireGame {
 				piles[0].addCard(card);
 			}
 			
-			// A fresh deal starts with scoring off until onStart() raises redeals.
+			// A fresh deal starts with scoring off.
 			redeals = -1;
 			initializing = false;
 		}
@@ -384,15 +384,15 @@ final class PyramidGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onClick(int newScore) {
+	public final void setBaseScore(int newScore) {
 	
 		baseScore = newScore;
 	}
 	
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 		
-		if(isComplete()) {
+		if(isScored()) {
 
 			redeals++;
 			piles[0].setSelectable(false);
@@ -402,11 +402,11 @@ final class PyramidGame extends SolitaireGame {
 	@Override
 	public final boolean canAutoMove() {
 	
-		return isComplete();
+		return isScored();
 	}
 	
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		
 		return redeals != -1;
 	}

@@ -48,7 +48,7 @@ final class RedAndBlackGame extends DealGameBase {
 		piles[0] = CardPile.createPile(CardPile.DEAL_FROM, 0, this);
 		piles[1] = CardPile.createPile(CardPile.DEAL_TO, 1, this);
 		
-		piles[1].onStart(1);
+		piles[1].setVisibleCount(1);
 		
 		for(int i=0; i<8; i++) piles[i + 2] = CardPile.createPile(CardPile.SEQ_SINK_RB, i + 2, this);
 		
@@ -168,7 +168,7 @@ final class RedAndBlackGame extends DealGameBase {
 			// The columns start below the foundation row, which is placed at height/2 + 10.
 			startY = Card.getCardHeight() + 20 + (Card.getCardHeight() / 2) + (Card.getCardHeight() / 4);
 			piles[i + 10].setOrigin(startX, startY);
-			piles[i + 10].onMove(fanHeight);			
+			piles[i + 10].setMaxLength(fanHeight);			
 		}
 		
 		startX = (margin + Card.getCardWidth() / 2) + (Card.getCardWidth() + margin) * 0;
@@ -356,7 +356,7 @@ final class RedAndBlackGame extends DealGameBase {
 	}
 
 	@Override
-	public final void onClick(int newScore) {
+	public final void setBaseScore(int newScore) {
 		
 		baseScore = newScore;
 	}
@@ -369,7 +369,7 @@ final class RedAndBlackGame extends DealGameBase {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		
 		return false;
 	}
@@ -404,7 +404,7 @@ final class RedAndBlackGame extends DealGameBase {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 		
 		// Redeals are counted only while scoring is on, that is while redeals is not -1.
 		if(redeals != -1) {

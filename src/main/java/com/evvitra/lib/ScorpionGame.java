@@ -29,7 +29,7 @@ final class ScorpionGame extends SolitaireGame {
 		for (int i = 0; i < 8; i++) {
 			this.piles[i].setOrigin((Card.getCardWidth() + freeSpace) * i
 					+ freeSpace, 20.0F);
-			this.piles[i].onMove(h - 90);
+			this.piles[i].setMaxLength(h - 90);
 		}
 		this.piles[0].setOrigin(freeSpace, 20.0F);
 		this.piles[0].anchorAtOrigin();
@@ -227,12 +227,12 @@ final class ScorpionGame extends SolitaireGame {
 	}
 
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 		if (this.piles[0].getCount() == 0)
 			this.piles[0].setSelectable(false);
 	}

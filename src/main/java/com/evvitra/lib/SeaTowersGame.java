@@ -48,7 +48,7 @@ final class SeaTowersGame extends SolitaireGame {
 		
 		for (int i = 0; i < 10; i++) {
 			this.piles[i+8].setOrigin(freeSpace/2 + (Card.getCardWidth() + freeSpace)*i, Card.getCardHeight()+30); 
-			this.piles[i+8].onMove(h - 30 - Card.getCardHeight() - topSpace);
+			this.piles[i+8].setMaxLength(h - 30 - Card.getCardHeight() - topSpace);
 		}
 
 		// Piles 4–7 use column slots 0, 1, 8 and 9. Piles 0–3 use slots 3–6, leaving slots 2 and 7

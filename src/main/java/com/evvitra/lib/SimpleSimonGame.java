@@ -59,7 +59,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		
 		for (int i = 0; i < 10; ++i) {
 			piles[i].setOrigin(gap + i * (Card.getCardWidth() + gap), 20);
-			piles[i].onMove(h);
+			piles[i].setMaxLength(h);
 		}
 		
 		piles[0].anchorAtOrigin();
@@ -74,7 +74,7 @@ final class SimpleSimonGame extends SolitaireGame {
 	
 	public final int getScore() { return 0; }
 	
-	public final boolean isComplete() { return false; }
+	public final boolean isScored() { return false; }
 	
 	// check for a win on event 2, otherwise auto-move or redraw
 	public final void onPileEvent(int eventType, CardPile pile) {
@@ -98,7 +98,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		}
 	}
 	
-	public final void onStart() {}
+	public final void onRecycleUndone() {}
 	
 	public final String getName() { return "Simple Simon"; }
 	

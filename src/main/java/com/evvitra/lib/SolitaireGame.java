@@ -306,7 +306,7 @@ public abstract class SolitaireGame {
 
 	public abstract void onCardMove(int type, CardPile pile, Card card);
 	
-	public void onStart(){
+	public void onRecycleUndone(){
 		
 	}
 	
@@ -324,7 +324,7 @@ public abstract class SolitaireGame {
 
 	public abstract void layoutCards(int w, int h);
 
-	public void onClick(int index) {
+	public void setBaseScore(int score) {
 
 	}
 
@@ -358,7 +358,7 @@ public abstract class SolitaireGame {
 		return "";
 	}
 
-	public boolean isComplete() {
+	public boolean isScored() {
 		return false;
 	}
 

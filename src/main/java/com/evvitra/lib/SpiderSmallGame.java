@@ -69,7 +69,7 @@ final class SpiderSmallGame extends SolitaireGame {
         int margin = (width - Card.getCardWidth() * 7) / 7;
         for (int r = 0; r < 7; r++) {
             piles[r].setOrigin(margin / 2 + r * (Card.getCardWidth() + margin), 10);
-            piles[r].onMove(height - 120);
+            piles[r].setMaxLength(height - 120);
         }
 
         piles[0].anchorAtOrigin();

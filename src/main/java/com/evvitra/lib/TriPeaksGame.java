@@ -317,7 +317,7 @@ final class TriPeaksGame extends SolitaireGame {
      * @param score The score offset.
      */
     @Override
-    public final void onClick(int score) {
+    public final void setBaseScore(int score) {
         scoreOffset = score;
     }
 
@@ -366,7 +366,7 @@ final class TriPeaksGame extends SolitaireGame {
      *         {@code false} otherwise.
      */
     @Override
-    public final boolean isComplete() {
+    public final boolean isScored() {
         return rulesExtra != -1;
     }
 
@@ -395,7 +395,7 @@ final class TriPeaksGame extends SolitaireGame {
      * unselectable.
      */
     @Override
-    public final void onStart() {
+    public final void onRecycleUndone() {
         // While rulesExtra is -1, this does nothing and the stock keeps its selectable state.
         if (rulesExtra != -1) {
             rulesExtra++;

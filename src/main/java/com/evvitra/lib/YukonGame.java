@@ -41,7 +41,7 @@ final class YukonGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final void onClick( int pileType ) {
+	public final void setBaseScore( int score ) {
 
 	}
 	
@@ -95,7 +95,7 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 7; i++ ) {
 			float x = cSpace  + (( Card.getCardWidth() + cSpace ) * i);
 			piles[i+4].setOrigin( x, Card.getCardHeight()+20 );
-			piles[i+4].onMove( fanHeight );
+			piles[i+4].setMaxLength( fanHeight );
 		}
 	
 		piles[0].anchorAtOrigin();
@@ -132,7 +132,7 @@ final class YukonGame extends SolitaireGame {
 	}
 	
 	@Override
-	public final boolean isComplete() {
+	public final boolean isScored() {
 		return false;
 	}
 
@@ -247,7 +247,7 @@ final class YukonGame extends SolitaireGame {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRecycleUndone() {
 	}
 
 	
