@@ -130,9 +130,9 @@ final class AustralianGame extends SolitaireGame {
 		
 		piles[0].anchorAtOrigin();
 		
-		piles[2].setFixedY(width);
+		piles[2].setHitRight(width);
 		piles[6].anchorAtOrigin();
-		piles[12].setFixedY(width);
+		piles[12].setHitRight(width);
 		
 		for(int i=0; i<7; i++) piles[i + 6].setLimitY(height);
 	}

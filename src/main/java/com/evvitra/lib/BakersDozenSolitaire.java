@@ -55,9 +55,9 @@ final class BakersDozenSolitaire extends SolitaireGame {
 			piles[i].setOrigin(gap + (Card.getCardWidth() + gap) * (8 - i) - Card.getCardWidth() / 2 + gap / 2, 10);
 		}
 		piles[0].anchorAtOrigin();
-		piles[3].setFixedY(width);
+		piles[3].setHitRight(width);
 		piles[4].anchorAtOrigin();
-		piles[16].setFixedY(width);
+		piles[16].setHitRight(width);
 		for (int i = 0; i < 13; ++i) {
 			piles[4 + i].setLimitY(height);
 		}

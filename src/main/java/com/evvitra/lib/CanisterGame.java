@@ -57,9 +57,9 @@ final class CanisterGame extends SolitaireGame {
 			piles[4 + i].setMaxLength(h);
 		}
 		piles[0].anchorAtOrigin();
-		piles[3].setFixedY(width);
+		piles[3].setHitRight(width);
 		piles[4].anchorAtOrigin();
-		piles[11].setFixedY(width);
+		piles[11].setHitRight(width);
 		for (int i = 0; i < 8; ++i)
 			piles[4 + i].setLimitY(height);
 	}

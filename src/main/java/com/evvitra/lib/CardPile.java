@@ -40,10 +40,10 @@ class CardPile {
 	// bounds
 	protected float originX = 1, originY = 1;
 	/**
-	 * -1 means unset. In isHit, fixedX replaces the left hit edge and fixedY replaces the right
+	 * -1 means unset. In isHit, hitLeft replaces the left hit edge and hitRight replaces the right
 	 * hit edge.
 	 */
-	protected float fixedX = -1, fixedY = -1;
+	protected float hitLeft = -1, hitRight = -1;
 	protected float layoutStep;
 
 	// vector to hole all the cards
@@ -169,8 +169,8 @@ class CardPile {
 		// start from the top card's position, or the origin when empty
 		float cardX = cardCount == 0 ? originX : cards[cardCount - 1].getX();
 		// if we have fixed bounds, override these values
-		float left = fixedX == -1 ? cardX : fixedX;
-		float right = fixedY == -1 ? cardX + Card.getCardWidth() : fixedY;
+		float left = hitLeft == -1 ? cardX : hitLeft;
+		float right = hitRight == -1 ? cardX + Card.getCardWidth() : hitRight;
 		float top = cardCount == 0 || wholeColumn ? originY : cards[cardCount - 1].getY();
 		float bottom = top + Card.getCardHeight();
 		// When the pile has cards, the bottom edge is always the top card's bottom edge, whichever
@@ -274,8 +274,8 @@ class CardPile {
 		return hitTestTop(x, y) ? popCard() : null;
 	}
 
-	public final void setFixedY(float bound) {
-		fixedY = bound;
+	public final void setHitRight(float bound) {
+		hitRight = bound;
 	}
 
 	public void setMaxLength(int length) {
@@ -298,8 +298,8 @@ class CardPile {
 	public void setVisibleCount(int count) {
 	}
 
-	public final float getFixedX() {
-		return fixedX;
+	public final float getHitLeft() {
+		return hitLeft;
 	}
 
 	// override this to position cards
@@ -329,8 +329,8 @@ class CardPile {
 		return false;
 	}
 
-	public final float getFixedY() {
-		return fixedY;
+	public final float getHitRight() {
+		return hitRight;
 	}
 
 	public final void setLimits(final int limit) {
@@ -357,8 +357,8 @@ class CardPile {
 		return isHit(x, y, true, 0);
 	}
 
-	public int isMovable() {
-		// can we move the pile?
+	public int getRunLength() {
+		// how many top cards can be lifted
 		return cardCount > 0 ? 1 : 0;
 	}
 
@@ -386,7 +386,7 @@ class CardPile {
 
 	public final void anchorAtOrigin() {
 		// The left hit edge becomes x = 0, so hits reach the left screen edge.
-		fixedX = 0;
+		hitLeft = 0;
 	}
 
 	public final void setPickup(int mode) {
@@ -435,7 +435,7 @@ class CardPile {
 		idle = 1;
 	}
 
-	public Card[] getHidden() {
+	public Card[] popRun() {
 		return null;
 	}
 

@@ -116,8 +116,8 @@ final class CarpetGame extends SolitaireGame {
 		piles[4].anchorAtOrigin();
 		piles[5].anchorAtOrigin();
 		
-		piles[0].setFixedY(width);
-		piles[1].setFixedY(width);
+		piles[0].setHitRight(width);
+		piles[1].setHitRight(width);
 		
 	}
 	@Override

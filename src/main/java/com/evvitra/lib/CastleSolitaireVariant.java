@@ -124,7 +124,7 @@ final class CastleSolitaireVariant extends SolitaireGame {
 		}
 			
 		piles[7].anchorAtOrigin();
-		piles[11].setFixedY(width);
+		piles[11].setHitRight(width);
 		
 	}
 	@Override

@@ -135,9 +135,9 @@ final class CruelGame extends DealGameBase {
 		piles[4].anchorAtOrigin();
 		piles[10].anchorAtOrigin();
 		
-		piles[9].setFixedY(width);
-		piles[3].setFixedY(width);
-		piles[15].setFixedY(width);		
+		piles[9].setHitRight(width);
+		piles[3].setHitRight(width);
+		piles[15].setHitRight(width);		
 		
 		for(int i=0;i<6;i++)
 		{

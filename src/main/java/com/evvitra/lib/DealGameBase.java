@@ -88,9 +88,9 @@ class DealGameBase extends SolitaireGame {
 		for (int i = 0; i < 4; i++) piles[i + 2].setOrigin(margin + (Card.getCardWidth() + margin) * (6 - i), 10);
 		for (int i = 0; i < 2; i++) piles[i].setOrigin(margin + (Card.getCardWidth() + margin) * i, 10);
 		piles[0].anchorAtOrigin();
-		piles[2].setFixedY(width);
+		piles[2].setHitRight(width);
 		piles[6].anchorAtOrigin();
-		piles[12].setFixedY(width);
+		piles[12].setHitRight(width);
 	}
 
 	/** Event 1 deals from the stock or recycles the waste; event 2 checks for a win, then auto-moves. */

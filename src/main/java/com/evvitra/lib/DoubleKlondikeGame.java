@@ -105,9 +105,9 @@ final class DoubleKlondikeGame extends DealGameBase {
     
     
     piles[0].anchorAtOrigin();
-    piles[9].setFixedY(width);
+    piles[9].setHitRight(width);
     piles[10].anchorAtOrigin();
-    piles[18].setFixedY(width);
+    piles[18].setHitRight(width);
     for(int i = 0; i < 9; ++i) piles[i + 10].setLimitY(height);
   }
 

@@ -34,7 +34,7 @@ final class DoubleScorpionGame extends SolitaireGame {
     piles[0].setOrigin(gap, 20);
     piles[0].anchorAtOrigin();
 
-    piles[9].setFixedY(width);
+    piles[9].setHitRight(width);
 
     for(int i = 0; i < 10; ++i) {
       piles[i].setLimitY(height);

@@ -104,9 +104,9 @@ final class DoubleYukonGame extends SolitaireGame {
     // Set the corner card
     piles[0].anchorAtOrigin();
 
-    piles[7].setFixedY(width);
+    piles[7].setHitRight(width);
     piles[8].anchorAtOrigin();
-    piles[17].setFixedY(width);
+    piles[17].setHitRight(width);
     for(i = 0; i < 10; ++i) piles[i + 8].setLimitY(height);
   }
 

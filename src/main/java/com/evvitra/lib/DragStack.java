@@ -58,7 +58,7 @@ final class DragStack {
 		selectedIndex = -1;
 		source = stack;
 		
-		Card[] stackCards = stack.getHidden();
+		Card[] stackCards = stack.popRun();
 		
 		if (stackCards != null) {
 		
@@ -87,8 +87,8 @@ final class DragStack {
 			
 			// selectAt uses these as its horizontal bounds; -1 means use the first card's column
 			// instead.
-			minX = stack.getFixedX();
-			maxX = stack.getFixedY();	
+			minX = stack.getHitLeft();
+			maxX = stack.getHitRight();	
 		}
 	}
 	

@@ -151,7 +151,7 @@ final class FanLeftPile extends FanPile {
 	
 	public final boolean onTap(float x, float y) { return false; }
 	
-	public final int isMovable() {
+	public final int getRunLength() {
 		if (cardCount < 2)
 			return cardCount;
 		
@@ -174,7 +174,7 @@ final class FanLeftPile extends FanPile {
 	}
 	
 	// no cards can be picked up from this pile as a stack
-	public final Card[] getHidden() { return null; }
+	public final Card[] popRun() { return null; }
 	
 	public final Card popCard() {
 		Card card = super.popCard();

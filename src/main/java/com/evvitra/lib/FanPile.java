@@ -138,7 +138,7 @@ class FanPile extends CardPile {
 		return result;
 	}
 	
-	public int isMovable() { return getMovableCount(); }
+	public int getRunLength() { return getMovableCount(); }
 	
 	// get the Y position of the empty spot under the last card
 	public final float getOriginY() {

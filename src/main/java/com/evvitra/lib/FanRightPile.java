@@ -154,7 +154,7 @@ final class FanRightPile extends FanPile {
 	
 	public final boolean onTap(float x, float y) { return false; }
 	
-	public final int isMovable() {
+	public final int getRunLength() {
 		if (cardCount < 2)
 			return cardCount;
 		
@@ -176,7 +176,7 @@ final class FanRightPile extends FanPile {
 	}
 	
 	// no cards can be picked up from this pile as a stack
-	public final Card[] getHidden() { return null; }
+	public final Card[] popRun() { return null; }
 	
 	public final Card popCard() {
 		Card card = super.popCard();

@@ -64,9 +64,9 @@ final class FortyThievesGame extends DealGameBase {
 			piles[i + 10].setLimitY(h);
 		}
 		piles[0].anchorAtOrigin();
-		piles[9].setFixedY(w);
+		piles[9].setHitRight(w);
 		piles[10].anchorAtOrigin();
-		piles[19].setFixedY(w);
+		piles[19].setHitRight(w);
 	}
 
 	/** Event 1 deals one card to the waste; event 2 checks for a win, then auto-moves. */

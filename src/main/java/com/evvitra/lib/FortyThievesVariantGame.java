@@ -136,10 +136,10 @@ final class FortyThievesVariantGame extends DealGameBase {
 
 		// Make sure to anchor the stock and tableau piles at top.
 		piles[0].anchorAtOrigin();
-		piles[9].setFixedY(w);
+		piles[9].setHitRight(w);
 
 		piles[10].anchorAtOrigin();
-		piles[19].setFixedY(w);
+		piles[19].setHitRight(w);
 
 		for (int i = 0; i < 10; ++i) { // Lock tableau piles.
 			piles[i + 10].setLimitY(h);

@@ -53,9 +53,9 @@ final class FreecellGame extends DealGameBase {
 			piles[i + 8].setLimitY(h);
 		}
 		piles[0].anchorAtOrigin();
-		piles[7].setFixedY(w);
+		piles[7].setHitRight(w);
 		piles[8].anchorAtOrigin();
-		piles[15].setFixedY(w);
+		piles[15].setHitRight(w);
 	}
 
 	/** Event 2 (a card reached a cell or foundation) checks for a win, then auto-moves. */

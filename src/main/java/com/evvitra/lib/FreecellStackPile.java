@@ -23,7 +23,7 @@ final class FreecellStackPile extends FanPile {
 
 	/** Returns the size of the top run in alternate colours, capped at the empty piles + 1. */
 	@Override
-	public final int isMovable() {
+	public final int getRunLength() {
 		int count = cardCount > fixedCount ? 1 : 0;
 		int cap = game.countEmptyPiles() + 1;
 		for (int i = cardCount - 2; i >= fixedCount && count < cap; --i, ++count) {
@@ -35,8 +35,8 @@ final class FreecellStackPile extends FanPile {
 
 	/** Pops the movable run and returns it bottom card first. */
 	@Override
-	public final Card[] getHidden() {
-		int c = isMovable();
+	public final Card[] popRun() {
+		int c = getRunLength();
 		Card[] run = new Card[c];
 		for (int r = c - 1; r >= 0; r--)
 			run[r] = popCard();

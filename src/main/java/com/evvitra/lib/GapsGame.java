@@ -223,10 +223,10 @@ final class GapsGame extends SolitaireGame
 		piles[13].anchorAtOrigin();
 		piles[26].anchorAtOrigin();
 		piles[39].anchorAtOrigin();//foundation indicators
-		piles[12].setFixedY(screenWidth);
-		piles[25].setFixedY(screenWidth);
-		piles[38].setFixedY(screenWidth);
-		piles[51].setFixedY(screenWidth);		
+		piles[12].setHitRight(screenWidth);
+		piles[25].setHitRight(screenWidth);
+		piles[38].setHitRight(screenWidth);
+		piles[51].setHitRight(screenWidth);		
 		for (int a=0;a<13;a++)
 		{
 			piles[a+39].setLimitY(screenHeight);

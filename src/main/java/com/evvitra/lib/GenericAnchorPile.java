@@ -38,12 +38,12 @@ final class GenericAnchorPile extends FanPile {
 	/** Pops the top card if it is hit and face up. */
 	@Override
 	public final Card cardAt(float x, float y) {
-		return isMovable() > 0 ? super.cardAt(x, y) : null;
+		return getRunLength() > 0 ? super.cardAt(x, y) : null;
 	}
 
 	/** Returns the number of top cards that can be lifted. */
 	@Override
-	public final int isMovable() {
+	public final int getRunLength() {
 		int n = getMovableCount();
 		if (n < 1)
 			return 0;
@@ -60,8 +60,8 @@ final class GenericAnchorPile extends FanPile {
 
 	/** Pops the liftable cards and returns them, the deepest first. */
 	@Override
-	public final Card[] getHidden() {
-		Card[] run = new Card[isMovable()];
+	public final Card[] popRun() {
+		Card[] run = new Card[getRunLength()];
 		for (int r = run.length - 1; r >= 0; r--)
 			run[r] = popCard();
 		return run;

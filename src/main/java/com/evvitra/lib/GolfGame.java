@@ -43,7 +43,7 @@ class GolfGame extends SolitaireGame {
 		piles[7].setOrigin(offX + Card.getCardWidth() - gap, offY);
 		piles[8].setOrigin(offX + Card.getCardWidth() * 2 + gap / 2 - 6, offY);
 		piles[0].anchorAtOrigin();
-		piles[6].setFixedY(width);
+		piles[6].setHitRight(width);
 		for (i = 0; i < 7; i++) 
 			piles[i].setLimitY(height);
 	}

@@ -53,10 +53,10 @@ final class KlondikePile extends FanPile {
 
     /**
      * {@inheritDoc}
-     * @return The hidden cards.
+     * @return The popped run.
      */
     @Override
-    public final Card[] getHidden() {
+    public final Card[] popRun() {
         // Filling from the end keeps the pile order, so run[0] is the deepest popped card.
         int c = getMovableCount();
         Card[] run = new Card[c];

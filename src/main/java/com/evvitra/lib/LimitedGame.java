@@ -115,10 +115,10 @@ final class LimitedGame extends DealGameBase {
 
 		// Make sure to anchor the stock and tableau piles at top.
 		piles[0].anchorAtOrigin();
-		piles[9].setFixedY(w);
+		piles[9].setHitRight(w);
 
 		piles[10].anchorAtOrigin();
-		piles[21].setFixedY(w);
+		piles[21].setHitRight(w);
 
 		for (int i = 0; i < 12; ++i) { // Lock tableau piles.
 			piles[i + 10].setLimitY(h);

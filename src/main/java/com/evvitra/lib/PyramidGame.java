@@ -171,8 +171,8 @@ final class PyramidGame extends SolitaireGame {
 		
 		piles[0].anchorAtOrigin();
 		
-		piles[2].setFixedY(width);
-		piles[9].setFixedY(width);
+		piles[2].setHitRight(width);
+		piles[9].setHitRight(width);
 		
 		for(int i=0; i<7; i++)
 			piles[i+3].setLimitY(height);

@@ -206,7 +206,7 @@ class PyramidPile extends CardPile {
 	}
 	
 	@Override
-	public final Card[] getHidden() {
+	public final Card[] popRun() {
 		
 		// Only the top card lifts, and only when canMoveStack allows it, as in cardAt.
 		int movableCount = canMoveStack() ? 1 : 0;

@@ -186,9 +186,9 @@ final class RedAndBlackGame extends DealGameBase {
 		
 		piles[0].anchorAtOrigin();
 		
-		piles[2].setFixedY(width);
+		piles[2].setHitRight(width);
 		piles[10].anchorAtOrigin();
-		piles[17].setFixedY(width);
+		piles[17].setHitRight(width);
 		
 		for(int i=0; i<8; i++) piles[i + 10].setLimitY(height);
 	}

@@ -33,7 +33,7 @@ final class ScorpionGame extends SolitaireGame {
 		}
 		this.piles[0].setOrigin(freeSpace, 20.0F);
 		this.piles[0].anchorAtOrigin();
-		this.piles[7].setFixedY(w);
+		this.piles[7].setHitRight(w);
 		for (int i = 0; i < 7; i++) {
 			this.piles[i].setLimitY(h);
 		}

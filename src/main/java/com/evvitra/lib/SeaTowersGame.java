@@ -64,7 +64,7 @@ final class SeaTowersGame extends SolitaireGame {
 
 		this.piles[4].anchorAtOrigin();
 
-		this.piles[7].setFixedY(w);
+		this.piles[7].setHitRight(w);
 
 		for (int i = 0; i < 10; i++) {
 			this.piles[i+8].setLimitY(h);

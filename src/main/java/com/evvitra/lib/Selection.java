@@ -84,7 +84,7 @@ final class Selection {
     public final void layOut(CardPile pile, float x, float y) {
         source = pile;
 
-        Card[] run = pile.getHidden();
+        Card[] run = pile.popRun();
 
         for(int i = 0; i < run.length; ++i) {
             run[i].setPosition(x, y + i * 15);

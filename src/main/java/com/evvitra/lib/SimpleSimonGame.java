@@ -64,7 +64,7 @@ final class SimpleSimonGame extends SolitaireGame {
 		
 		piles[0].anchorAtOrigin();
 		// Hit areas: pile 9 reaches the right edge, and every pile reaches down to h.
-		piles[9].setFixedY(maxWidth);
+		piles[9].setHitRight(maxWidth);
 		
 		for (int i = 0; i < 10; ++i) {
 			piles[i].setLimitY(h);

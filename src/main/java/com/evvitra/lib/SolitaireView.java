@@ -375,12 +375,12 @@ public class SolitaireView extends View {
 	// lifts the cards from the touched one up: spread in a DragStack where any face-up card may
 	// be chosen, else from the pile's movable run
 	private boolean liftRun(CardPile p, float y) {
-		if (p.sinkLimit == 1 && p.isMovable() > 1) {
+		if (p.sinkLimit == 1 && p.getRunLength() > 1) {
 			dragStack.pickUp(p);
 			picking = true;
 			return true;
 		}
-		Card[] run = p.getHidden();
+		Card[] run = p.popRun();
 		if (run == null || run.length == 0)
 			return false;
 		int touched = 0;

@@ -73,7 +73,7 @@ final class SpiderGame extends SolitaireGame {
         }
 
         piles[0].anchorAtOrigin();
-        piles[9].setFixedY(width);
+        piles[9].setHitRight(width);
 
         for (int r = 0; r < 10; r++) {
             piles[r].setLimitY(height);

@@ -71,7 +71,7 @@ final class SpiderPile extends FanPile {
         // A double tap is accepted only at or below a point half a card above the first card of
         // the movable run.
         return super.onTap(x, y) &&
-               y >= cards[cardCount - isMovable()].getY() - Card.getCardHeight() / 2;
+               y >= cards[cardCount - getRunLength()].getY() - Card.getCardHeight() / 2;
     }
 
     /**
@@ -79,7 +79,7 @@ final class SpiderPile extends FanPile {
      * @return The movable group size.
      */
     @Override
-    public final int isMovable() {
+    public final int getRunLength() {
         // Piles with fewer than two cards return their own count, 0 or 1.
         int groupSize = 1;
         if (cardCount < 2) {
@@ -108,11 +108,11 @@ final class SpiderPile extends FanPile {
 
     /**
      * {@inheritDoc}
-     * @return The hidden cards.
+     * @return The popped run.
      */
     @Override
-    public final Card[] getHidden() {
-        int c = isMovable();
+    public final Card[] popRun() {
+        int c = getRunLength();
         Card[] run = new Card[c];
         // Filling from the end keeps the pile order, so run[0] is the deepest card of the run.
         for (int r = c - 1; r >= 0; r--) {

@@ -73,7 +73,7 @@ final class SpiderSmallGame extends SolitaireGame {
         }
 
         piles[0].anchorAtOrigin();
-        piles[6].setFixedY(width);
+        piles[6].setHitRight(width);
 
         for (int r = 0; r < 7; r++) {
             piles[r].setLimitY(height);

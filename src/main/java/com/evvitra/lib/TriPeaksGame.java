@@ -94,7 +94,7 @@ final class TriPeaksGame extends SolitaireGame {
         piles[11].setOrigin(x + rowShift * 3, Card.getCardHeight() / 3 * 3 + 10);
 
         piles[0].anchorAtOrigin();
-        piles[11].setFixedY(width);
+        piles[11].setHitRight(width);
     }
 
     /**

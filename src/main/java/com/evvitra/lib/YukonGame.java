@@ -99,10 +99,10 @@ final class YukonGame extends SolitaireGame {
 		}
 	
 		piles[0].anchorAtOrigin();
-		piles[3].setFixedY( viewWidth );
+		piles[3].setHitRight( viewWidth );
 		
 		piles[4].anchorAtOrigin();
-		piles[10].setFixedY( viewWidth );
+		piles[10].setHitRight( viewWidth );
 		// The tableau hit areas reach down to the view height.
 		for( int i = 0; i < 7; i++ ) {
 			piles[i+4].setLimitY( viewHeight );
