@@ -7,8 +7,8 @@ import android.os.Bundle;
  */
 final class DoubleYukonGame extends SolitaireGame {
   // Rules - default: all false
-  public boolean  grabModeFive = false;
-  public boolean  moveLimitTwo = false;
+  public boolean  sameSuit = false;
+  public boolean  upOrDown = false;
 
   // Constructor for a Yukon type game
   public DoubleYukonGame(int ruleSet) {
@@ -19,12 +19,12 @@ final class DoubleYukonGame extends SolitaireGame {
 		  setGameType(DOUBLEYUKON);
 		  break;
 	  case 1:
-		  grabModeFive = true;
+		  sameSuit = true;
 		  setGameType(DOUBLERUSSIAN);
 		  break;
 	  case 2:
-		  moveLimitTwo = true;
-		  grabModeFive = true;
+		  upOrDown = true;
+		  sameSuit = true;
 		  setGameType(DOUBLEALASKA);
 		  break;
 	  default:
@@ -157,7 +157,7 @@ final class DoubleYukonGame extends SolitaireGame {
   public final void initGame(Bundle state) {
 
     initializing = true;
-    setGameType(moveLimitTwo ? DOUBLEALASKA : grabModeFive ? DOUBLERUSSIAN : DOUBLEYUKON);
+    setGameType(upOrDown ? DOUBLEALASKA : sameSuit ? DOUBLERUSSIAN : DOUBLEYUKON);
 
     cardTotal = 104;
     pileCount = 18;
@@ -172,9 +172,9 @@ final class DoubleYukonGame extends SolitaireGame {
       piles[i + 8] =
         CardPile.createPile(CardPile.GENERIC_ANCHOR, i + 8, this);
       piles[i + 8].setType(2);
-      if(moveLimitTwo) piles[i + 8].setMoveLimit(2);
+      if(upOrDown) piles[i + 8].setMoveLimit(2);
       else piles[i + 8].setMoveLimit(4);
-      if(grabModeFive) piles[i + 8].setGrabMode(5);
+      if(sameSuit) piles[i + 8].setGrabMode(5);
       else piles[i + 8].setGrabMode(2);
       piles[i + 8].setSinkLimit(1);
       piles[i + 8].setDropMode(1);

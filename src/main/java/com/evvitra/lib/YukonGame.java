@@ -6,12 +6,12 @@ import android.os.Bundle;
  * Yukon layout: piles 0 to 3 are the foundations and piles 4 to 10 are the seven tableau columns.
  */
 final class YukonGame extends SolitaireGame {
-	public boolean easy = false;
-	public boolean hard = false;
+	public boolean sameSuit = false;
+	public boolean upOrDown = false;
 	
 	/**
-	 * Variation 0 is standard (type 5), 1 is easy (type 29), and 2 is easy and hard together (type
-	 * 31). Any other value leaves the game type unset.
+	 * Variation 0 is standard (type 5), 1 builds in suit (type 29), and 2 builds in suit, up or down
+	 * (type 31). Any other value leaves the game type unset.
 	 */
 	public YukonGame( int variation ) {
 		switch( variation ) {
@@ -19,13 +19,13 @@ final class YukonGame extends SolitaireGame {
 			setGameType( YUKON );
 			break;
 		case 1:
-			easy = true;
+			sameSuit = true;
 			setGameType( RUSSIAN );
 			break;
 		case 2:
 			setGameType( ALASKA );
-			easy = true;
-			hard = true;
+			sameSuit = true;
+			upOrDown = true;
 			break;
 		}
 	}
@@ -191,13 +191,13 @@ final class YukonGame extends SolitaireGame {
 		for( int i = 0; i < 7; i++ ) {
 			piles[i+4] = CardPile.createPile( CardPile.GENERIC_ANCHOR, i+4, this );
 			piles[i+4].setType( 2 );
-			// Hard cuts the move limit from 4 to 2; easy changes the grab mode.
-			if( !hard ) {
+			// upOrDown cuts the move limit from 4 to 2; sameSuit changes the grab mode.
+			if( !upOrDown ) {
 				piles[i+4].setMoveLimit( 4 );
 			} else {
 				piles[i+4].setMoveLimit( 2 );
 			}
-			if( easy ) {
+			if( sameSuit ) {
 				piles[i+4].setGrabMode( 5 );
 			} else {
 				piles[i+4].setGrabMode( 2 );
