@@ -31,7 +31,7 @@ public final class Card {
 	 * Default size until setScale runs.
 	 */
 	private static int cardHeight = 68;
-	private static int cardOffset = 8;
+	private static int columnCount = 8;
 	// Position and depth
 	private float x, y;
 	private int depth;
@@ -127,16 +127,15 @@ public final class Card {
 		}
 		cardWidth = point.x / (columns + 2);
 		cardHeight = (int) (cardWidth * 1.37F);
-		// The offset is set to the column count, not to a pixel value.
-		cardOffset = columns;
+		columnCount = columns;
 	}
 
 	public final static int getCardHeight() {
 		return cardHeight;
 	}
 
-	public final static int getCardOffset() {
-		return cardOffset;
+	public final static int getColumnCount() {
+		return columnCount;
 	}
 
 	public final void setDepth(final int newDepth) {

@@ -101,11 +101,6 @@ final class CardRenderer {
 		drawBack(canvas, top.getX(), top.getY());
 	}
 
-	/** Draws the face-up top card of a waste. */
-	public void drawWasteCard(Canvas canvas, Card card) {
-		drawCard(canvas, card);
-	}
-
 	private void drawBack(Canvas canvas, float x, float y) {
 		back.setBounds((int) x, (int) y, (int) x + Card.getCardWidth(), (int) y + Card.getCardHeight());
 		back.draw(canvas);

@@ -87,9 +87,9 @@ final class LimitedGame extends DealGameBase {
 	public void layoutCards(int w, int h) {
 		// margin = (w - cardWidth * offset + 1) / (offset + 1). For example, 1300 wide, card width
 		// 100 and offset 12 give 101 / 13 = 7.
-		int margin = (w - Card.getCardWidth() * Card.getCardOffset()) + 1;
+		int margin = (w - Card.getCardWidth() * Card.getColumnCount()) + 1;
 		int extra = (h - (Card.getCardHeight() * 2 + 120));
-		margin = margin / (Card.getCardOffset() + 1);
+		margin = margin / (Card.getColumnCount() + 1);
 
 		// Stock pile
 		piles[0].setOrigin(Card.getCardWidth() + (Card.getCardWidth() + margin) * 0,

@@ -44,7 +44,7 @@ public class Preferences extends PreferenceActivity {
 	int tabIndex = 0;
 
 	int selectedColorId = 0;
-	boolean sleepBeforeRefresh = true;
+	boolean resumeMusicAfterPreview = true;
 
 	private Resources resources;
 
@@ -113,7 +113,7 @@ public class Preferences extends PreferenceActivity {
 		}
 
 		View.OnClickListener audioPlayListener = new AudioOptionListener(this);
-		View.OnClickListener clickListener = new ToggleListener(this);
+		View.OnClickListener clickListener = new AudioPreviewListener(this);
 
 		// The default is 0, so the first audio row is highlighted when nothing has been saved yet.
 		int currentSelection = 0;
@@ -150,7 +150,7 @@ public class Preferences extends PreferenceActivity {
 					highlightAudioSelection(row);
 				ImageView buttonPlay = v.findViewById(R.id.rnd_button_play);
 				// The play icon and its row carry the same index but use different listeners:
-				// ToggleListener for the icon, AudioOptionListener for the row.
+				// AudioPreviewListener for the icon, AudioOptionListener for the row.
 				buttonPlay.setTag(i);
 				buttonPlay.setOnClickListener(clickListener);
 				row.setTag(i);
@@ -218,7 +218,7 @@ public class Preferences extends PreferenceActivity {
 		}
 		// This sleeps on the calling thread: 1500 ms for sounds, 4000 ms for music. Any exception
 		// from the sleep is swallowed, and stopPreview still runs afterwards.
-		if (sleepBeforeRefresh) {
+		if (resumeMusicAfterPreview) {
 			try {
 				Thread.sleep(delay);
 			} catch (Exception e) {}
@@ -258,7 +258,7 @@ public class Preferences extends PreferenceActivity {
 			// The row width is the menu width minus eight big paddings, and the height is 30% of
 			// that; a width of 600 px gives rows 180 px high.
 			int width = (int) (menuWindow.getWidth() - resources.getDimension(R.dimen.big_padding)*8);
-			BackgroundSizeListener sizeListener = new BackgroundSizeListener(this);
+			PatchBackgroundListener patchListener = new PatchBackgroundListener(this);
 			for (int i = 0; i < parentSV.getChildCount(); i++){
 				View view = parentSV.getChildAt(i);
 				view.setTag(i);
@@ -268,7 +268,7 @@ public class Preferences extends PreferenceActivity {
 				lp.width = width;
 				lp.height = (int) (width*0.3);
 				view.setLayoutParams(lp);
-				view.setOnClickListener(sizeListener);
+				view.setOnClickListener(patchListener);
 			}
 			break;
 		case 1:
@@ -292,7 +292,7 @@ public class Preferences extends PreferenceActivity {
 			// A fresh adapter is bound to the BackgroundSettings just created, so clicks act on
 			// the current settings object.
 			gradientAdapter = new GradientListAdapter(this);
-			gradientAdapter.setAction(backgroundSettings);
+			gradientAdapter.setSettings(backgroundSettings);
 			colorView.setAdapter(gradientAdapter);
 			if (backgroundSettings.getGradient() != null)
 				colorView.setSelection(backgroundSettings.getGradient().index);

@@ -14,7 +14,7 @@ final class WastePile extends StockPile {
 		// Only the top card is drawn; an empty waste draws nothing for any game type.
 		if (cardCount > 0)
 		{
-			renderer.drawWasteCard(canvas, cards[cardCount - 1]);
+			renderer.drawCard(canvas, cards[cardCount - 1]);
 		}
 	}
 	

@@ -64,7 +64,7 @@ public final class BackgroundSettings {
 	}
 
 	/** Chooses the 9-patch background BUILTIN_DRAWABLES[index]. */
-	public final void setSize(int index) {
+	public final void selectPatch(int index) {
 		mode = MODE_PATCH;
 		patch = index;
 	}

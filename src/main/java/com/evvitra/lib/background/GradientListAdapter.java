@@ -27,7 +27,7 @@ public final class GradientListAdapter implements ListAdapter {
 		this.context = context;
 	}
 
-	public final void setAction(BackgroundSettings settings) {
+	public final void setSettings(BackgroundSettings settings) {
 		this.settings = settings;
 	}
 
@@ -59,7 +59,7 @@ public final class GradientListAdapter implements ListAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		final GradientView view;
-		// Only one view type is declared, so any recycled convertView is a GradientView. setAction
+		// Only one view type is declared, so any recycled convertView is a GradientView. setSettings
 		// must be called before the list draws, because settings is read here without a null check.
 		view = (convertView == null) ? new GradientView(context) : (GradientView) convertView;
 

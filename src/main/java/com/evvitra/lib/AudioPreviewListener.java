@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-final class ToggleListener implements View.OnClickListener {
+final class AudioPreviewListener implements View.OnClickListener {
 	
 	final Preferences preferences;
 	
-	ToggleListener(Preferences preferences) {
+	AudioPreviewListener(Preferences preferences) {
 		this.preferences = preferences;
 	}
 
@@ -16,9 +16,9 @@ final class ToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Animation effect = AnimationUtils.loadAnimation(preferences.getApplicationContext(), R.anim.rotate_spin_quick);
 		v.startAnimation(effect);
-		preferences.sleepBeforeRefresh = preferences.uiFeedback.isMusicPlaying();
+		preferences.resumeMusicAfterPreview = preferences.uiFeedback.isMusicPlaying();
 		
-		if(preferences.sleepBeforeRefresh) {
+		if(preferences.resumeMusicAfterPreview) {
 			preferences.uiFeedback.stopMusic();
 		}
 		

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-final class BackgroundSizeListener implements View.OnClickListener {
+final class PatchBackgroundListener implements View.OnClickListener {
 
 	final Preferences preferences;
 	
-	BackgroundSizeListener(Preferences preferences) {
+	PatchBackgroundListener(Preferences preferences) {
 		this.preferences = preferences;
 	}
 
@@ -17,7 +17,7 @@ final class BackgroundSizeListener implements View.OnClickListener {
 		Animation selectEffect = AnimationUtils.loadAnimation(this.preferences.getApplicationContext(), R.anim.shake_on_touch_small);
 		v.startAnimation(selectEffect);
 		this.preferences.uiFeedback.playSound(0);
-		this.preferences.backgroundSettings.setSize((Integer) v.getTag());
+		this.preferences.backgroundSettings.selectPatch((Integer) v.getTag());
 		this.preferences.backgroundSettings.save();
 		this.preferences.uiFeedback.showDialog(MenuDialogManager.DIALOG_BG_SELECTED);
 	}
