@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 final class FanLeftPile extends FanPile {
 	protected static final int SMALL_SPACING = 7;
 	protected static final int HIDDEN_SPACING = 7;
-	protected float maxLength3;
-	protected boolean compact3;
-	protected int overlap3;
+	protected float maxWidth;
+	protected boolean compactX;
+	protected int overlapX;
 	
 	int initialRight;
 	protected int rightEdge;
@@ -24,23 +24,23 @@ final class FanLeftPile extends FanPile {
 		faceUpCount = cardCount - faceDownCount;
 		freeSpace = initialRight - faceDownCount * HIDDEN_SPACING - Card.getCardHeight();
 		gap = freeSpace / (faceUpCount - 1);
-		overlap3 = Card.getCardHeight() / 3;
-		compact3 = false;
+		overlapX = Card.getCardHeight() / 3;
+		compactX = false;
 		rightEdge -= Card.getCardHeight();
-		maxLength3 = getLayoutStep();
+		maxWidth = getLayoutStep();
 	}
 	
 	private void updateOverlap() {
 		// With fewer than two face-up cards there is no gap to divide, and the division below
 		// would be by zero.
 		if (cardCount < 2 || cardCount - fixedCount < 2) {
-			overlap3 = Card.getCardHeight() / 3;
-			compact3 = false;
+			overlapX = Card.getCardHeight() / 3;
+			compactX = false;
 			return;
 		}
 		
-		int length = (int)maxLength3;
-		// Example: maxLength3 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
+		int length = (int)maxWidth;
+		// Example: maxWidth 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
 		// face-up cards give 316 / 4 = 79, then capped at a third of the card height.
 		int spare = length - fixedCount * HIDDEN_SPACING - Card.getCardWidth();
 		int addCount = cardCount - fixedCount;
@@ -48,19 +48,19 @@ final class FanLeftPile extends FanPile {
 		
 		// if the cards overlap too much, compact them
 		if (idealOverlap < SMALL_SPACING && fixedCount > 1) {
-			compact3 = true;
+			compactX = true;
 			spare = length - SMALL_SPACING - Card.getCardWidth();
 			idealOverlap = spare / (addCount - 1);
 		}
 		else {
-			compact3 = false;
+			compactX = false;
 			if (idealOverlap > Card.getCardHeight() / 3)
 				idealOverlap = Card.getCardHeight() / 3;
 		}
 		
 		// Re-place the cards only when the spacing actually changed.
-		if (idealOverlap != overlap3) {
-			overlap3 = idealOverlap;
+		if (idealOverlap != overlapX) {
+			overlapX = idealOverlap;
 			setOrigin(originX, originY);
 		}
 	}
@@ -127,7 +127,7 @@ final class FanLeftPile extends FanPile {
 		int sizeX = Card.getCardWidth();
 		int marginX = sizeX / 3;
 		float baseX = getLayoutStep() - sizeX * 3;
-		// Spacing here is width-based and ignores overlap3: layout step 600 and width 70 give 390
+		// Spacing here is width-based and ignores overlapX: layout step 600 and width 70 give 390
 		// / 2 = 195, five cards give 39, capped at 32.
 		int theoreticalOverlap = (int)(baseX / 2.0f);
 		int step = theoreticalOverlap / cardCount;
@@ -135,14 +135,14 @@ final class FanLeftPile extends FanPile {
 			step = (int)(marginX * 1.4);
 		
 		if (index < fixedCount)
-			if (compact3)
+			if (compactX)
 				cards[index].setPosition(originX, originY);
 			else
 				cards[index].setPosition(originX + (index * HIDDEN_SPACING), originY);
 		
 		else {
 			// Face-down cards run right from the origin, but face-up cards run left of it.
-			int minLength = compact3 ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
+			int minLength = compactX ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
 			float runX = originX - minLength;
 			float newX = runX - (step * (index - fixedCount));
 			cards[index].setPosition(newX, originY);

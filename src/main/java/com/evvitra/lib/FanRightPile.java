@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 final class FanRightPile extends FanPile {
 	protected static final int SMALL_SPACING = 7;
 	protected static final int HIDDEN_SPACING = 7;
-	protected float maxLength2;
-	protected boolean compact2;
-	protected int overlap2;
+	protected float maxWidth;
+	protected boolean compactX;
+	protected int overlapX;
 	
 	int initialRight;
 	protected int rightEdge;
@@ -24,10 +24,10 @@ final class FanRightPile extends FanPile {
 		faceUpCount = cardCount - faceDownCount;
 		freeSpace = initialRight - faceDownCount * HIDDEN_SPACING - Card.getCardHeight();
 		gap = freeSpace / (faceUpCount - 1);
-		overlap2 = Card.getCardHeight() / 3;
-		compact2 = false;
+		overlapX = Card.getCardHeight() / 3;
+		compactX = false;
 		rightEdge -= Card.getCardHeight();
-		maxLength2 = getLayoutStep();
+		maxWidth = getLayoutStep();
 	}	
 	
 	private void updateOverlap() {
@@ -35,13 +35,13 @@ final class FanRightPile extends FanPile {
 		// With fewer than two face-up cards there is no gap to divide, and the division below
 		// would be by zero.
 		if (cardCount < 2 || cardCount - fixedCount < 2) {
-			overlap2 = Card.getCardHeight() / 3;
-			compact2 = false;
+			overlapX = Card.getCardHeight() / 3;
+			compactX = false;
 			return;
 		}
 		
-		int length = (int)maxLength2;
-		// Example: maxLength2 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
+		int length = (int)maxWidth;
+		// Example: maxWidth 400, two face-down cards, width 70: 400 - 14 - 70 = 316; five
 		// face-up cards give 316 / 4 = 79, then capped at a third of the card height.
 		int spare = length - fixedCount * HIDDEN_SPACING - Card.getCardWidth();
 		int addCount = cardCount - fixedCount;
@@ -49,19 +49,19 @@ final class FanRightPile extends FanPile {
 		
 		// if the cards overlap too much, compact them
 		if (idealOverlap < SMALL_SPACING && fixedCount > 1) {
-			compact2 = true;
+			compactX = true;
 			spare = length - SMALL_SPACING - Card.getCardWidth();
 			idealOverlap = spare / (addCount - 1);
 		}
 		else {
-			compact2 = false;
+			compactX = false;
 			if (idealOverlap > Card.getCardHeight() / 3)
 				idealOverlap = Card.getCardHeight() / 3;
 		}
 		
 		// Re-place the cards only when the spacing actually changed.
-		if (idealOverlap != overlap2) {
-			overlap2 = idealOverlap;
+		if (idealOverlap != overlapX) {
+			overlapX = idealOverlap;
 			setOrigin(originX, originY);
 		}
 	}
@@ -129,7 +129,7 @@ final class FanRightPile extends FanPile {
 		int sizeX = Card.getCardWidth();
 		int marginX = sizeX / 3;
 		float baseX = getLayoutStep() - sizeX * 3;
-		// Spacing here is width-based and ignores overlap2: layout step 600 and width 70 give 390
+		// Spacing here is width-based and ignores overlapX: layout step 600 and width 70 give 390
 		// / 2 = 195, five cards give 39, capped at 23 * 1.4 = 32.
 		int theoreticalOverlap = (int)(baseX / 2.0f);
 		int step = theoreticalOverlap / cardCount;
@@ -137,7 +137,7 @@ final class FanRightPile extends FanPile {
 			step = (int)(marginX * 1.4);
 		
 		if (index < fixedCount)
-			if (compact2)
+			if (compactX)
 				cards[index].setPosition(originX, originY);
 			else
 				cards[index].setPosition(originX + (index * HIDDEN_SPACING), originY);
@@ -145,7 +145,7 @@ final class FanRightPile extends FanPile {
 		else {
 			// Face-up cards start to the right of the face-down strip, which is 7 pixels wide when
 			// compact.
-			int minLength = compact2 ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
+			int minLength = compactX ? SMALL_SPACING : HIDDEN_SPACING * fixedCount;
 			float runX = originX + minLength;
 			float newX = runX + (step * (index - fixedCount));
 			cards[index].setPosition(newX, originY);
