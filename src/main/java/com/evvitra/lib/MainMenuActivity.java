@@ -21,13 +21,13 @@ public class MainMenuActivity extends Activity {
 		// the requested orientation unchanged. The method is also called from onResume, so a
 		// changed preference applies on return.
 		GamePreferences gamePreferences = new GamePreferences(this.getBaseContext());
-		if(gamePreferences.getScreenOrientation().toString().equals("LANDSCAPE")){
+		if(gamePreferences.getScreenOrientation() == ScreenOrientation.LANDSCAPE){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 		}
-		if(gamePreferences.getScreenOrientation().toString().equals("PORTRAIT")){
+		if(gamePreferences.getScreenOrientation() == ScreenOrientation.PORTRAIT){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	
 		}
-		if(gamePreferences.getScreenOrientation().toString().equals("BOTH")){
+		if(gamePreferences.getScreenOrientation() == ScreenOrientation.BOTH){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 			
