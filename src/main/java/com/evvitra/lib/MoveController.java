@@ -45,7 +45,7 @@ final class MoveController {
 	public void undo() {
 		if (game.undoStack.isEmpty() || game.animator.isRunning() || game.view.getPlayingDeal())
 			return;
-		Move m = (Move) game.undoStack.pop();
+		Move m = game.undoStack.pop();
 		CardPile[] piles = game.getPiles();
 		CardPile from = piles[m.from], to = piles[m.to];
 		boolean init = game.isInitializing();

@@ -87,7 +87,7 @@ public abstract class SolitaireGame {
 	protected SolitaireView view;
 	protected Deck deck;
 	protected CardAnimator animator;
-	protected Stack undoStack;
+	protected Stack<Move> undoStack;
 	protected int maxPiles;
 	protected boolean flung;
 	protected AutoMoveMode autoMoveMode;
@@ -110,7 +110,7 @@ public abstract class SolitaireGame {
 	 * map to one class and differ only by the constructor argument.
 	 */
 	public static SolitaireGame create(int gameType, Bundle savedInstanceState,
-			SolitaireView view, Stack undoStack, CardAnimator animator) {
+			SolitaireView view, Stack<Move> undoStack, CardAnimator animator) {
 		SolitaireGame game = null;
 
 		switch (gameType) {
